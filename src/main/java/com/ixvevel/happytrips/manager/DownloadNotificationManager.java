@@ -1,0 +1,171 @@
+package com.ixvevel.happytrips.manager;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat$Builder;
+import android.text.TextUtils;
+import android.widget.RemoteViews;
+
+import com.ixvevel.happytrips.DownloadService;
+import com.ixvevel.happytrips.activity.FragmentContainerActivity;
+import com.ixvevel.wayanad_guide.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Single shared instance. Every notification it posts uses NOTIFICATION_ID, so later updates and
+ * the cancel replace or remove the foreground notification started by generateNotification.
+ */
+public class DownloadNotificationManager {
+	private final static int NOTIFICATION_ID = 1002;
+
+	private DownloadService mDownloadService;
+	private RemoteViews mNotificationTemplate;
+	private static Context mContext;
+	private Notification mNotification;
+	private String content;
+	private NotificationCompat$Builder mBuilder;
+	private NotificationManager mNotifyManager;
+
+	private static DownloadNotificationManager mDownloadNotificationManager;
+
+	private DownloadNotificationManager(Context context) {
+		mNotifyManager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	/**
+	 * Sets the service that generateNotification needs. The context is replaced on every call, but
+	 * the notification manager keeps the one from the first call.
+	 */
+	public static DownloadNotificationManager getInstance(Context context,
+			DownloadService downloadService) {
+		if (mDownloadNotificationManager == null) {
+			mDownloadNotificationManager = new DownloadNotificationManager(
+					context);
+		}
+		mContext = context;
+		mDownloadNotificationManager.mDownloadService = downloadService;
+		return mDownloadNotificationManager;
+	}
+
+	public static DownloadNotificationManager getInstance(Context context) {
+		if (mDownloadNotificationManager == null) {
+			mDownloadNotificationManager = new DownloadNotificationManager(
+					context);
+		}
+		mContext = context;
+		return mDownloadNotificationManager;
+	}
+
+	/**
+	 * Must run before either update method, because those reuse the builder created here.
+	 */
+	public void generateNotification(String title, String text) {
+		content = text;
+		mNotificationTemplate = new RemoteViews(
+				mDownloadService.getPackageName(), R.layout.notification_template);
+		mBuilder = new NotificationCompat$Builder(mContext);
+
+		mBuilder.setProgress(0, 0, true);
+
+		JSONObject params = new JSONObject();
+		try {
+			params.put("url", "/view/download");
+
+			String data = params.toString();
+
+			Intent intent = new Intent(mContext, FragmentContainerActivity.class);
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.putExtra("data", data);
+
+			String stopDownloadServiceString = "com.ixvevel.wayanad_guide.android.intent.action.stopdownloadservice";
+			Intent stopDownloadServiceIntent = new Intent(stopDownloadServiceString);
+			// With this request code and flag 0, a repeat call gets back the same pending
+			// broadcast. The Stop action only works if a receiver listens for this action string.
+			PendingIntent stopDownloadService = PendingIntent.getBroadcast(
+					mContext, NOTIFICATION_ID, stopDownloadServiceIntent, 0);
+
+
+			mBuilder.setContentTitle(title)
+				.setContentText(content)
+				.setSmallIcon(R.drawable.app_icon)
+				.addAction(R.drawable.ic_action_cancel, "Stop",
+						stopDownloadService);
+			
+			// On API 21 and above the small icon set above is replaced.
+			if (Build.VERSION.SDK_INT >= 21) {
+				mBuilder.setColor(Color.parseColor("#35ae83"));
+				mBuilder.setSmallIcon(R.drawable.notification_lollipop);
+				mBuilder.setPriority(Notification.PRIORITY_HIGH);
+			}
+
+			mBuilder.setContentIntent(null);
+
+			mNotification = mBuilder.build();
+
+			mDownloadService.startForeground(NOTIFICATION_ID, mNotification);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+
+	}
+
+	public void cancelNotification() {
+		if (mNotifyManager != null) {
+			mNotifyManager.cancel(NOTIFICATION_ID);
+		}
+	}
+
+	/**
+	 * maxSec is the bar maximum and maxSizeDownload the current value, so 200 and 50 draw a
+	 * quarter-filled bar. Equal values switch to an indeterminate bar. An empty text keeps the
+	 * previous one.
+	 */
+	public void updateNotifications(int maxSec, int maxSizeDownload, String notificationText) {
+
+		if (mNotifyManager != null) {
+			if (!TextUtils.isEmpty(notificationText)) {
+				mBuilder.setContentText(notificationText);
+			}
+			if ((maxSec == maxSizeDownload)) {
+				mBuilder.setProgress(0, 100, true);
+			} else {
+				mBuilder.setProgress(maxSec, maxSizeDownload, false);
+			}
+			mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());
+		}
+
+	}
+
+	/**
+	 * maxSizeDownload is both the bar value and the percent shown, so "Downloading" and 40 give
+	 * "Downloading (40% Map Completed)". An empty text leaves only the suffix.
+	 */
+	public void updateNotificationsForMap(int maxImages, int maxSizeDownload,
+			String notificationText) {
+
+		if (mNotifyManager != null) {
+			if (TextUtils.isEmpty(notificationText)) {
+				notificationText = "";
+			}
+			String notificationTextWithMapDetails = notificationText + " ("
+					+ maxSizeDownload + "% Map Completed)";
+			mBuilder.setContentText(notificationTextWithMapDetails);
+			if ((maxImages == maxSizeDownload)) {
+				mBuilder.setProgress(0, 0, true);
+			} else {
+				mBuilder.setProgress(maxImages, maxSizeDownload, false);
+			}
+			mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());
+		}
+
+	}
+}

@@ -1,0 +1,160 @@
+package com.ixvevel.happytrips.manager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.library.helpers.FeedParams$FeedParamBuilder;
+import com.library.helpers.FeedParams$GetParamBuilder;
+import com.library.managers.FeedManager;
+import com.sso.library.manager.SSOManager;
+import com.sso.library.manager.SSOManager$OnSSOProcessed;
+import com.ixvevel.happytrips.activity.BaseActivity;
+import com.ixvevel.happytrips.activity.LoginActivity;
+import com.ixvevel.happytrips.models.CityMenuModel;
+import com.ixvevel.happytrips.models.LoginObject;
+import com.ixvevel.happytrips.utils.ConstantFunction;
+import com.ixvevel.wayanad_guide.R;
+
+/**
+ * Singleton holding the sign-in endpoint templates, read from the city data only once, when the
+ * instance is first created.
+ */
+public class LoginManager {
+
+	public String loginAPI;
+	public String signupapi;
+	public String forgotpasswordAPI;
+	public String userbeenthereAPI;
+	public String userwishlistAPI;
+	public String userpurchasehistoryAPI;
+
+	public String activitylisturl;
+	public String activityreadurl;
+	public String activitywriteurl;
+	public String activitydeleteurl;
+	public String activitycounturl;
+
+	public String setrating;
+	public String getrating;
+	public String getuserrating;
+	public String setuserrating;
+
+	public String photobaseurl;
+	public String psfeedbaseurl;
+
+	private Context mContext;
+
+	private LoginManager$LoginStatus mLoginCheck;
+	LoginManager$LoginStatus mForgotPassword;
+
+	private static LoginManager mInstacne;
+
+	/**
+	 * To initiate LoginManager singleton
+	 *
+	 * @param context
+	 *            to pass Context parameter
+	 */
+	private LoginManager(Context context) {
+		mContext = context;
+		getSSOApis();
+	}
+
+	/**
+	 * Every URL field stays null when there is no city data or it has no ssoapis entry.
+	 */
+	private void getSSOApis() {
+		CityMenuModel cityData = ConstantFunction.getCityData(mContext);
+		if (cityData != null) {
+			if (cityData.getSsoapis() != null) {
+				loginAPI = cityData.getSsoapis().getLoginapi();
+				signupapi = cityData.getSsoapis().getSignupapi();
+				forgotpasswordAPI = cityData.getSsoapis().getForgotpassword();
+				userbeenthereAPI = cityData.getSsoapis().getUserbeenthere();
+				userwishlistAPI = cityData.getSsoapis().getUserwishlist();
+				userpurchasehistoryAPI = cityData.getSsoapis().getUserpurchasehistory();
+				activitylisturl = cityData.getSsoapis().getActivitylisturl();
+				activityreadurl = cityData.getSsoapis().getActivityreadurl();
+				activitywriteurl = cityData.getSsoapis().getActivitywriteurl();
+				activitydeleteurl = cityData.getSsoapis().getActivitydeleteurl();
+				activitycounturl = cityData.getSsoapis().getActivitycounturl();
+				setrating = cityData.getSsoapis().getSetrating();
+				getrating = cityData.getSsoapis().getGetrating();
+				getuserrating = cityData.getSsoapis().getGetuserrating();
+				setuserrating = cityData.getSsoapis().getSetuserrating();
+				photobaseurl = cityData.getSsoapis().getPhotobaseurl();
+				psfeedbaseurl = cityData.getSsoapis().getPsfeedbaseurl();
+			}
+		}
+	}
+
+	/**
+	 * To return LoginManager object
+	 *
+	 * @param context
+	 * @return LoginManager
+	 */
+	public static LoginManager getInstance(Context context) {
+		// The context is swapped on every call, so toasts and the login screen use the caller of
+		// the latest call.
+		if (mInstacne == null) {
+			mInstacne = new LoginManager(context);
+		}
+		mInstacne.mContext = context;
+		return mInstacne;
+	}
+
+	/**
+	 * The stored login status is cleared before the check starts.
+	 */
+	public void loginCheck(String message, final SSOManager$OnSSOProcessed onSSOProcessed) {
+		mLoginCheck = null;
+
+		SSOManager.getInstance()
+				.checkCurrentUser(mContext, new LoginManager$1(this, onSSOProcessed, message));
+	}
+
+	/**
+	 * A message equal to "login", ignoring case, shows no toast. An empty one shows the generic
+	 * prompt. Anything else is shown as it is.
+	 */
+	protected void openLoginActivity(String message) {
+		if (!TextUtils.isEmpty(message) && !message.equalsIgnoreCase("login")) {
+			Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+		} else if ((TextUtils.isEmpty(message) || !message.equalsIgnoreCase("login"))) {
+			Toast.makeText(mContext, "Login to avail this functionality.", Toast.LENGTH_SHORT).show();
+		}
+
+		// The login screen is only started when the context is a BaseActivity, and its result
+		// comes back with request code 1000.
+		if (mContext instanceof BaseActivity) {
+			Intent intent = new Intent(mContext, LoginActivity.class);
+			((AppCompatActivity) mContext).startActivityForResult(intent,
+					1000);
+		}
+
+	}
+
+	public void resetPassword(String emailId, LoginManager$LoginStatus LoginStatus) {
+		mForgotPassword = null;
+		mForgotPassword = LoginStatus;
+		String url = forgotpasswordAPI;
+		url = url
+				.replace("@emailid", emailId)
+				.replace("@siteid",
+						mContext.getResources().getString(R.string.site_id))
+				.replace("@ru",
+						mContext.getResources().getString(R.string.ru));
+
+		url = ConstantFunction.getEncodedUrl(url);
+
+		FeedParams$FeedParamBuilder builder = new FeedParams$GetParamBuilder(url, new LoginManager$2(this))
+				.setActivityTaskId(hashCode()).setModelClassForJson(LoginObject.class)
+				.isToBeRefreshed(true);
+		FeedManager.getInstance().executeRequest(builder.build());
+	}
+
+}
