@@ -32,14 +32,12 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.HttpFormBodyBuilder;
-import unnamed.HttpRequest;
-import unnamed.HttpRequestBuilder;
-import unnamed.HttpResponse;
-import unnamed.Interceptor;
-import unnamed.JsonSerializer;
+import okhttp3.OkHttpClient;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import com.google.gson.Gson;
 
 /**
  * Handles ACTION_SYNC_USER_CHANGES by posting the pending POI changes with the logged-in user's
@@ -53,22 +51,22 @@ public class JSONPostService extends IntentService {
     private User mCurrentUser = null;
     private String userID;
     private UserOfflineActivityModel userOfflineActivityModel;
-    private HttpClient client;
+    private OkHttpClient client;
 
     public JSONPostService() {
         super("JSONPostService");
         // One client per service instance, with two 60-second timeouts; the interceptor passes
         // every request through unchanged.
-        HttpClientBuilder client = (new HttpClient()).a();
+        OkHttpClient.Builder client = (new OkHttpClient()).newBuilder();
         Interceptor loggingInterceptor = new Interceptor() {
             @Override
-            public HttpResponse intercept(Chain chain) throws IOException {
-                HttpRequest request = chain.request();
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
                 return chain.proceed(request);
             }
         };
-        client.e.add(loggingInterceptor);
-        this.client = client.b(60L, TimeUnit.SECONDS).c(60L, TimeUnit.SECONDS).a();
+        client.interceptors().add(loggingInterceptor);
+        this.client = client.readTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS).build();
         // Stays empty until a logged-in user is found in onHandleIntent.
         userID = "";
     }
@@ -122,7 +120,7 @@ public class JSONPostService extends IntentService {
     public void postJSONString() {
         // The whole model is serialized, including the sync list and the user fields set in
         // onHandleIntent.
-        String jsonData = (new JsonSerializer()).a((Object)userOfflineActivityModel);
+        String jsonData = (new Gson()).toJson((Object)userOfflineActivityModel);
         CityMenuModel cityMenuModel = ConstantFunction.getCityData(getApplicationContext());
         String postUrl = "";
         // The post URL comes from the city data. If it is missing or empty nothing is sent and the
@@ -135,17 +133,17 @@ public class JSONPostService extends IntentService {
             String response = null;
             try {
                 InputStream is = null;
-                HttpFormBodyBuilder form = new HttpFormBodyBuilder();
+                FormBody.Builder form = new FormBody.Builder();
                 // The server reads the payload from the form field "feeds".
-                form.a("feeds", jsonData);
+                form.add("feeds", jsonData);
 
-                HttpRequest request = (new HttpRequestBuilder()).a(postUrl).a("POST", form.a()).a();
-                HttpResponse e = client.a(request).a();
-                int statusCode = e.code;
+                Request request = (new Request.Builder()).url(postUrl).method("POST", form.build()).build();
+                Response e = client.newCall(request).execute();
+                int statusCode = e.code();
                 // Only a 200 or 201 response with a body is read; any other status leaves the
                 // local list untouched.
-                if ((statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_CREATED) && e.body != null) {
-                    is = e.body.byteStream();
+                if ((statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_CREATED) && e.body() != null) {
+                    is = e.body().byteStream();
                     response = this.generateString(is);
                     // The reply must be exactly "true", ignoring case and surrounding whitespace;
                     // generateString returns "true\n" for a one-line reply. Only then: notify,

@@ -30,12 +30,12 @@ import java.util.ArrayList;
  * onNewIntent, so later intents also reach handleIntent.
  */
 public class FragmentContainerActivity extends BaseActivity {
-    private SearchSuggestionList searchList;
-    private HTDetailHelper htDetailHelper;
-    private OnSuggestionChangeListener suggestionChangeListener;
-    private ArrayList<GuideDetailModel> mSearchResultList;
-    private SearchListViewAdapter mListAdapter;
-    private ListView mListView;
+    SearchSuggestionList searchList;
+    HTDetailHelper htDetailHelper;
+    OnSuggestionChangeListener suggestionChangeListener;
+    ArrayList<GuideDetailModel> mSearchResultList;
+    SearchListViewAdapter mListAdapter;
+    ListView mListView;
     SearchView searchView;
     LinearLayout ll_search_list;
 
@@ -45,6 +45,11 @@ public class FragmentContainerActivity extends BaseActivity {
         // The network state is checked again in onStop, so it is refreshed on every create and
         // stop.
         NetworkStateManager.getInstance().checkNetworkState();
+        // A first launch has no city menu feed stored: it is fetched and stored before home shows.
+        if (ConstantFunction.getCityData(this) == null) {
+            fetchCityMenuFeed(() -> { openHomeBaseView(); handleIntent(getIntent()); });
+            return;
+        }
         openHomeBaseView();
         // The home fragment is set first, so a search or view intent acts on a screen that is
         // already shown. The options menu does not exist yet here.

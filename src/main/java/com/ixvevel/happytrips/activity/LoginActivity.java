@@ -1,5 +1,6 @@
 package com.ixvevel.happytrips.activity;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,12 +15,15 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.library.controls.CustomViewPager;
 import com.sso.library.clients.FacebookLogin;
 import com.sso.library.clients.GooglePlusLogin;
 import com.sso.library.manager.SSOManager;
 import com.sso.library.manager.SSOManager.ClientType;
+import com.sso.library.models.SSOResponse;
+import com.sso.library.models.User;
 import com.ixvevel.happytrips.utils.ConstantFunction;
 import com.ixvevel.happytrips.utils.GAScreenName;
 import com.ixvevel.happytrips.utils.RuntimePermissionResult;
@@ -251,6 +255,47 @@ public class LoginActivity extends AppCompatActivity implements OnRequestPermiss
     public void dismissProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing())
             mProgressDialog.dismiss();
+    }
+
+    /**
+     * Shows the forgot-password answer until the user closes it.
+     */
+    public void showConfirmDialog(String message) {
+        new AlertDialog.Builder(mContext)
+                .setMessage(message)
+                .setCancelable(true)
+                .setPositiveButton("OK", null)
+                .show();
+    }
+
+    /**
+     * Signs the newly registered account in, and the screen closes with RESULT_OK. Should that
+     * sign-in fail, the login page is shown for the user to sign in.
+     */
+    public void registration_success(String email, String password) {
+        showProgressDialog(false, "SIGNING IN...");
+        SSOManager.getInstance().loginWithIndiaTimes(mContext, email, password, new SSOManager.OnSSOProcessed() {
+            @Override
+            public void onSSOSuccess(User user) {
+                dismissProgressDialog();
+                setResult(RESULT_OK);
+                finish();
+            }
+
+            @Override
+            public void onSSOFailure(SSOResponse ssoResponse) {
+                dismissProgressDialog();
+                Toast.makeText(mContext, "Registered successfully. Please login.", Toast.LENGTH_SHORT).show();
+                currentView = 0;
+                setActionBar(loginTitle, false);
+                mCustomViewPager.setCurrentItem(0);
+            }
+
+            @Override
+            public void onSSOCancel() {
+                dismissProgressDialog();
+            }
+        });
     }
 
 

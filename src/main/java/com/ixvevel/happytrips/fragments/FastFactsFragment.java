@@ -30,7 +30,7 @@ import com.ixvevel.wayanad_guide.R;
 
 import java.util.ArrayList;
 
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 public class FastFactsFragment extends BaseFragment {
     private String mUrl;
@@ -84,7 +84,7 @@ public class FastFactsFragment extends BaseFragment {
         // straight to the network.
         isOfflineAvailable = Utils.getDownloadStatus(mContext);
         if(isOfflineAvailable){
-            JsonParser jsonParser = new JsonParser();
+            Gson jsonParser = new Gson();
             String data = ConstantFunction.getCityMenuListItemData(mContext, menuItem.getName());
 
             // Offline data shorter than 20 characters counts as not downloaded. For example, "{}"

@@ -37,7 +37,7 @@ import com.ixvevel.wayanad_guide.R;
 
 import java.util.ArrayList;
 
-import unnamed.JsonModelParser;
+import com.google.gson.Gson;
 
 /**
  * Shows the guides of one city menu item, read from stored JSON when the offline download is
@@ -123,7 +123,7 @@ public class GuideListFragment extends BaseFragment {
 		isOfflineAvailable = Utils.getDownloadStatus(mContext);
 		getActivity().invalidateOptionsMenu();
 		if(isOfflineAvailable){
-			JsonModelParser jsonParser = new JsonModelParser();
+			Gson jsonParser = new Gson();
 			String offlineData = ConstantFunction.getCityMenuListItemData(
 					mContext, menuItem.getName());
 
@@ -131,7 +131,7 @@ public class GuideListFragment extends BaseFragment {
 			// Empty stored data falls back to the network with paging reset, as in the online
 			// branch.
 			if (!TextUtils.isEmpty(offlineData)) {
-				listModel = jsonParser.parse(offlineData,GuidePoiListModel.class);				
+				listModel = jsonParser.fromJson(offlineData,GuidePoiListModel.class);				
 					getGuidePoiList();
 			} else {
 				currentPage = 1;
@@ -149,7 +149,7 @@ public class GuideListFragment extends BaseFragment {
 		}	
 	}
 	
-	private void downloadGuideList() {
+	void downloadGuideList() {
 		// Without a menu item or a guide list URL, no request is made.
 		if (menuItem != null && !TextUtils.isEmpty(menuItem.getGuidepoilist())) {
 			
@@ -330,7 +330,7 @@ final void getMoreGuidePoiList(
 	 * Load-more is off offline, and also when totalpage <= currentPage, which includes the default
 	 * totalpage of 0.
 	 */
-	private void setLoadMoreListners(MultiItemRowAdapter mAdapter) {
+	void setLoadMoreListners(MultiItemRowAdapter mAdapter) {
 		if(isOfflineAvailable){
 			mMultiItemRowAdapter.setOnLoadMoreListner(null);
 		}

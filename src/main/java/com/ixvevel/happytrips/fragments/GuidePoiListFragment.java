@@ -211,7 +211,7 @@ public class GuidePoiListFragment extends BaseFragment implements RuntimePermiss
 	}
 	
 	@Override
-	public void tabclick(int currentViewID) {
+	public void tabClicked(int currentViewID) {
 		mCustomViewPager.setCurrentItem(currentViewID);
 	}
 	
@@ -230,6 +230,12 @@ public class GuidePoiListFragment extends BaseFragment implements RuntimePermiss
 		if(progressbar !=null)
 			progressbar.setVisibility(View.GONE);
 
+	}
+
+	@Override
+	public void onFeedFail() {
+		if(progressbar !=null)
+			progressbar.setVisibility(View.GONE);
 	}
 	
 }

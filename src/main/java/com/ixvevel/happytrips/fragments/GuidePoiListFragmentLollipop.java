@@ -294,7 +294,7 @@ public class GuidePoiListFragmentLollipop extends BaseFragment implements Runtim
     }
 
     @Override
-    public void tabclick(int position) {
+    public void tabClicked(int position) {
         // Changing the page fires onPageSelected, which also updates the tab highlight.
         mCustomViewPager.setCurrentItem(position);
     }

@@ -36,7 +36,7 @@ import com.ixvevel.happytrips.HappyTripsApplication;
 import com.ixvevel.happytrips.activity.BaseActivity;
 import com.ixvevel.happytrips.activity.SlideShowActivity;
 import com.ixvevel.happytrips.adapters.CustomScrollView;
-import com.ixvevel.happytrips.adapters.ScrollViewListener;
+import com.ixvevel.happytrips.interfaces.ScrollViewListener;
 import com.ixvevel.happytrips.interfaces.ImageLoadListner;
 import com.ixvevel.happytrips.models.CityMenuItem;
 import com.ixvevel.happytrips.models.CityMenuModel;

@@ -38,6 +38,7 @@ import com.ixvevel.happytrips.db.helper.HTDetailHelper;
 import com.ixvevel.happytrips.models.CityMenuModel;
 import com.ixvevel.happytrips.models.CustomMapObject;
 import com.ixvevel.happytrips.models.MapFilterModel;
+import com.ixvevel.happytrips.offline.utils.LatLong;
 import com.ixvevel.happytrips.utils.ConstantFunction;
 import com.ixvevel.happytrips.utils.GAScreenName;
 import com.ixvevel.wayanad_guide.R;

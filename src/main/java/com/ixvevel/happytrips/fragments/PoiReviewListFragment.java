@@ -280,7 +280,7 @@ public class PoiReviewListFragment extends BaseFragment {
                 bundle.putBoolean(BaseFragment.PARAM_NEW_COMMENT, userStatus);
                 // The review flag is passed inverted: true means the place has no reviews yet.
                 bundle.putBoolean(BaseFragment.PARAM_REVIEW_STATUS, !reviewsAvailable);
-                Utils.startFragment(mContext, AddReviewFragment.class.getName(), bundle);
+                Utils.startFragment(mContext, PoiReviewFragment.class.getName(), bundle);
             }
         });
     }

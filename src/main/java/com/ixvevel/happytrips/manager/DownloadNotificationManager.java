@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat$Builder;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -30,7 +30,7 @@ public class DownloadNotificationManager {
 	private static Context mContext;
 	private Notification mNotification;
 	private String content;
-	private NotificationCompat$Builder mBuilder;
+	private NotificationCompat.Builder mBuilder;
 	private NotificationManager mNotifyManager;
 
 	private static DownloadNotificationManager mDownloadNotificationManager;
@@ -71,7 +71,7 @@ public class DownloadNotificationManager {
 		content = text;
 		mNotificationTemplate = new RemoteViews(
 				mDownloadService.getPackageName(), R.layout.notification_template);
-		mBuilder = new NotificationCompat$Builder(mContext);
+		mBuilder = new NotificationCompat.Builder(mContext);
 
 		mBuilder.setProgress(0, 0, true);
 

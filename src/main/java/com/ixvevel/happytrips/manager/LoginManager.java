@@ -6,17 +6,21 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.library.helpers.FeedParams$FeedParamBuilder;
-import com.library.helpers.FeedParams$GetParamBuilder;
+import com.library.helpers.FeedParams;
 import com.library.managers.FeedManager;
 import com.sso.library.manager.SSOManager;
-import com.sso.library.manager.SSOManager$OnSSOProcessed;
+import com.sso.library.models.SSOResponse;
+import com.sso.library.models.User;
 import com.ixvevel.happytrips.activity.BaseActivity;
 import com.ixvevel.happytrips.activity.LoginActivity;
+import com.ixvevel.happytrips.fragments.NetworkResultHandler;
+import com.ixvevel.happytrips.interfaces.Interfaces;
 import com.ixvevel.happytrips.models.CityMenuModel;
 import com.ixvevel.happytrips.models.LoginObject;
 import com.ixvevel.happytrips.utils.ConstantFunction;
 import com.ixvevel.wayanad_guide.R;
+
+import java.util.Map;
 
 /**
  * Singleton holding the sign-in endpoint templates, read from the city data only once, when the
@@ -47,8 +51,8 @@ public class LoginManager {
 
 	private Context mContext;
 
-	private LoginManager$LoginStatus mLoginCheck;
-	LoginManager$LoginStatus mForgotPassword;
+	private Interfaces.OnDataPass mLoginCheck;
+	Interfaces.OnDataPass mForgotPassword;
 
 	private static LoginManager mInstacne;
 
@@ -110,11 +114,11 @@ public class LoginManager {
 	/**
 	 * The stored login status is cleared before the check starts.
 	 */
-	public void loginCheck(String message, final SSOManager$OnSSOProcessed onSSOProcessed) {
+	public void loginCheck(String message, final SSOManager.OnSSOProcessed onSSOProcessed) {
 		mLoginCheck = null;
 
 		SSOManager.getInstance()
-				.checkCurrentUser(mContext, new LoginManager$1(this, onSSOProcessed, message));
+				.checkCurrentUser(mContext, new CurrentUserCheck(onSSOProcessed, message));
 	}
 
 	/**
@@ -138,7 +142,7 @@ public class LoginManager {
 
 	}
 
-	public void resetPassword(String emailId, LoginManager$LoginStatus LoginStatus) {
+	public void resetPassword(String emailId, Interfaces.OnDataPass LoginStatus) {
 		mForgotPassword = null;
 		mForgotPassword = LoginStatus;
 		String url = forgotpasswordAPI;
@@ -151,10 +155,74 @@ public class LoginManager {
 
 		url = ConstantFunction.getEncodedUrl(url);
 
-		FeedParams$FeedParamBuilder builder = new FeedParams$GetParamBuilder(url, new LoginManager$2(this))
+		FeedParams.FeedParamBuilder builder = new FeedParams.GetParamBuilder(url, new ForgotPasswordHandler())
 				.setActivityTaskId(hashCode()).setModelClassForJson(LoginObject.class)
 				.isToBeRefreshed(true);
 		FeedManager.getInstance().executeRequest(builder.build());
+	}
+
+	/**
+	 * Passes a signed-in user on to the caller. Without one, the login screen is opened with the
+	 * message, and its result comes back to the activity with request code 1000.
+	 */
+	class CurrentUserCheck implements SSOManager.OnSSOProcessed {
+		private final SSOManager.OnSSOProcessed onSSOProcessed;
+		private final String message;
+
+		CurrentUserCheck(SSOManager.OnSSOProcessed onSSOProcessed, String message) {
+			this.onSSOProcessed = onSSOProcessed;
+			this.message = message;
+		}
+
+		@Override
+		public void onSSOSuccess(User user) {
+			if (user != null) {
+				onSSOProcessed.onSSOSuccess(user);
+			} else {
+				openLoginActivity(message);
+			}
+		}
+
+		@Override
+		public void onSSOFailure(SSOResponse errorResponse) {
+			openLoginActivity(message);
+		}
+
+		@Override
+		public void onSSOCancel() {
+			onSSOProcessed.onSSOCancel();
+		}
+	}
+
+	/**
+	 * Hands the forgot-password reply to mForgotPassword: msgId 2 (confirm dialog) when the server
+	 * reports success, 1 (toast) with its message otherwise, and 0 with the status code when no
+	 * reply came.
+	 */
+	class ForgotPasswordHandler extends NetworkResultHandler {
+
+		@Override
+		public Class getParsedClass() {
+			return LoginObject.class;
+		}
+
+		@Override
+		public void onSuccess(Object response, Map<String, String> headers, String nextId, boolean isCachedData) {
+			LoginObject loginObject = (LoginObject) response;
+			if (loginObject != null && "success".equalsIgnoreCase(loginObject.getStatus())) {
+				mForgotPassword.onDataPass(2, 200, !TextUtils.isEmpty(loginObject.getMessage())
+						? loginObject.getMessage() : "A link to reset your password has been sent to your email.");
+			} else {
+				mForgotPassword.onDataPass(1, 200, loginObject != null && !TextUtils.isEmpty(loginObject.getMessage())
+						? loginObject.getMessage() : "This email address is not registered.");
+			}
+		}
+
+		@Override
+		public boolean onFailure(int responseCode, Object error, String message, boolean isCache, Map<String, String> headers) {
+			mForgotPassword.onDataPass(0, responseCode, message);
+			return true;
+		}
 	}
 
 }

@@ -114,7 +114,7 @@ public class SearchGuideRecyclerAdapter extends BaseRecyclerViewAdapter {
                     if(cityGuideItemModel.checkShouldNotDownload()){
                         return;
                     }
-                    mGuideDownloadInterface.downloadSelectedApp(cityGuideItemModel);
+                    mGuideDownloadInterface.cityGuideClick(cityGuideItemModel);
                 }
             }
         });

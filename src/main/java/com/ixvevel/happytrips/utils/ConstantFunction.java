@@ -3,6 +3,7 @@ package com.ixvevel.happytrips.utils;
 import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -13,12 +14,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -41,6 +44,7 @@ import com.library.util.DeviceResourceManager;
 import com.library.util.Serializer;
 import com.skobbler.ngx.SKMaps;
 import com.sso.library.manager.SSOManager;
+import com.sso.library.models.SSOResponse;
 import com.ixvevel.happytrips.BuildConfig;
 import com.ixvevel.happytrips.HappyTripsApplication;
 import com.ixvevel.happytrips.activity.BaseActivity;
@@ -49,6 +53,7 @@ import com.ixvevel.happytrips.activity.SlideShowImageZoomActivity;
 import com.ixvevel.happytrips.constants.Constants;
 import com.ixvevel.happytrips.constants.PoiMappings;
 import com.ixvevel.happytrips.db.helper.GuideMappingHelper;
+import com.ixvevel.happytrips.db.helper.HTDetailHelper;
 import com.ixvevel.happytrips.fragments.ArticleDetailFragment;
 import com.ixvevel.happytrips.fragments.FastFactsFragment;
 import com.ixvevel.happytrips.fragments.GuideDetailFragment;
@@ -63,11 +68,13 @@ import com.ixvevel.happytrips.fragments.OfflineMapFragment;
 import com.ixvevel.happytrips.fragments.OnlineMapFragment;
 import com.ixvevel.happytrips.fragments.PoiDetailFragment;
 import com.ixvevel.happytrips.fragments.PoiReviewListFragment;
-import com.ixvevel.happytrips.fragments.RateReviewFragment;
+import com.ixvevel.happytrips.fragments.PoiRateFragment;
 import com.ixvevel.happytrips.fragments.SearchFragment;
 import com.ixvevel.happytrips.fragments.WebViewFragment;
+import com.ixvevel.happytrips.interfaces.LogOutCallBack;
 import com.ixvevel.happytrips.manager.NetworkStateManager;
 import com.ixvevel.happytrips.models.AllMapPoisModelNew;
+import com.ixvevel.happytrips.models.CityGuideItemModel;
 import com.ixvevel.happytrips.models.CityGuideListModel;
 import com.ixvevel.happytrips.models.CityMenuItem;
 import com.ixvevel.happytrips.models.CityMenuModel;
@@ -93,6 +100,10 @@ public class ConstantFunction {
 	// action run only when the network is available
 	public interface DoInOffline {
 		void doOffline();
+	}
+
+	// told whether the logout succeeded, with the sign-in library's answer
+	public interface LogOutProcessed extends SSOManager.OnLogutProcessed {
 	}
 
 	public static String splitEmail(String email) {
@@ -554,6 +565,79 @@ public class ConstantFunction {
 	}
 
 	/**
+	 * The listing screen for the stored city menu item of that name, chosen by its template as
+	 * openListFragment chooses it, with the item set. A given menuItem, pageType or url is used
+	 * instead of the stored item's own. null when no item of that name is stored.
+	 */
+	public static Fragment getFragmentForDefinedTypesListing(Context context,
+			String name, CityMenuItem menuItem, String pageType, String url) {
+		CityMenuModel cityData = getCityData(context);
+		if (menuItem == null && cityData != null && cityData.getMenuList() != null) {
+			for (Object item : cityData.getMenuList()) {
+				if (item instanceof CityMenuItem && name != null
+						&& name.equalsIgnoreCase(((CityMenuItem) item).getName())) {
+					menuItem = (CityMenuItem) item;
+					break;
+				}
+			}
+		}
+		if (menuItem == null) {
+			return null;
+		}
+		if (pageType == null) {
+			pageType = menuItem.getTemplate();
+		}
+		if (url == null) {
+			url = menuItem.getGuidepoilist();
+		}
+		if (!TextUtils.isEmpty(pageType)) {
+			if (pageType.equalsIgnoreCase("guideslist")) {
+				GuideListFragment fragment = new GuideListFragment();
+				fragment.setMenuItem(menuItem);
+				return fragment;
+			} else if (pageType.equalsIgnoreCase("guidespagerpoilist")
+					|| pageType.equalsIgnoreCase("guidespagerpoigrid")) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+					GuidePoiListFragmentLollipop fragment = new GuidePoiListFragmentLollipop();
+					fragment.setMenuItem(menuItem);
+					if (!TextUtils.isEmpty(menuItem.getCount()))
+						fragment.setPoiCount(getIntegerFromString(menuItem
+								.getCount()));
+					return fragment;
+				} else {
+					GuidePoiListFragment fragment = new GuidePoiListFragment();
+					fragment.setMenuItem(menuItem);
+					if (!TextUtils.isEmpty(menuItem.getCount()))
+						fragment.setPoiCount(getIntegerFromString(menuItem
+								.getCount()));
+					return fragment;
+				}
+			} else if (pageType.equalsIgnoreCase("guidearticle")) {
+				ArticleDetailFragment fragment = new ArticleDetailFragment();
+				fragment.setDetailUrl(url);
+				fragment.setTitle("How to reach Wayanad");
+				String msid = ConstantFunction.getMsid(url);
+				if (!TextUtils.isEmpty(msid)) {
+					fragment.setMsid(msid);
+				}
+				fragment.setmDetailModel(null);
+				fragment.setPoitype("as");
+				return fragment;
+			}
+			return null;
+		}
+		if (!TextUtils.isEmpty(name) && name.equalsIgnoreCase("fast facts")
+				&& !TextUtils.isEmpty(url)) {
+			FastFactsFragment fragment = new FastFactsFragment();
+			fragment.setMenuItem(menuItem);
+			return fragment;
+		}
+		GuidePoiListFragment fragment = new GuidePoiListFragment();
+		fragment.setMenuItem(menuItem);
+		return fragment;
+	}
+
+	/**
 	 * Returns 0 for empty or non-numeric text instead of throwing.
 	 */
 	public static int getIntegerFromString(String count) {
@@ -754,10 +838,10 @@ public class ConstantFunction {
 						// The review screen is added only after checkLoginStatus reports a
 						// logged-in user.
 						if (isLogin) {
-							RateReviewFragment reviewFragment = new RateReviewFragment();
-							reviewFragment.setDetailUrl(detailData.getPoitype());
+							PoiRateFragment reviewFragment = new PoiRateFragment();
+							reviewFragment.setDetailURL(detailData.getPoitype());
 							reviewFragment.setDetailData(detailData);
-							reviewFragment.setReviewSubmitUrl(reviewSubmitUrl);
+							reviewFragment.setUser(SSOManager.getInstance().getCurrentUser());
 							((BaseActivity) context).addFragment(reviewFragment,
 									reviewSubmitUrl);
 						}
@@ -845,6 +929,16 @@ public class ConstantFunction {
 		fragment.setTitle(title);
 		fragment.setUrl(webUrl);
 		((BaseActivity) context).changeFragment(fragment);
+	}
+
+	/**
+	 * Opens the page in a web view like openWebViewFragment, titled with title, or with the action
+	 * bar text when title is empty.
+	 */
+	public static void openWebview(Context context, String webUrl, String title,
+			String actionBarTitle) {
+		openWebViewFragment(context,
+				TextUtils.isEmpty(title) ? actionBarTitle : title, webUrl);
 	}
 
 	public static void showMarkerDialog(final Context context,
@@ -1418,6 +1512,24 @@ public class ConstantFunction {
 				});
 
 		builder.create().show();
+	}
+
+	/**
+	 * logOut for a listener that only wants to know whether the logout succeeded.
+	 */
+	public static void logOut(final Context context, final LogOutCallBack callBack) {
+		logOut(context, new SSOManager.OnLogutProcessed() {
+
+			@Override
+			public void onSuccess(SSOResponse response) {
+				callBack.onResult(true);
+			}
+
+			@Override
+			public void onFailure(SSOResponse errorResponse) {
+				callBack.onResult(false);
+			}
+		});
 	}
 
 	/**
@@ -2156,6 +2268,117 @@ public class ConstantFunction {
 			}
 		}
 		return emailId;
+	}
+
+	public static void showToastMsg(Context context, String message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * Opens the detail of a place listed under another post: as openDetailFragment(context, data),
+	 * with the post id as its msid when there is one.
+	 */
+	public static void sentToDetailNTPC(Context context, GuidePoiData data,
+			String postId) {
+		String msid = !TextUtils.isEmpty(postId) ? postId : data.getMsid();
+		openDetailFragment(context, msid, data.getType(), data.getPrimaryTag(),
+				data.getDetailurl(), data.getName(), null, false);
+	}
+
+	/**
+	 * The colour the city feed's theme names (e.g. "#35ae83"); the app's green when it names
+	 * none or no colour.
+	 */
+	public static int getColor(Context context, String theme) {
+		if (!TextUtils.isEmpty(theme)) {
+			try {
+				return Color.parseColor(theme.startsWith("#") ? theme : "#" + theme);
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+		}
+		return context.getResources().getColor(R.color.green);
+	}
+
+	/**
+	 * Shows the fragment as the activity's screen; BaseActivity keeps its screens in R.id.womb,
+	 * the container the callers name. A null fragment opens nothing.
+	 */
+	public static void openFragment(BaseActivity activity, Fragment fragment,
+			int containerId, boolean addToBackStack) {
+		if (fragment != null) {
+			activity.changeFragment(fragment, null, addToBackStack);
+		}
+	}
+
+	/**
+	 * Shows the home screen's slide-show button while the city feed has a slide count and the
+	 * stored slide-show feed, once it has come, has slides.
+	 */
+	public static void checkSlideShowDisplay(Activity activity, int slideCount) {
+		if (activity == null) {
+			return;
+		}
+		View slideShowButton = activity.findViewById(R.id.iv_slide_show);
+		if (slideShowButton != null) {
+			GuidePoiListModel slideShowData = getSlideShowData(activity);
+			boolean hasSlides = slideShowData == null || (slideShowData.getItems() != null
+					&& slideShowData.getItems().size() > 0);
+			slideShowButton.setVisibility(slideCount != 0 && hasSlides ? View.VISIBLE
+					: View.GONE);
+		}
+	}
+
+	/**
+	 * Opens the agency's own page for the model: its app link when an installed app takes it,
+	 * otherwise, when webFallback is set, its web page tagged with the source.
+	 */
+	public static void launchDeeplink(GuideDetailModel model, Activity activity,
+			String source, boolean webFallback) {
+		if (model == null || activity == null) {
+			return;
+		}
+		if (!TextUtils.isEmpty(model.getAgencyappurl())) {
+			try {
+				activity.startActivity(new Intent(Intent.ACTION_VIEW,
+						Uri.parse(model.getAgencyappurl())));
+				return;
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+		if (webFallback && !TextUtils.isEmpty(model.getAgencylinkbackurl())) {
+			Utils.openWebUrl(activity, model.getAgencylinkbackurl()
+					+ "?utm_source=" + source + "&utm_medium=android");
+		}
+	}
+
+	/**
+	 * Stores a detail model fetched online under msid, so that the screen can show it offline
+	 * later. An existing row gets the new model and keeps the user's flags.
+	 */
+	public static void insertDetailDataInDb(Context context, Object obj, String msid) {
+		if (!(obj instanceof GuideDetailModel) || TextUtils.isEmpty(msid)) {
+			return;
+		}
+		GuideDetailModel model = (GuideDetailModel) obj;
+		HTDetailHelper detailHelper = HTDetailHelper.getInstance(context);
+		if (detailHelper.checkIfExist(msid)) {
+			detailHelper.updateDetailModel(model, msid);
+		} else if (model.getCards() != null && model.getCards().size() > 0) {
+			detailHelper.insert(Serializer.serialize(model), msid,
+					model.getCards().get(0).getTitle(), 0, 0, 0, 1);
+		} else {
+			detailHelper.insert(Serializer.serialize(model), msid,
+					model.getTitle(), 0, 0, 0, 1);
+		}
+	}
+
+	/**
+	 * Opens another city's guide app; as Utils.onAppIconClick with its package.
+	 */
+	public static void openCity(Context context, CityGuideItemModel model) {
+		Utils.onAppIconClick(context, model.getPackagename());
 	}
 
 }

@@ -1,9 +1,11 @@
 package com.ixvevel.happytrips.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.LabeledIntent;
@@ -16,6 +18,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -31,8 +34,11 @@ import android.widget.Toast;
 
 import com.library.controls.CrossFadeImageView;
 import com.library.util.DeviceResourceManager;
+import com.sso.library.manager.SSOManager;
+import com.sso.library.models.SSOResponse;
 import com.ixvevel.happytrips.HappyTripsApplication;
 import com.ixvevel.happytrips.activity.BaseActivity;
+import com.ixvevel.happytrips.activity.BlankActivity;
 import com.ixvevel.happytrips.constants.Constants;
 import com.ixvevel.happytrips.constants.FacilityObject;
 import com.ixvevel.happytrips.models.GuideDetailModel;
@@ -993,5 +999,143 @@ public class Utils {
 
         }
         return "";
+    }
+
+    /**
+     * True for links on the app's own share host (type_share_url), whose content the app shows
+     * in its own screens rather than in a web view.
+     */
+    public static boolean isOfflineURL(Context context, String url) {
+        return !TextUtils.isEmpty(url)
+                && url.contains(context.getString(R.string.type_share_url));
+    }
+
+    /**
+     * Opens directions to the position in the maps app, as ConstantFunction.OpenGoogleMaps does.
+     * The zoom, address and detail URL of the marker are not needed for that.
+     */
+    public static void openMapOption(Context context, String latitude, String longitude,
+            String title, int zoom, String address, String detailUrl) {
+        ConstantFunction.OpenGoogleMaps(context, latitude, longitude, title);
+    }
+
+    /**
+     * The URL with "http://" put in front when it names no scheme, as openWebUrl does.
+     */
+    public static StringBuilder makeHTTPwebUrl(String url) {
+        StringBuilder httpUrl = new StringBuilder(url.trim());
+        if (httpUrl.indexOf("http://") != 0 && httpUrl.indexOf("https://") != 0) {
+            httpUrl.insert(0, "http://");
+        }
+        return httpUrl;
+    }
+
+    /**
+     * Opens the URL in a browser; with the chooser, through openWebUrl.
+     */
+    public static void launchBrowser(Context context, boolean withChooser, String url) {
+        if (withChooser) {
+            openWebUrl(context, url);
+        } else if (!TextUtils.isEmpty(url)) {
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(makeHTTPwebUrl(url).toString())));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Writes an email to the addresses; the same as enquiryPois.
+     */
+    public static void sendEmailTo(Context context, String[] emailList) {
+        enquiryPois(context, emailList);
+    }
+
+    /**
+     * Tells the user that the server refused a request; listener runs when the dialog closes.
+     * 401 means the session has expired.
+     */
+    public static void showError(Context context, int errCode,
+            DialogInterface.OnDismissListener listener) {
+        String message = errCode == 401
+                ? "Your session has expired. Please login again."
+                : "Something went wrong. Please try again.";
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton("OK", null)
+                .create();
+        dialog.setOnDismissListener(listener);
+        dialog.show();
+    }
+
+    /**
+     * Signs the current user out and asks for a new sign-in; listener gets the new user, or
+     * onCancelled. context must be a BaseActivity.
+     */
+    public static void getRelogin(final Context context,
+            final BaseActivity.onLoginListener listener) {
+        ((BaseActivity) context).logOut(new SSOManager.OnLogutProcessed() {
+            @Override
+            public void onSuccess(SSOResponse response) {
+                ((BaseActivity) context).checkLoginStatus("Please login again.", listener);
+            }
+
+            @Override
+            public void onFailure(SSOResponse errorResponse) {
+                listener.onCancelled();
+            }
+        });
+    }
+
+    /**
+     * True while a thread named taskName runs: a background task names its worker thread after
+     * itself while it works (as SearchSuggestionList does).
+     */
+    public static boolean isTaskRunnng(String taskName) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && taskName.equals(thread.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Opens the detail screen of the model the bundle carries under Constants.MODEL_TYPE (when
+     * "post_object" says one is there). isBackStack as in ConstantFunction.openDetailFragment.
+     */
+    public static void openDetailPage(Context context, boolean isBackStack, Bundle bundle) {
+        if (bundle != null && com.ixvevel.happytrips.utils.Constants.MODELTYPE.equals(bundle.getString("post_object"))) {
+            GuideDetailModel model = (GuideDetailModel) bundle.getSerializable(
+                    com.ixvevel.happytrips.utils.Constants.MODEL_TYPE);
+            if (model != null) {
+                ConstantFunction.openDetailFragment(context, model, isBackStack);
+            }
+        }
+    }
+
+    /**
+     * Opens the fragment class, with the bundle as its arguments, as the screen of a BlankActivity.
+     */
+    public static void startFragment(Context context, String fragmentName, Bundle bundle) {
+        Intent intent = new Intent(context, BlankActivity.class);
+        intent.putExtra(BlankActivity.EXTRA_FRAGMENT, fragmentName);
+        intent.putExtra(BlankActivity.EXTRA_TAG, fragmentName);
+        intent.putExtra(BlankActivity.EXTRA_ARGS, bundle);
+        context.startActivity(intent);
+    }
+
+    public static void showAlert(Context context, String title, String message) {
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton("OK", null)
+                .show();
+    }
+
+    public static void showNetworkMessage(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 }

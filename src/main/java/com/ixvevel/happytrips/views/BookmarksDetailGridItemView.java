@@ -252,4 +252,6 @@ public class BookmarksDetailGridItemView extends BaseView implements OnMultiList
 			Utils.bindImage(mContext, cityImage, imageUrl, null, ImageView.ScaleType.CENTER_CROP);
 		}
 	}
+
+	public interface BookmarkDeleteListener { void setSelected(String entry_id, boolean selected); boolean isSelected(String entry_id); void setItemSelectedCount(boolean increaseCount); int getItemSelectedCount(); }
 }

@@ -63,7 +63,7 @@ public class CityGuideItemView extends BaseView implements MultiListInterfaces.O
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mGuideDownloadInterface.onDownloadAppButtonClicked(mModel);
+                mGuideDownloadInterface.cityGuideClick(mModel);
             }
         });
         return convertView;

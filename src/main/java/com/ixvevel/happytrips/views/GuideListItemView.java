@@ -107,7 +107,7 @@ public class GuideListItemView extends BaseView implements View.OnClickListener,
 				String resizedThumbmail = ConstantFunction.getResizedUrl(url, mThumbSizeHeight / 2, mThumbSizeWidth / 2, 5);
 				if (!TextUtils.isEmpty(resizedThumbmail)) {
 					Utils.bindImage(mContext, feature_guide_image, resizedThumbmail,
-							isCached -> shadowView.setVisibility(View.VISIBLE), ImageView.ScaleType.CENTER_CROP);
+							(bitmap, status) -> shadowView.setVisibility(View.VISIBLE), ImageView.ScaleType.CENTER_CROP);
 				}
 
 			}

@@ -110,7 +110,7 @@ public class LoginView extends BaseView implements
         register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LoginActivity) mContext).showRegisterView();
+                ((LoginActivity) mContext).addRegistrationView();
             }
         });
     }

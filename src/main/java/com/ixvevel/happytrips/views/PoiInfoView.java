@@ -60,7 +60,7 @@ import com.library.helpers.FeedResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ano;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1581,7 +1581,7 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
                                         // The reply is wrapped under an "items" key so it can be
                                         // read as MyActivityListModel.
                                         responseString = "{items:" + responseString + "}";
-                                        MyActivityListModel model = new ano().a(responseString, MyActivityListModel.class);
+                                        MyActivityListModel model = new Gson().fromJson(responseString, MyActivityListModel.class);
                                         // An empty list, or an item without msid, means there is
                                         // no earlier vote, so the vote is posted. Anything else
                                         // counts as already voted.

@@ -27,7 +27,7 @@ import com.ixvevel.wayanad_guide.R;
 
 import java.util.ArrayList;
 
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * One tab section. It loads the guide and POI lists from downloaded data or from the feed, then
@@ -66,7 +66,7 @@ public class SectionListView extends BaseView {
      */
     SingleItemListAdapter.MultiListLoadMoreListner moreCalledListner = new SingleItemListAdapter.MultiListLoadMoreListner() {
         @Override
-        public void onLoadMoreListner() {
+        public void onLoadMore(int curPosition) {
             if (currentPage < totalpage) {
                 currentPage++;
             }
@@ -129,7 +129,7 @@ public class SectionListView extends BaseView {
     private void retrievePoiList() {
         isOfflineAvailable = Utils.getDownloadStatus(mContext);
         if (isOfflineAvailable) {
-            JsonParser jsonParser = new JsonParser();
+            Gson jsonParser = new Gson();
             String strData = ConstantFunction.getCityMenuListItemData(mContext, menuItem.getName());
             if (!TextUtils.isEmpty(strData)) {
                 try {
@@ -408,4 +408,6 @@ public class SectionListView extends BaseView {
         strUrl = strUrl.replace(pg, String.valueOf(currentPage));
         return strUrl;
     }
+
+    public interface SectionResponseListener { void onFeedSucess(); void onFeedFail(); void addPoisToMap(GuidePoiData model); }
 }

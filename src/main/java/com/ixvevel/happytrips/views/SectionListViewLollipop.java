@@ -30,7 +30,7 @@ import com.ixvevel.wayanad_guide.R;
 
 import java.util.ArrayList;
 
-import unnamed.ano;
+import com.google.gson.Gson;
 
 /**
  * Page for one city menu section. It loads the guide/POI list from the offline store when data is
@@ -100,13 +100,13 @@ public class SectionListViewLollipop extends BaseView {
 	private void retrievePoiList() {
 		isOfflineAvailable = com.ixvevel.happytrips.utils.Utils.getDownloadStatus(mContext);
 		if (isOfflineAvailable) {
-			ano jsonParser = new ano();
+			Gson jsonParser = new Gson();
 			String offlineListData = ConstantFunction.getCityMenuListItemData(
 					mContext, menuItem.getName());
 
 			if (!TextUtils.isEmpty(offlineListData)) {
 				try {
-					listModel = jsonParser.a(
+					listModel = jsonParser.fromJson(
 							offlineListData, GuidePoiListModel.class);
 					if (listModel.getDescription() != null) {
 						story = listModel.getDescription();
@@ -492,7 +492,7 @@ public class SectionListViewLollipop extends BaseView {
 				@Override
 				public void onClick(View arg0) {
 					if(sectionResponseListener!=null){
-						sectionResponseListener.getListData(totalPoiList, sectionName,thumb);
+						sectionResponseListener.setMapClick();
 					}
 				}
 			});
@@ -556,6 +556,33 @@ public class SectionListViewLollipop extends BaseView {
 		return null;
 	}
 
+	/**
+	 * Pads the bottom of the list, so that its last rows can scroll clear of the soft keyboard.
+	 * Does nothing before a list has been inflated.
+	 */
+	public void setPadding(int bottomPadding) {
+		ListView listView = getListView();
+		if (listView != null) {
+			listView.setClipToPadding(false);
+			listView.setPadding(listView.getPaddingLeft(), listView.getPaddingTop(),
+					listView.getPaddingRight(), bottomPadding);
+		}
+	}
+
+	/**
+	 * Tells the section listener how far this list is scrolled (setScroll), so that the screen can
+	 * match its header to the list shown. Does nothing before a list has been inflated.
+	 */
+	public void adjustScroller() {
+		ListView listView = getListView();
+		if (listView != null && sectionResponseListener != null) {
+			View firstRow = listView.getChildAt(0);
+			int scrollY = firstRow == null ? 0
+					: listView.getFirstVisiblePosition() * firstRow.getHeight() - firstRow.getTop();
+			sectionResponseListener.setScroll(scrollY);
+		}
+	}
+
 	private void setLoadMoreListners(MultiItemRowAdapter mAdapter) {
 		// Offline data comes from one stored string with no paging, so load-more is always
 		// disabled here.
@@ -573,4 +600,5 @@ public class SectionListViewLollipop extends BaseView {
 		}
 	}
 
+	public interface SectionResponseListener { void setStory(String story); void setImageThumb(String url); void addPoisToMap(GuidePoiData guidePoiData); void setDataLoaded(); void setScroll(int scrollY); void setMapClick(); }
 }

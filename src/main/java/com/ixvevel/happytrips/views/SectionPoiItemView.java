@@ -15,6 +15,7 @@ import com.library.controls.CrossFadeImageView;
 import com.library.util.DeviceResourceManager;
 import com.ixvevel.happytrips.db.helper.ImageMappingHelper;
 import com.ixvevel.happytrips.models.GuidePoiData;
+import com.ixvevel.happytrips.utils.CityValidator;
 import com.ixvevel.happytrips.utils.ConstantFunction;
 import com.ixvevel.happytrips.utils.Utils;
 import com.ixvevel.wayanad_guide.R;

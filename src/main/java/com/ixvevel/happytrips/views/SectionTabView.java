@@ -127,4 +127,5 @@ public class SectionTabView extends BaseView implements OnClickListener,
 		return convertView;
 	}
 
+	public interface SectionTabClickListener { void tabClicked(int position); }
 }

@@ -159,4 +159,5 @@ public class SectionTabViewLollipop extends BaseView implements
 		}
 	}
 
+	public interface SectionTabClickListener { void tabClicked(int position); }
 }

@@ -160,7 +160,7 @@ public class WeatherView extends RelativeLayout {
 
     private void makeForecastRequest(String url) {
         // The request is tagged with this view's hashCode and marked not to be cached.
-        FeedParams.FeedParamBuilder feedBuilder = new FeedParams.GetParamBuilder(url, new ForecastListener())
+        FeedParams.FeedParamBuilder feedBuilder = new FeedParams.GetParamBuilder(url, new ForecastListener(this))
                 .setActivityTaskId(hashCode())
                 .setModelClassForJson(CurrentWeatherModel.class)
                 .isToBeCached(false);
@@ -185,4 +185,5 @@ public class WeatherView extends RelativeLayout {
     }
 
 
+    public interface WeatherResponseListener { void performAction(); }
 }

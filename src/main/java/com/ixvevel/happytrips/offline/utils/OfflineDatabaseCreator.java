@@ -19,11 +19,10 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
-import unnamed.ano;
-import unnamed.bes;
-import unnamed.bey;
-import unnamed.bez;
-import unnamed.bfb;
+import com.google.gson.Gson;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Downloads the city's guide, article, place and mapping feeds, then stores the content and starts
@@ -33,13 +32,13 @@ public class OfflineDatabaseCreator implements Runnable {
 
 	private final String TAG = this.getClass().getSimpleName();
 	private Context context;
-	private bes okHttpClient;
+	private OkHttpClient okHttpClient;
 	private ArrayList<GuideDetailModel> mContentList;
 	private OfflineDownloadManagerInterface updateOfflineDownloadManager;
 
 	public OfflineDatabaseCreator(Context context, OfflineDownloadManagerInterface updateOfflineDownloadManager) {
 		this.context = context;
-		okHttpClient = new bes().a().a(120L, TimeUnit.SECONDS).b(120L, TimeUnit.SECONDS).a();
+		okHttpClient = new OkHttpClient().newBuilder().connectTimeout(120L, TimeUnit.SECONDS).readTimeout(120L, TimeUnit.SECONDS).build();
 		this.updateOfflineDownloadManager = updateOfflineDownloadManager;
 	}
 
@@ -100,18 +99,18 @@ public class OfflineDatabaseCreator implements Runnable {
                     url = url.replace("%2522wayanad%2522" , "%22wayanad%22");
                 }
 
-				bey request = new bez()
-						.a("Accept-Encoding", "gzip")
-						.a(url)
-						.a();
+				Request request = new Request.Builder()
+						.header("Accept-Encoding", "gzip")
+						.url(url)
+						.build();
 
 				try {
 					String responseJson = generateString(request, url);
 					if (!TextUtils.isEmpty(responseJson)) {
-						ano gson = new ano();
+						Gson gson = new Gson();
 						if (index == 0 || index == 1 || index == 2) {
 							// Guides, articles and places
-							AllDetailListModel model = gson.a(responseJson, AllDetailListModel.class);
+							AllDetailListModel model = gson.fromJson(responseJson, AllDetailListModel.class);
 
 							if (model != null && model.getGuidesList() != null && model.getGuidesList().size() > 0) {
 								mContentList.addAll(model.getGuidesList());
@@ -128,7 +127,7 @@ public class OfflineDatabaseCreator implements Runnable {
 							// The mapping response is wrapped as the items member of an object so
 							// it parses into GuideMappingListModel.
 							responseJson = "{items:" + responseJson + "}";
-							GuideMappingListModel model = gson.a(responseJson, GuideMappingListModel.class);
+							GuideMappingListModel model = gson.fromJson(responseJson, GuideMappingListModel.class);
 							GuideMappingHelper guideMappingHelper = GuideMappingHelper.getInstance(context);
 							if (model != null && model.getMappingList().size() > 0) {
 								guideMappingHelper.insert(model.getMappingList());
@@ -148,22 +147,22 @@ public class OfflineDatabaseCreator implements Runnable {
 	 * finally overrides the normal result. A 200 with no body gives an empty string. The status
 	 * callback runs only when a string is returned.
 	 */
-	private String generateString(bey request, String url) {
-		bfb response;
+	private String generateString(Request request, String url) {
+		Response response;
 		InputStream stream = null;
 
 		StringBuilder builder = new StringBuilder();
 		try {
-			response = okHttpClient.a(request).a();
+			response = okHttpClient.newCall(request).execute();
 
-			if (response.c != 200) {
+			if (response.code() != 200) {
 				return null;
 			}
 
-			if (null != response.g) {
-				stream = response.g.b();
+			if (null != response.body()) {
+				stream = response.body().byteStream();
 
-				String contentEncoding = response.a("Content-Encoding");
+				String contentEncoding = response.header("Content-Encoding");
 				// The request asks for gzip itself, so the body is unpacked here only when the
 				// response says it is gzip.
 				if (contentEncoding != null && contentEncoding.equalsIgnoreCase("gzip")) {

@@ -22,15 +22,14 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
-import unnamed.ano;
-import unnamed.bes;
-import unnamed.bey;
-import unnamed.bez;
-import unnamed.bfb;
+import com.google.gson.Gson;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class OfflineGuidesDownlaoder implements Runnable {
     private final String TAG = getClass().getName();
-    private bes okHttpClient = new bes().a().a(5, TimeUnit.SECONDS).b(5, TimeUnit.SECONDS).a();
+    private OkHttpClient okHttpClient = new OkHttpClient().newBuilder().connectTimeout(5, TimeUnit.SECONDS).readTimeout(5, TimeUnit.SECONDS).build();
     private Context context;
     private CityMenuModel menuModel;
     private OfflineDownloadManagerInterface guideUpdateNotification;
@@ -56,13 +55,13 @@ public class OfflineGuidesDownlaoder implements Runnable {
         if (!OfflineDownloadManager.shouldStop) {
             if (menuModel != null && !TextUtils.isEmpty(menuModel.getMasterfeed())) {
                 String url = ConstantFunction.getEncodedUrl(menuModel.getMasterfeed());
-                bey request = new bez().a("Accept-Encoding", "gzip").a(url).a();
+                Request request = new Request.Builder().header("Accept-Encoding", "gzip").url(url).build();
                 String jsonString = null;
                 try {
                     jsonString = generateString(request, url);
                     if (!TextUtils.isEmpty(jsonString) && (jsonString.length() > 10 || jsonString.length() == -1)) {
-                        ano mGson = new ano();
-                        CityGuideListModel mCityModel = mGson.a(jsonString, CityGuideListModel.class);
+                        Gson mGson = new Gson();
+                        CityGuideListModel mCityModel = mGson.fromJson(jsonString, CityGuideListModel.class);
                         ConstantFunction.setMasterFeedData(context, mCityModel);
                         if (mCityModel != null) {
                             ArrayList<CityGuideItemModel> items = mCityModel.getItems();
@@ -86,13 +85,13 @@ public class OfflineGuidesDownlaoder implements Runnable {
                     .replace("<city>", "wayanad")
                     .replace("<appver>", "11");
             String url = ConstantFunction.getEncodedUrl(strMenuUrl);
-            bey request = new bez().a("Accept-Encoding", "gzip").a(url).a();
+            Request request = new Request.Builder().header("Accept-Encoding", "gzip").url(url).build();
             String jsonString = null;
             try {
                 jsonString = generateString(request, url);
                 if (!TextUtils.isEmpty(jsonString) && (jsonString.length() > 10 || jsonString.length() == -1)) {
-                    ano mGson = new ano();
-                    CityMenuModel mCityModel = mGson.a(jsonString, CityMenuModel.class);
+                    Gson mGson = new Gson();
+                    CityMenuModel mCityModel = mGson.fromJson(jsonString, CityMenuModel.class);
                     ConstantFunction.setCityData(context, mCityModel);
                 } else {
                     ConstantFunction.setTypeDownloadStatus(context, "key_download_error", 1);
@@ -111,14 +110,14 @@ public class OfflineGuidesDownlaoder implements Runnable {
                 String mapUrl = menuModel.getAllmappoi().replaceAll("@msid", menuModel.getCitymsid())
                         .replaceAll("", "");
                 String url = ConstantFunction.getEncodedUrl(mapUrl);
-                bey request = new bez().a("Accept-Encoding", "gzip").a(url).a();
+                Request request = new Request.Builder().header("Accept-Encoding", "gzip").url(url).build();
                 String jsonString = null;
                 try {
                     jsonString = generateString(request, url);
                     if (!TextUtils.isEmpty(jsonString) && (jsonString.length() > 10 || jsonString.length() == -1)) {
                         jsonString = "{items:" + jsonString + "}";
-                        ano gson = new ano();
-                        AllMapPoisModelNew allMapPoisModelNew = gson.a(jsonString, AllMapPoisModelNew.class);
+                        Gson gson = new Gson();
+                        AllMapPoisModelNew allMapPoisModelNew = gson.fromJson(jsonString, AllMapPoisModelNew.class);
                         ConstantFunction.setCityMapData(context, allMapPoisModelNew);
                     } else {
                         ConstantFunction.setTypeDownloadStatus(context, "key_download_error", 1);
@@ -136,14 +135,14 @@ public class OfflineGuidesDownlaoder implements Runnable {
             CityMenuModel cityData = ConstantFunction.getCityData(context);
             if (cityData != null && ConstantFunction.isValueValid(cityData.getSlideshow())) {
                 String url = ConstantFunction.getEncodedUrl(cityData.getSlideshow());
-                bey request = new bez().a("Accept-Encoding", "gzip").a(url).a();
+                Request request = new Request.Builder().header("Accept-Encoding", "gzip").url(url).build();
 
                 String jsonString = null;
                 try {
                     jsonString = generateString(request, url);
                     if (!TextUtils.isEmpty(jsonString) && (jsonString.length() > 10 || jsonString.length() == -1)) {
-                        ano mGSon = new ano();
-                        GuidePoiListModel mPoiListModel = mGSon.a(jsonString,
+                        Gson mGSon = new Gson();
+                        GuidePoiListModel mPoiListModel = mGSon.fromJson(jsonString,
                                 GuidePoiListModel.class);
                         if (mPoiListModel != null) {
                             ArrayList<GuidePoiData> poiDatas = mPoiListModel.getItems();
@@ -187,7 +186,7 @@ public class OfflineGuidesDownlaoder implements Runnable {
                             url = url.replace("%2522wayanad%2522", "%22wayanad%22");
                         }
 
-                        bey request = new bez().a("Accept-Encoding", "gzip").a(url).a();
+                        Request request = new Request.Builder().header("Accept-Encoding", "gzip").url(url).build();
                         String jsonString = null;
                         try {
                             jsonString = generateString(request, url);
@@ -209,7 +208,7 @@ public class OfflineGuidesDownlaoder implements Runnable {
     private int MIN_URL = 8;
     private int MAX_URL = 0;
 
-    private String generateString(bey request, String url) {
+    private String generateString(Request request, String url) {
 
         String text = null;
         String downloadedText = "Downloading URL :\n" + url + "\n Start time :"
@@ -218,17 +217,17 @@ public class OfflineGuidesDownlaoder implements Runnable {
         InputStream inputStream = null;
         BufferedReader in = null;
         try {
-            bfb response = okHttpClient.a(request).a();
-            if (response.c != 200) {
+            Response response = okHttpClient.newCall(request).execute();
+            if (response.code() != 200) {
                 return text;
             }
-            if (response.g != null) {
-                inputStream = response.g.b();
-                String contentEncoding = response.a("Content-Encoding");
+            if (response.body() != null) {
+                inputStream = response.body().byteStream();
+                String contentEncoding = response.header("Content-Encoding");
                 if (contentEncoding != null && contentEncoding.equalsIgnoreCase("gzip")) {
                     inputStream = new GZIPInputStream(inputStream);
                 } else {
-                    downloadedText = downloadedText + "\n Length is " + response.g.toString().length();
+                    downloadedText = downloadedText + "\n Length is " + response.body().toString().length();
                 }
                 in = new BufferedReader(new InputStreamReader(inputStream));
 

@@ -1,0 +1,19 @@
+package com.ixvevel.happytrips.interfaces;
+
+import android.graphics.Bitmap;
+
+import com.library.controls.CrossFadeImageView;
+import com.library.managers.Result;
+
+/**
+ * Gets the bitmap a CrossFadeImageView bind ended with (null when it failed).
+ */
+public interface OnBitmapLoadComplete extends CrossFadeImageView.ImageLoadingCompeletedListener {
+
+    void onBitmapLoadComplete(Bitmap bitmap);
+
+    @Override
+    default void onImageLoadingCompeleted(Bitmap bitmap, Result.Status status) {
+        onBitmapLoadComplete(bitmap);
+    }
+}

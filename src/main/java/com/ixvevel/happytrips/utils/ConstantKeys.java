@@ -1,0 +1,9 @@
+package com.ixvevel.happytrips.utils;
+
+public class ConstantKeys {
+
+    /**
+     * Intent extra: msid of the guide a list item was opened from.
+     */
+    public static final String KEY_PARENT_MSID = "key_parent_msid";
+}

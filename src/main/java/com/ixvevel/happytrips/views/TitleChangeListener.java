@@ -1,0 +1,20 @@
+package com.ixvevel.happytrips.views;
+
+import com.library.controls.CustomViewPager;
+
+/**
+ * Page listener of SectionTabViews' pager. The sliding tab strip follows the pager by itself, so
+ * a newly selected page needs nothing more here.
+ */
+class TitleChangeListener implements CustomViewPager.TitleChangeListner {
+
+    private final SectionTabViews sectionTabViews;
+
+    TitleChangeListener(SectionTabViews view) {
+        sectionTabViews = view;
+    }
+
+    @Override
+    public void onTitleChanged(int position) {
+    }
+}

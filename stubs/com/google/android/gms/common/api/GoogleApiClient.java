@@ -1,0 +1,109 @@
+// Stand-in for Google Play services' client, written from its callers (the map fragments) with
+// the member names they call: Builder.a(...) adds an API or a listener, Builder.b() builds;
+// b() connects (onConnected follows on the main thread), c() disconnects, d() and isConnected()
+// tell whether it is connected.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleApiClient {
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle bundle);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult connectionResult);
+    }
+
+    public static class Builder {
+
+        private final Context context;
+        private final List<Api> apis = new ArrayList<>();
+        private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
+        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder a(Api api) {
+            apis.add(api);
+            return this;
+        }
+
+        public Builder a(ConnectionCallbacks callback) {
+            callbacks.add(callback);
+            return this;
+        }
+
+        public Builder a(OnConnectionFailedListener listener) {
+            failedListeners.add(listener);
+            return this;
+        }
+
+        public GoogleApiClient b() {
+            return new GoogleApiClient(this);
+        }
+    }
+
+    private final Context context;
+    private final List<Api> apis;
+    private final List<ConnectionCallbacks> callbacks;
+    private final List<OnConnectionFailedListener> failedListeners;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean connected;
+    private final Runnable connect = new Runnable() {
+        @Override
+        public void run() {
+            connected = true;
+            for (ConnectionCallbacks callback : new ArrayList<>(callbacks)) {
+                callback.onConnected(null);
+            }
+        }
+    };
+
+    private GoogleApiClient(Builder builder) {
+        context = builder.context.getApplicationContext();
+        apis = builder.apis;
+        callbacks = builder.callbacks;
+        failedListeners = builder.failedListeners;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /** Connects; the connection callbacks hear onConnected on the main thread. */
+    public void b() {
+        if (!connected) {
+            handler.removeCallbacks(connect);
+            handler.post(connect);
+        }
+    }
+
+    /** Disconnects. */
+    public void c() {
+        handler.removeCallbacks(connect);
+        connected = false;
+    }
+
+    /** Whether it is connected. */
+    public boolean d() {
+        return connected;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Play services' precondition helper, written from its caller
+// (OnlineMapFragment.applyBounds): a(state, message) throws IllegalStateException when state is false.
+package com.google.android.gms.common.internal;
+
+public class zzx {
+
+    public static void a(boolean state, Object errorMessage) {
+        if (!state) {
+            throw new IllegalStateException(String.valueOf(errorMessage));
+        }
+    }
+}

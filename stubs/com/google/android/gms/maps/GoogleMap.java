@@ -1,0 +1,295 @@
+// Stand-in for Google Maps' map (the real one needs Google Play services on a device), written
+// from its callers with the member names they call. It holds the markers, the camera (target and
+// zoom) and the settings, draws the markers on a plain View it puts into the container given to
+// the constructor (MapFragment makes it), and hands a tapped marker to the marker-tap listener;
+// when there is none, or it answers false, the camera centres on the marker.
+//   a()                clear the markers          a(MarkerOptions)  add a marker
+//   a(CameraUpdate)    move the camera            b(CameraUpdate)   animate the camera (applied at once)
+//   a(listener)        set the marker-tap listener (also a.a(zzp))
+//   b()                whether the my-location layer is on
+//   c()                the UI settings            h(boolean)        my-location layer on/off
+package com.google.android.gms.maps;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.RemoteException;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.internal.zzp;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleMap {
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    /** The internal delegate: a.a(zzp) sets the marker-tap listener. */
+    public final IGoogleMapDelegate a = new IGoogleMapDelegate() {
+        @Override
+        public void a(zzp listener) {
+            markerTapListener = listener;
+        }
+    };
+
+    private final MapView view;
+    private final UiSettings uiSettings = new UiSettings();
+    private final List<Pin> pins = new ArrayList<>();
+    private zzp markerTapListener;
+    private LatLng target = new LatLng(0, 0);
+    private float zoom = 2;
+    private boolean myLocationEnabled;
+    private int nextMarkerId;
+
+    /** The map draws into a plain View added to container, filling it. */
+    public GoogleMap(ViewGroup container) {
+        view = new MapView(container.getContext(), this);
+        container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /** Removes every marker. */
+    public void a() {
+        pins.clear();
+        view.invalidate();
+    }
+
+    /** Adds a marker. */
+    public Marker a(MarkerOptions options) {
+        Marker marker = new Marker("m" + nextMarkerId++, options.d);
+        Drawable icon = null;
+        if (options.e != null && options.e.bitmap != null) {
+            icon = new BitmapDrawable(view.getResources(), options.e.bitmap);
+        } else if (options.e != null && options.e.resourceId != 0) {
+            icon = view.getResources().getDrawable(options.e.resourceId);
+        }
+        pins.add(new Pin(marker, options.b, options.c, icon));
+        view.invalidate();
+        return marker;
+    }
+
+    /** Moves the camera. */
+    public void a(CameraUpdate update) {
+        if (update.bounds != null) {
+            double south = update.bounds.southwest.b;
+            double north = update.bounds.northeast.b;
+            double west = update.bounds.southwest.c;
+            double east = update.bounds.northeast.c;
+            double lonSpan = west <= east ? east - west : east + 360 - west;
+            double centreLon = west + lonSpan / 2;
+            target = new LatLng((south + north) / 2, centreLon > 180 ? centreLon - 360 : centreLon);
+            int width = view.getWidth() > 0 ? view.getWidth() : view.getResources().getDisplayMetrics().widthPixels;
+            int height = view.getHeight() > 0 ? view.getHeight() : view.getResources().getDisplayMetrics().heightPixels;
+            double spanX = lonSpan / 360 * view.worldSize(0);
+            double spanY = Math.abs(view.y(north, 0) - view.y(south, 0));
+            double fit = Math.min(width / Math.max(spanX, 1e-9), height / Math.max(spanY, 1e-9));
+            zoom = (float) Math.max(2, Math.min(21, Math.log(fit) / Math.log(2)));
+        } else {
+            if (update.target != null) {
+                target = update.target;
+            }
+            if (!Float.isNaN(update.zoom)) {
+                zoom = update.zoom;
+            }
+        }
+        view.invalidate();
+    }
+
+    /** Animates the camera; the stand-in applies the change at once. */
+    public void b(CameraUpdate update) {
+        a(update);
+    }
+
+    /** Sets the marker-tap listener (null removes it). */
+    public void a(final OnMarkerClickListener listener) {
+        try {
+            a.a(listener == null ? null : new zzp() {
+                @Override
+                public boolean a(Marker marker) {
+                    return listener.onMarkerClick(marker);
+                }
+            });
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
+        }
+    }
+
+    /** Whether the my-location layer is on. */
+    public boolean b() {
+        return myLocationEnabled;
+    }
+
+    public UiSettings c() {
+        return uiSettings;
+    }
+
+    /**
+     * Turns the my-location layer on or off; it needs a location permission (SecurityException
+     * otherwise). On, it shows the device position and centres the camera there, as the
+     * my-location button does.
+     */
+    public void h(boolean enabled) {
+        Context context = view.getContext();
+        if (enabled && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
+        myLocationEnabled = enabled;
+        Location location = enabled ? deviceLocation() : null;
+        if (location != null) {
+            target = new LatLng(location.getLatitude(), location.getLongitude());
+        }
+        view.invalidate();
+    }
+
+    /** The newest last known location of the device's location providers, or null. */
+    private Location deviceLocation() {
+        LocationManager manager = (LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE);
+        Location newest = null;
+        if (manager == null) {
+            return null;
+        }
+        for (String provider : manager.getProviders(false)) {
+            Location location;
+            try {
+                location = manager.getLastKnownLocation(provider);
+            } catch (SecurityException e) {
+                location = null;
+            }
+            if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                newest = location;
+            }
+        }
+        return newest;
+    }
+
+    private void onTap(float x, float y) {
+        for (int i = pins.size() - 1; i >= 0; i--) {
+            Pin pin = pins.get(i);
+            if (pin.position != null && view.bounds(pin).contains((int) x, (int) y)) {
+                boolean consumed = markerTapListener != null && markerTapListener.a(pin.marker);
+                if (!consumed) {
+                    target = pin.position;
+                    view.invalidate();
+                }
+                return;
+            }
+        }
+    }
+
+    private static class Pin {
+        final Marker marker;
+        final LatLng position;
+        final String title;
+        final Drawable icon;
+
+        Pin(Marker marker, LatLng position, String title, Drawable icon) {
+            this.marker = marker;
+            this.position = position;
+            this.title = title;
+            this.icon = icon;
+        }
+    }
+
+    /** The plain View the map draws on: Web Mercator around the camera target. */
+    private static class MapView extends View {
+
+        private final GoogleMap map;
+        private final float density;
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Rect rect = new Rect();
+
+        MapView(Context context, GoogleMap map) {
+            super(context);
+            this.map = map;
+            density = getResources().getDisplayMetrics().density;
+            setBackgroundColor(Color.rgb(232, 228, 216));
+        }
+
+        double worldSize(float zoom) {
+            return 256 * density * Math.pow(2, zoom);
+        }
+
+        double x(double longitude, float zoom) {
+            return (longitude + 180) / 360 * worldSize(zoom);
+        }
+
+        double y(double latitude, float zoom) {
+            double sin = Math.max(-0.9999, Math.min(0.9999, Math.sin(Math.toRadians(latitude))));
+            return (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * worldSize(zoom);
+        }
+
+        float screenX(LatLng position) {
+            return (float) (getWidth() / 2.0 + x(position.c, map.zoom) - x(map.target.c, map.zoom));
+        }
+
+        float screenY(LatLng position) {
+            return (float) (getHeight() / 2.0 + y(position.b, map.zoom) - y(map.target.b, map.zoom));
+        }
+
+        /** Where a pin is drawn: its icon (or a 24dp pin) standing on its position. */
+        Rect bounds(Pin pin) {
+            int width = pin.icon != null && pin.icon.getIntrinsicWidth() > 0 ? pin.icon.getIntrinsicWidth() : (int) (24 * density);
+            int height = pin.icon != null && pin.icon.getIntrinsicHeight() > 0 ? pin.icon.getIntrinsicHeight() : (int) (24 * density);
+            int px = (int) screenX(pin.position);
+            int py = (int) screenY(pin.position);
+            return new Rect(px - width / 2, py - height, px + width / 2, py);
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
+            paint.setTextSize(12 * density);
+            for (Pin pin : map.pins) {
+                if (pin.position == null) {
+                    continue;
+                }
+                rect.set(bounds(pin));
+                if (pin.icon != null) {
+                    pin.icon.setBounds(rect);
+                    pin.icon.draw(canvas);
+                } else {
+                    paint.setColor(Color.rgb(219, 68, 55));
+                    canvas.drawCircle(rect.centerX(), rect.top + rect.width() / 2f, rect.width() / 2f, paint);
+                }
+                if (pin.title != null) {
+                    paint.setColor(Color.BLACK);
+                    canvas.drawText(pin.title, rect.right, rect.centerY(), paint);
+                }
+            }
+            Location location = map.myLocationEnabled ? map.deviceLocation() : null;
+            if (location != null) {
+                LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
+                paint.setColor(Color.rgb(66, 133, 244));
+                canvas.drawCircle(screenX(position), screenY(position), 7 * density, paint);
+            }
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                map.onTap(event.getX(), event.getY());
+                performClick();
+            }
+            return true;
+        }
+    }
+}

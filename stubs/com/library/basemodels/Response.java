@@ -1,0 +1,11 @@
+// Replacement for the outside feed library, written from its callers: the answer FeedManager hands to OnDataProcessed.
+package com.library.basemodels;
+
+public class Response {
+
+    protected boolean succeeded;
+
+    public boolean hasSucceeded() {
+        return succeeded;
+    }
+}

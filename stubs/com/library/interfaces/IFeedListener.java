@@ -1,0 +1,10 @@
+// Replacement for the outside feed library, written from its callers: gets the parsed model or the Volley error.
+package com.library.interfaces;
+
+import com.android.volley.VolleyError;
+
+public interface IFeedListener<T> {
+    void onSuccess(T model);
+
+    void onError(VolleyError error);
+}

@@ -1,0 +1,9 @@
+// Replacement for the outside feed library, written from its callers: the outcome status of a load.
+package com.library.managers;
+
+public class Result {
+
+    public enum Status {
+        SUCCESS, FAILED
+    }
+}

@@ -1,0 +1,5 @@
+// Replacement for the outside feed library, written from its callers: marks a model a feed can be parsed into.
+package com.library.models;
+
+public interface IModel {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the offline map SDK's initialisation listener (OfflineMapDownloader implements it).
+package com.skobbler.ngx;
+
+public interface SKMapsInitializationListener {
+    void onLibraryInitialized(boolean initialized);
+}

@@ -1,0 +1,56 @@
+// Stand-in for the offline map SDK's map listener, with the methods the map screens implement.
+// The stand-in map calls onSurfaceCreated, onMapActionDown/Up, onAnnotationSelected and
+// onSingleTap.
+package com.skobbler.ngx.map;
+
+import android.graphics.Bitmap;
+
+public interface SKMapSurfaceListener {
+    void onActionPan();
+
+    void onActionZoom();
+
+    void onSurfaceCreated(SKMapViewHolder holder);
+
+    void onMapRegionChanged(SKCoordinateRegion region);
+
+    void onMapRegionChangeStarted(SKCoordinateRegion region);
+
+    void onMapRegionChangeEnded(SKCoordinateRegion region);
+
+    void onDoubleTap(SKScreenPoint point);
+
+    void onSingleTap(SKScreenPoint point);
+
+    void onRotateMap();
+
+    void onLongPress(SKScreenPoint point);
+
+    void onInternetConnectionNeeded();
+
+    void onMapActionDown(SKScreenPoint point);
+
+    void onMapActionUp(SKScreenPoint point);
+
+    void onPOIClusterSelected(SKPOICluster cluster);
+
+    void onMapPOISelected(SKMapPOI poi);
+
+    void onAnnotationSelected(SKAnnotation annotation);
+
+    void onCustomPOISelected(SKMapCustomPOI poi);
+
+    void onCompassSelected();
+
+    void onCurrentPositionSelected();
+
+    void onObjectSelected(int id);
+
+    void onInternationalisationCalled(int result);
+
+    void onBoundingBoxImageRendered(int id);
+
+    void onGLInitializationError(String message);
+
+    void onScreenshotReady(Bitmap bitmap);
+}
