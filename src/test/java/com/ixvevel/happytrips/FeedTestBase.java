@@ -1,0 +1,74 @@
+package com.ixvevel.happytrips;
+
+import android.os.Looper;
+
+import feedserver.FeedServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs a test against the feed stand-in (reached through the JVM proxy), with fresh singletons. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class FeedTestBase {
+    private static FeedServer server;
+
+    private static final String[] SINGLETONS = {
+            "com.ixvevel.happytrips.db.helper.HTDetailHelper",
+            "com.ixvevel.happytrips.db.helper.ImageMappingHelper",
+            "com.ixvevel.happytrips.db.helper.GuideMappingHelper",
+            "com.ixvevel.happytrips.manager.NetworkStateManager",
+            "com.ixvevel.happytrips.manager.RuntimePermissionManager",
+            "com.ixvevel.happytrips.offline.utils.OfflineSearchContainer",
+            "com.ixvevel.happytrips.utils.CityValidator",
+            "com.library.managers.FeedManager",
+            "com.library.util.ImageDownloaderCrossFade",
+            "com.sso.library.manager.SSOManager",
+            "com.skobbler.ngx.SKMaps",
+            "com.skobbler.ngx.packages.SKPackageManager",
+    };
+
+    @BeforeClass
+    public static void startFeedServer() throws Exception {
+        if (server == null) {
+            server = FeedServer.start(0);
+        }
+        server.useAsProxy();
+    }
+
+    @Before
+    @After
+    public void resetSingletons() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> type = Class.forName(name);
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds, while background threads answer. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+    }
+}
