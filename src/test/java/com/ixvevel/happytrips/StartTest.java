@@ -61,7 +61,7 @@ public class StartTest extends FeedTestBase {
         root.layout(0, 0, 480, 800);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target/home.png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(System.getProperty("build.dir", "target"), "home.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
