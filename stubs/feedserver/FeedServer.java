@@ -260,10 +260,13 @@ public class FeedServer {
     private Map<String, Object> summary(String msid, boolean poiData) {
         Map<String, Object> it = items.get(msid), meta = M(it.get("poimetadata"));
         String type = (String) it.get("type"), web = WEB_BASE + type + msid + ".cms";
-        Map<String, Object> out = map("msid", msid, "id", msid, "type", type, "title", it.get("title"),
+        Map<String, Object> out = map("msid", msid, "id", msid, "type", type, "topTag", type, "title", it.get("title"),
                 "caption", firstSentence((String) it.get("story")), "poitype", it.get("poitype"), "thumb", it.get("thumb"),
                 "rating", it.get("rating"), "agency", it.get("agency"), poiData ? "primaryTag" : "primarytag", it.get("primarytag"),
                 "detailurl", detailUrl(type, msid), "webUrl", web, "weburl", web);
+        if (poiData) out.put("name", it.get("title")); // GuidePoiData names its place "name"
+        // a list entry's page on the guide's own site, which the section grid opens as the detail
+        if (poiData) out.put("weburl", "http://www.guide-host.example/wayanad/" + type + msid + ".cms");
         if (meta != null && poiData) out.putAll(map("latitude", meta.get("latitude"), "longitude", meta.get("longitude")));
         return out;
     }
@@ -298,7 +301,7 @@ public class FeedServer {
         String type = (String) it.get("type"), web = WEB_BASE + type + msid + ".cms", reviewUrl = String.format(REVIEW_URL, msid);
         Map<String, Object> out = new LinkedHashMap<>(it), reviewCount = map("count", String.valueOf(reviewsOf(msid).size()));
         out.keySet().removeAll(Arrays.asList("stories", "cardList", "sections"));
-        out.putAll(map("Thumb", it.get("thumb"), "detailurl", detailUrl(type, msid), "webUrl", web, "shareURL", web,
+        out.putAll(map("Thumb", it.get("thumb"), "topTag", type, "detailurl", detailUrl(type, msid), "webUrl", web, "shareURL", web,
                 "reviewshow", reviewUrl, "reviewcount", reviewCount));
         if (download) out.put("reviewCommentModel", map("comments", comments(msid, true)));
         if (it.get("stories") != null) {
@@ -589,7 +592,7 @@ public class FeedServer {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
         String[][] entries = {{"daystyle/", ""}, {"daystyle/daystyle.json", "{\"name\": \"daystyle\"}\n"},
-                {"PreinstalledMaps/README.txt", "Offline map packages are kept in PreinstalledMaps/downloads.\n"}};
+                {"PreinstalledMaps/", ""}, {"PreinstalledMaps/README.txt", "Offline map packages are kept in PreinstalledMaps/downloads.\n"}};
         for (String[] e : entries) {
             ZipEntry entry = new ZipEntry(e[0]);
             entry.setTime(1461628800000L);

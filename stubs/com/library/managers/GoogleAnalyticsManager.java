@@ -31,11 +31,4 @@ public class GoogleAnalyticsManager {
     public void setGoogleAnalyticsEvent(String category, String action, String label) {
         recorded.add("event:" + category + "/" + action + "/" + label);
     }
-
-    /** What was recorded so far, oldest first. */
-    public List<String> getRecorded() {
-        synchronized (recorded) {
-            return new ArrayList<String>(recorded);
-        }
-    }
 }

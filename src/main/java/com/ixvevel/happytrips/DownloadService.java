@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.library.managers.DownloadSizeCalculator;
+import com.ixvevel.happytrips.offline.utils.OfflineDownloadManager;
 
 public class DownloadService extends Service {
 
@@ -43,16 +44,21 @@ public class DownloadService extends Service {
             handler = new Handler();
         }
 
+        // The notification's Stop action (DownloadNotificationManager) ends the download.
+        if (intent != null && "com.ixvevel.wayanad_guide.android.intent.action.stopdownloadservice".equals(intent.getAction())) {
+            OfflineDownloadManager.getInstance(this).stop(true);
+            return START_NOT_STICKY;
+        }
         downloadFile();
         return super.onStartCommand(intent, flag, startId);
     }
 
     private void downloadFile() {
 
-        // A second start while the download thread is still alive only shows a toast. All three
-        // conditions must hold: downloadThreadId is reset to 0 in onDestroy, so after that a new
-        // thread is started.
-        if (downloadThread != null && downloadThread.isAlive() && downloadThreadId > 0) {
+        // A second start while a download is in progress only shows a toast (the thread itself
+        // ends once it has handed the work to the manager's pools). All three conditions must
+        // hold: downloadThreadId is reset to 0 in onDestroy, so after that a new thread is started.
+        if (downloadThread != null && getDownloadInProgress() && downloadThreadId > 0) {
             showToastMsg(getResources().getString(com.ixvevel.wayanad_guide.R.string.download_in_progress));
         } else {
             downloadOnThread();
@@ -72,6 +78,10 @@ public class DownloadService extends Service {
 
             @Override
             public void run() {
+                downloadThreadId = Thread.currentThread().getId();
+                // A stop of an earlier download is cleared before this one starts.
+                OfflineDownloadManager.getInstance(DownloadService.this).stop(false);
+                OfflineDownloadManager.getInstance(DownloadService.this).startDownload();
             }
 
         });

@@ -209,8 +209,8 @@ public class JSONPostService extends IntentService {
         try {
             Intent myIntent = new Intent(this, FragmentContainerActivity.class);
             myIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // Request code 0 and no flags.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, myIntent, 0);
+            // Request code 0; immutable, as Android 12 and later require.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, myIntent, PendingIntent.FLAG_IMMUTABLE);
 
             NotificationCompat.Builder mBuilder = new android.support.v4.app.NotificationCompat.Builder(this)
                     .setSmallIcon(com.ixvevel.wayanad_guide.R.drawable.app_icon)

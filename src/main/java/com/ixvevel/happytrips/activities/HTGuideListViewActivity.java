@@ -7,8 +7,8 @@ import com.ixvevel.happytrips.utils.ConstantFunction;
 import com.ixvevel.happytrips.utils.ConstantKeys;
 
 /**
- * Shows the guide whose msid comes in ConstantKeys.KEY_PARENT_MSID. Back from it closes the
- * activity.
+ * Shows the guide whose msid comes in ConstantKeys.KEY_PARENT_MSID, as the screen of its type
+ * (ConstantKeys.KEY_TYPE, a guide "gs" when none is given). Back from it closes the activity.
  */
 public class HTGuideListViewActivity extends BaseActivity {
 
@@ -16,8 +16,9 @@ public class HTGuideListViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            // A guide is type "gs": opened as a shared guide link would be.
-            ConstantFunction.parseSharedURL(this, "gs"
+            // Opened as a shared link of that type would be.
+            String type = getIntent().getStringExtra(ConstantKeys.KEY_TYPE);
+            ConstantFunction.parseSharedURL(this, (type != null ? type : "gs")
                     + getIntent().getStringExtra(ConstantKeys.KEY_PARENT_MSID));
         }
     }

@@ -12,10 +12,8 @@ import com.ixvevel.happytrips.fragments.PoiReviewFragment;
  */
 public class BlankActivity extends BaseActivity {
 
-    public static final String TAG_WRITE_REVIEW = "write_review";
     public static final String EXTRA_FRAGMENT = "fragment";
     public static final String EXTRA_TAG = "tag";
-    public static final String EXTRA_URL = "url";
     /** Arguments handed to the fragment. */
     public static final String EXTRA_ARGS = "args";
 
@@ -27,9 +25,8 @@ public class BlankActivity extends BaseActivity {
         }
         Fragment fragment = Fragment.instantiate(this, getIntent().getStringExtra(EXTRA_FRAGMENT),
                 getIntent().getBundleExtra(EXTRA_ARGS));
-        // Writing a review: the review goes to the detail URL, as the signed-in user.
+        // Writing a review: as the signed-in user.
         if (fragment instanceof PoiReviewFragment) {
-            ((PoiReviewFragment) fragment).setDetailURL(getIntent().getStringExtra(EXTRA_URL));
             ((PoiReviewFragment) fragment).setUser(SSOManager.getInstance().getCurrentUser());
         }
         changeFragment(fragment, getIntent().getStringExtra(EXTRA_TAG));

@@ -7,23 +7,15 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Toast;
-
-import com.google.android.gms.maps.model.Marker;
 
 import com.ixvevel.happytrips.activity.BaseActivity;
 import com.ixvevel.happytrips.adapters.CustomScrollView;
 import com.ixvevel.happytrips.interfaces.ScrollViewListener;
 import com.ixvevel.happytrips.models.CityMenuItem;
-import com.ixvevel.happytrips.models.CustomMapObject;
-import com.ixvevel.happytrips.utils.ConstantFunction;
 import com.ixvevel.wayanad_guide.R;
-
-import java.util.ArrayList;
 
 /**
  * Base of every screen fragment. initUIFirstTime runs once for each new view; setActionBar runs
@@ -112,28 +104,5 @@ public abstract class BaseFragment extends Fragment {
 
     public void setFooterLoginContainerVisibility(int visibility, boolean remember) {
         ((BaseActivity) mContext).setFooterLoginContainerVisibility(visibility, remember);
-    }
-
-    // ****************************** MAP SCREENS ******************************
-
-    /** Map screens draw their places here, as the filter allows. */
-    public void addPoisOnMap() {
-    }
-
-    /** The map filter dialog's choice: the map is drawn again. */
-    public void onFilterSelected(ArrayList<String> filterSelected) {
-        addPoisOnMap();
-    }
-
-    /** A tapped place marker opens the place's dialog (directions, detail). */
-    protected void onMarkerClickRedirection(CustomMapObject object, Marker marker) {
-        ConstantFunction.showMarkerDialog(mContext, object, false);
-    }
-
-    /** A tapped marker (show 1) names its place. */
-    protected void addMarker(Marker marker, int show, String title) {
-        if (show == 1 && !TextUtils.isEmpty(title)) {
-            Toast.makeText(mContext, title, Toast.LENGTH_SHORT).show();
-        }
     }
 }

@@ -426,7 +426,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
                     initializeRecyclerView(((CurrentWeatherModel) feedResponse.getBusinessObj()).getList());
                 }
             }
-        }).setModelClassForJson(null);
+        }).setModelClassForJson(CurrentWeatherModel.class);
 
         feedParamBuilder.setActivityTaskId(this.hashCode());
         feedParamBuilder.isToBeRefreshed(true);

@@ -23,6 +23,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.model.Marker;
+import com.library.util.Serializer;
 import com.skobbler.ngx.SKCoordinate;
 import com.skobbler.ngx.map.SKAnimationSettings;
 import com.skobbler.ngx.map.SKAnnotation;
@@ -32,10 +34,12 @@ import com.skobbler.ngx.map.SKScreenPoint;
 import com.ixvevel.happytrips.constants.PoiMappings;
 import com.ixvevel.happytrips.models.CustomMapObject;
 import com.ixvevel.happytrips.models.CustomMapObjectNew;
+import com.ixvevel.happytrips.utils.ConstantFunction;
 import com.ixvevel.happytrips.utils.Utils;
 import com.ixvevel.wayanad_guide.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -169,6 +173,44 @@ public class GlobalMapFragment extends BaseFragment implements GoogleApiClient.C
         this.globalMapInterface = globalMapInterface;
     }
 
+    /** Each map screen draws its places here, as filterMap allows. */
+    public void addPoisOnMap() {
+    }
+
+    /**
+     * The filter dialog's choice becomes filterMap (index of the tag in map_filters_short -> tag),
+     * which onStop keeps for the next visit, and the places are drawn again.
+     */
+    public void onFilterSelected(ArrayList<String> filterSelected) {
+        String[] filterTags = getResources().getStringArray(R.array.map_filters_short);
+        filterMap.clear();
+        for (int i = 0; i < MAP_CATEGORIES; i++) {
+            if (filterSelected.contains(filterTags[i])) {
+                filterMap.put(i, filterTags[i]);
+            }
+        }
+        addPoisOnMap();
+    }
+
+    /**
+     * A tapped place marker (show 1) opens the place's dialog: directions or its detail. The
+     * marker's snippet holds the place, a CustomMapObjectNew on the city map, else a CustomMapObject;
+     * markers without one (the user's position) open nothing.
+     */
+    protected void addMarker(Marker marker, int show, String title) {
+        Object object = show == 1 ? Serializer.deserialize(marker.d()) : null;
+        if (object instanceof CustomMapObjectNew) {
+            ConstantFunction.showMarkerDialogNew(mContext, (CustomMapObjectNew) object, true);
+        } else if (object instanceof CustomMapObject) {
+            onMarkerClickRedirection((CustomMapObject) object, marker);
+        }
+    }
+
+    /** A tapped place marker opens the place's dialog: directions or its detail. */
+    protected void onMarkerClickRedirection(CustomMapObject object, Marker marker) {
+        ConstantFunction.showMarkerDialog(mContext, object, true);
+    }
+
 
     public interface GlobalMapInterface {
         void onUserLocationUpdate(Location location);
@@ -186,9 +228,8 @@ public class GlobalMapFragment extends BaseFragment implements GoogleApiClient.C
      * filter dialog which gives a Filter UI
      */
     protected void createFilterDialog() {
-        // The selection is emptied every time the dialog opens. Checkboxes restored from filterMap
-        // below are set before their listeners are attached. Those restored ticks therefore do not
-        // enter filterSelected until the user changes a box.
+        // The selection is emptied every time the dialog opens; handlecheckboxes puts the ticks
+        // restored from filterMap back into it.
         filterSelected.clear();
         final String[] filterTags = getResources().getStringArray(R.array.map_filters_short);
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
@@ -250,10 +291,12 @@ public class GlobalMapFragment extends BaseFragment implements GoogleApiClient.C
         for (int i = 0; i < MAP_CATEGORIES; i++) {
             if (filterMap.containsKey(i)) {
                 checkedStatus[i] = true;
+                filterSelected.add(filterTags[i]);
                 if (i == 0) {
                     all.setChecked(true);
                     // If All is the only saved key, every category box is ticked as well.
                     if (filterMap.size() == 1) {
+                        filterSelected.addAll(Arrays.asList(filterTags).subList(1, MAP_CATEGORIES));
                         hotels.setChecked(true);
                         restaurants.setChecked(true);
                         shopping.setChecked(true);

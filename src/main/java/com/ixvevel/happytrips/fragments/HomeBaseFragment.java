@@ -100,6 +100,7 @@ public class HomeBaseFragment extends BaseFragment implements
                 setDownloadStatus();
             } else {
                 setDownloadStatus();
+                checkDownloadNotification();
             }
         }
     };
@@ -413,7 +414,7 @@ public class HomeBaseFragment extends BaseFragment implements
 							}
 							if (text.contains("How to reach")) {
 								isHowToReachPresent = true;
-								howToReachPosition = i;
+								howToReachPosition = home_data.getChildCount();
 							}
 							// Strips the guide name and joining words so labels fit. "Places to
 							// visit in Wayanad" becomes "Places to visit in " and then "Places to
@@ -490,10 +491,10 @@ public class HomeBaseFragment extends BaseFragment implements
 				}
 			}
 
-			// the status view sits at index 0, so the list item is one further down
+			// the position is the row's own index in home_data, after the status view
 			if (isHowToReachPresent && isGetToKnowPresent)
 				if (howToReachPosition > 0)
-					home_data.removeViewAt(howToReachPosition + 1);
+					home_data.removeViewAt(howToReachPosition);
 		}
 	}
 

@@ -433,11 +433,11 @@ public class LeftDrawerFragment extends BaseFragment implements OnClickListener,
                         &&
                         !(basefrag instanceof OnlineMapFragment)) {
                     setGAEvent("City Map");
-                    // Without location permission, the permission is requested with code 103 and
-                    // the map is not opened on this click.
+                    // Without location permission, the permission is requested with code 101 and
+                    // executeAction opens the map when the result for 101 arrives.
                     if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         if (mContext != null) {
-                            ((BaseActivity) mContext).requestLocationPermission(103);
+                            ((BaseActivity) mContext).requestLocationPermission(101);
                         }
                         break;
                     }

@@ -255,7 +255,7 @@ public class NearMeOfflineMapFragment extends GlobalMapFragment implements SKMap
         htDetailHelper = HTDetailHelper.getInstance(mContext);
         if (getNearByPois != null)
             getNearByPois.cancel(true);
-        if (getNearByPois == null) {
+        if (getNearByPois == null || getNearByPois.isCancelled()) {
             getNearByPois = new GetNearByPois(this);
             getNearByPois.execute();
         }
@@ -296,7 +296,7 @@ public class NearMeOfflineMapFragment extends GlobalMapFragment implements SKMap
         if (mapView == null)
             return;
         // With "all results" every place is drawn through addAnnotation. Otherwise a place is
-        // shown only when its lower-cased primary tag is one of the values in filterMap.
+        // shown only when the category of its primary tag is one of the values in filterMap.
         if (filterMap.containsValue("all results")) {
             addAnnotation();
         } else {
@@ -314,7 +314,7 @@ public class NearMeOfflineMapFragment extends GlobalMapFragment implements SKMap
                     CustomMapObject data = list.get(i);
                     String tag = "";
                     if (data != null) {
-                        tag = data.getPrimarytag().toLowerCase();
+                        tag = getGenericTravelTag(data.getPrimarytag().toLowerCase());
                         if (filterMap.containsValue(tag)) {
 
                             try {

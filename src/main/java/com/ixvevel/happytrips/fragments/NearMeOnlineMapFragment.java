@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.RemoteException;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -29,12 +28,10 @@ import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.internal.zzp;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.library.helpers.FeedParams;
 import com.library.managers.FeedManager;
 import com.library.util.Serializer;
@@ -50,6 +47,7 @@ import com.ixvevel.wayanad_guide.R;
 
 import java.nio.channels.IllegalSelectorException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -242,6 +240,8 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
             filterMap.put(0, "all results");
         }
         enableLocationButton();
+        // Places that came before the filter was restored are drawn again with it.
+        if (listNew != null) addPoisOnMap();
     }
 
     private void enableLocationButton() {
@@ -277,7 +277,8 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
                 // Uses the live device location, not the city centre, so results are around the
                 // user. replaceAll treats its arguments as regular expressions, but these
                 // placeholders and the printed doubles (e.g. 11.6854) hold no special characters.
-                url = url.replaceAll("@latitude", (location.getLatitude()) + "");
+                // The template field stays as it is for the next lookup.
+                String url = this.url.replaceAll("@latitude", (location.getLatitude()) + "");
                 url = url.replaceAll("@longitude", (location.getLongitude()) + "");
                 url = url.replaceAll("@distance", "5" + "");
                 url = url.replaceAll("", "");
@@ -288,13 +289,14 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
 
                             @Override
                             public Class getParsedClass() {
-                                return null;
+                                return CustomMapObject[].class;
                             }
 
                             @Override
                             public void onSuccess(Object response, Map<String, String> headers, String nextId, boolean isCachedData) {
+                                ((BaseActivity) mContext).stopProgressDialog();
                                 if (response != null) {
-                                    listNew = (ArrayList<CustomMapObject>) response;
+                                    listNew = new ArrayList<>(Arrays.asList((CustomMapObject[]) response));
                                     if (listNew != null && listNew.size() > 0) {
                                         // Once a user location is known, drawing goes through
                                         // mHandler as SHOW_POIS so the saved filter is applied.
@@ -313,6 +315,7 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
                                 // Errors reach mErrorHelper only when there is an error object or
                                 // the message is a connection error. Returning true applies in
                                 // every case.
+                                ((BaseActivity) mContext).stopProgressDialog();
                                 if (error != null || mErrorHelper.isConnectionError(message)) {
                                     mErrorHelper.handleError(error, responseCode, message);
                                 }
@@ -495,13 +498,6 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
             map.a(currentMarker);
             LatLng curLiveTemp = new LatLng(location.getLatitude(), location.getLongitude());
 
-            try {
-                map.a.a((zzp) null);
-            } catch (RemoteException remoteException) {
-                // RemoteException is rethrown unchecked because this callback cannot declare it.
-                throw new RuntimeRemoteException(remoteException);
-            }
-
             if (!iscalled) {
                 retrieveAllPois(location);
             }
@@ -517,9 +513,8 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
         if (filterMap.containsValue("all results")) {
             addMarkers();
         } else {
-            // Filtered redraw: the user dot is added first, then only points whose lower-cased tag
-            // appears among the filterMap values. Filter values must therefore be lower case to
-            // match.
+            // Filtered redraw: the user dot is added first, then only points whose category
+            // (getGenericTravelTag of the lower-cased tag) appears among the filterMap values.
             map.a();
             if (userCoord != null) {
                 MarkerOptions currentMarker = new MarkerOptions();
@@ -531,7 +526,7 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
                 for (int i = 0; i < listNew.size(); i++) {
                     CustomMapObject object = listNew.get(i);
                     if (object != null) {
-                        String categoryType = object.getTravel_activity_tag().toLowerCase();
+                        String categoryType = getGenericTravelTag(object.getTravel_activity_tag().toLowerCase());
 
                         if (filterMap.containsValue(categoryType)) {
                             MarkerOptions markerOptions = getMarkerOptionNew(object);

@@ -244,9 +244,9 @@ GlobalMapFragment.GlobalMapInterface {
         // Clears earlier markers so that running this again doesn't stack duplicates.
         mapView.deleteAllAnnotationsAndCustomPOIs();
         if ((list != null) && (list.size() > 0)) {
-            // Starts at index 1. Index 0 is added further down, and only when the list has exactly
-            // one entry.
-            for (int i = 1; i < list.size(); i++) {
+            // The places of a section (two or more) are drawn and fitted here. A single place is
+            // added further down, focused on itself.
+            for (int i = 0; list.size() > 1 && i < list.size(); i++) {
                 try {
                     // Stops adding markers once the map view is hidden.
                     if (mapView != null && (mapView.getVisibility() != View.VISIBLE)) {
@@ -689,7 +689,10 @@ GlobalMapFragment.GlobalMapInterface {
     @Override
     public void onAnnotationSelected(SKAnnotation skAnnotation) {
         // Markers from addPoisOnMap take precedence whenever listNew has entries. Otherwise the id
-        // indexes the caller's list.
+        // indexes the caller's list. The user's pin opens nothing.
+        if (skAnnotation.getUniqueID() == USER_LOCATION_ANNOTATION) {
+            return;
+        }
         if ((listNew != null) && (listNew.size() > 0)) {
             int uniqueID = skAnnotation.getUniqueID();
             if (uniqueID <= listNew.size()) {

@@ -36,6 +36,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.Gson;
 import com.library.helpers.FeedParams;
 import com.library.interfaces.IFeedApiRequestListener;
 import com.library.managers.FeedManager;
@@ -420,8 +421,9 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
                         if (mResponseModel != null
                                 && mResponseModel.getBody() != null) {
 
-                            AllMapPoisModelNew poiModel = (AllMapPoisModelNew) mResponseModel
-                                    .getBody().getModelData();
+                            // The feed is a bare array; it is read as the offline download reads it.
+                            AllMapPoisModelNew poiModel = new Gson().fromJson("{items:" + mResponseModel
+                                    .getBody().getModelData() + "}", AllMapPoisModelNew.class);
                             if (poiModel != null && poiModel.getArrayList() != null &&  poiModel.getArrayList().size() > 0) {
                                 listNew = poiModel.getArrayList();
                                 addPoisOnMap();
@@ -781,16 +783,15 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
             map.a(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
-                    // On the POI detail screen markers do nothing beyond the map's default
-                    // behaviour.
-                    if (isPoiDetail) {
+                    // On the POI detail screen, and for the user's position (no place in its
+                    // snippet), markers do nothing beyond the map's default behaviour.
+                    if (isPoiDetail || marker.d() == null) {
                         return false;
                     }
                     if (listNew != null && listNew.size() > 0) {
 
-                        // The value from marker.a() must parse as an index into listNew (or into
-                        // list below). Otherwise parseInt or get throws inside the listener.
-                        CustomMapObjectNew object = listNew.get(Integer.parseInt(marker.a()));
+                        // The marker's snippet holds its place (getMarkerOptionNew, getMarkerOption).
+                        CustomMapObjectNew object = (CustomMapObjectNew) Serializer.deserialize(marker.d());
                         String title = object.getTitle();
 
                         int show = 1;
@@ -803,7 +804,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
                     } else {
                         int show = 1;
 
-                        CustomMapObject object = list.get(Integer.parseInt(marker.a()));
+                        CustomMapObject object = (CustomMapObject) Serializer.deserialize(marker.d());
                         String title = object.getTitle();
                         addMarker(marker, show, title);
                     }

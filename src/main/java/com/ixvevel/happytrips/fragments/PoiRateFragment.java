@@ -25,7 +25,6 @@ import com.library.managers.FeedManager;
 import com.library.util.DeviceResourceManager;
 import com.sso.library.models.User;
 import com.ixvevel.happytrips.activity.BaseActivity;
-import com.ixvevel.happytrips.activity.BlankActivity;
 import com.ixvevel.happytrips.db.helper.HTDetailHelper;
 import com.ixvevel.happytrips.db.helper.ImageMappingHelper;
 import com.ixvevel.happytrips.manager.NetworkStateManager;
@@ -209,6 +208,7 @@ public class PoiRateFragment extends BaseFragment {
 								@Override
 								public void onResponse(
 										MyActivityListModel response) {
+									((BaseActivity) mContext).dismissProgressDialog();
 									if (response != null	&& response.getResponse() != null) {
 										ArrayList<MyActivityModel> arrayList = response.getResponse();
 										if(arrayList.size() > 0){
@@ -243,7 +243,7 @@ public class PoiRateFragment extends BaseFragment {
 				
 			}else{
 				// An empty stored value is turned into "5.0" later in addCircularSeekBar.
-				userRating = htDetailHelper.getUserPOIRating(mPoiDetailModel.getMsid(), "user_rating");
+				userRating = htDetailHelper.getUserPOIRating(id, "user_rating");
 			}
 			
 			
@@ -282,9 +282,9 @@ public class PoiRateFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				mPoiDetailModel.setUserRating(String.valueOf(rating));
-				((BaseActivity) mContext).loadBlankFragment(
-						PoiReviewFragment.class,
-						BlankActivity.TAG_WRITE_REVIEW, !TextUtils.isEmpty(activity_ID), detailURL);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable(PARAM_OBJECT, mPoiDetailModel);
+				Utils.startFragment(mContext, PoiReviewFragment.class.getName(), bundle);
 			}
 		});
 	}
@@ -315,8 +315,8 @@ public class PoiRateFragment extends BaseFragment {
 			public void onProgressChanged(CircularSeekBar seekBar, int progress,
 					boolean fromUser) {
 				String showRating = String.valueOf(progress);
-				current_rating.setText(showRating + "."
-						+ modifyRating("" + seekBar.getRotationAngle()));
+				current_rating.setText(modifyRating(showRating + "."
+						+ (int) (seekBar.getRotationAngle() * 10 / CIRCULAR_SEEKBAR_ANGLE_UNIT) % 10));
 				// rating always mirrors the displayed text, and that text is what gets submitted.
 				rating=current_rating.getText().toString();
 				
@@ -434,9 +434,8 @@ public class PoiRateFragment extends BaseFragment {
 	}
 
 	/**
-	 * Both the happytrips request and the set-rating request set this flag, and the first listener
-	 * to run clears it. The success toast and back navigation below happen only if the set-rating
-	 * response arrives first.
+	 * Set by the set-rating request; its answer clears it and shows the success toast, saves and
+	 * goes back once.
 	 */
 	private boolean isSubmitRatingClicked;
 
@@ -487,9 +486,10 @@ public class PoiRateFragment extends BaseFragment {
 									Toast.makeText(mContext,
 											"Rating saved successfully.",
 											Toast.LENGTH_SHORT).show();
-									// Online saves are stored under the model's own msid with
-									// flags 1,1.
-									htDetailHelper.updateUserRating(mPoiDetailModel.getMsid(), getRating(),1,1);
+									// Online saves are stored under id with flags 1,1; the
+									// saved rating is what onStop keeps.
+									userRating = getRating();
+									htDetailHelper.updateUserRating(id, getRating(),1,1);
 									((BaseActivity) mContext).onBackPressed();
 								}
 							}
@@ -549,17 +549,11 @@ public class PoiRateFragment extends BaseFragment {
 			finalRate = finalRate.replaceAll("@vote",
 					(getUserRating(getRating()) *2) + "");
 
-			isSubmitRatingClicked = true;
 			FeedParamBuilder feedBuilder = new GetParamBuilder(
 					finalRate, new Listener<String>() {
 
 						@Override
 						public void onResponse(String response) {
-
-							if (isSubmitRatingClicked) {
-								isSubmitRatingClicked = false;
-
-							}
 						}
 
 					}).setActivityTaskId(hashCode()).setModelClassForJson(null)
@@ -585,8 +579,8 @@ public class PoiRateFragment extends BaseFragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Writes userRating, the value loaded at start, not the slider's current rating, with
-		// flags 1,1.
+		// Writes userRating, the value loaded at start or last saved, not an unsaved slider
+		// value, with flags 1,1.
 		if(htDetailHelper != null && NetworkStateManager.getInstance().isNetworkAvailable()){
 			htDetailHelper.updateUserRating(id,userRating,1,1);
 		}

@@ -59,8 +59,7 @@ public class PoiReviewFragment extends BaseFragment{
 
 	public void setDetailData(GuideDetailModel mDetailData) {
 		this.mPoiDetailModel=mDetailData;
-		// Must run before initUIFirstTime, which uses htDetailHelper and mPoiDetailModel without
-		// null checks.
+		// Runs from initUIFirstTime with the PARAM_OBJECT argument, once the fragment is attached.
 		htDetailHelper = HTDetailHelper.getInstance(getActivity());
 		if(mDetailData !=null){
 			// webURL stays null when the first card is null.
@@ -73,6 +72,7 @@ public class PoiReviewFragment extends BaseFragment{
 	
 	@Override
 	protected void initUIFirstTime() {
+		setDetailData((GuideDetailModel) getArguments().getSerializable(PARAM_OBJECT));
 		review_text=(EditText) mView.findViewById(R.id.review_text);
 		review_text.requestFocus();
 		// Offline, a comment saved earlier is restored into the editor.
@@ -193,7 +193,7 @@ public class PoiReviewFragment extends BaseFragment{
 		}
 		ConstantFunction.incrementActivityCount(mContext);
 
-		// Online, the screen stays open after posting; only the offline path navigates back.
+		// Online, the screen closes once the review is posted; offline, once it is saved.
 		if (NetworkStateManager.getInstance().isNetworkAvailable()) {
 			((BaseActivity) mContext)
 			.showProgressDialog(false,
@@ -210,6 +210,8 @@ public class PoiReviewFragment extends BaseFragment{
 								Toast.makeText(mContext,
 										"Thanks for reviewing.", Toast.LENGTH_LONG)
 										.show();
+								isSubmitReviewClicked = true;
+								((BaseActivity) mContext).onBackPressed();
 							}
 							
 						}
@@ -244,9 +246,9 @@ public class PoiReviewFragment extends BaseFragment{
 	public void onStop() {
 		super.onStop();
 		TextUtils.isEmpty(review_text.getText().toString());
-		// Online, leaving the screen writes an empty comment with flags 1,1, replacing any stored
-		// comment for this msid.
-		if(htDetailHelper != null && NetworkStateManager.getInstance().isNetworkAvailable()){
+		// Online, leaving the screen after posting writes an empty comment with flags 1,1, replacing
+		// any stored comment for this msid.
+		if(htDetailHelper != null && isSubmitReviewClicked && NetworkStateManager.getInstance().isNetworkAvailable()){
 			htDetailHelper.updateUserComment(mPoiDetailModel.getMsid(),new UserCommentModel(),1,1);
 		}
 	

@@ -99,7 +99,8 @@ public class SearchFragment extends BaseFragment {
             if (OfflineSearchContainer.getAllDetailListModel() == null) {
                 loadOfflineSearchResultData();
             } else {
-                createPagerViews(OfflineSearchContainer.getAllDetailListModel());
+                // posted: the views that createPagerViews fills are made after attach
+                new Handler().post(() -> createPagerViews(OfflineSearchContainer.getAllDetailListModel()));
             }
         } else if (NetworkStateManager.getInstance().isNetworkAvailable()) {
             fetchSearchResult(ConstantFunction.getCityData(activity));
@@ -286,6 +287,9 @@ public class SearchFragment extends BaseFragment {
             // strip
             // will be automatically synced as the user swipes
             mSlidingTabLayout.setViewPager(mCustomViewPager);
+            for (int i = 0; i < resultCategories; i++) {
+                mSlidingTabLayout.setTabTitle(i, mTabs.get(i).getTitle());
+            }
             mSlidingTabLayout.setVisibility(View.VISIBLE);
             // Set a TabColorizer to customize the indicator and divider
             // colors.

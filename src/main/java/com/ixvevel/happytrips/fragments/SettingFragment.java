@@ -175,7 +175,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	 * Name is the first name, plus the last name only when both are non-empty. An empty first name
 	 * hides the label even if a last name exists.
 	 */
-	final void checkLogin() {
+	public final void checkLogin() {
 		SSOManager.getInstance().checkCurrentUser(mContext,
 				new SSOManager.OnSSOProcessed() {
 					@Override

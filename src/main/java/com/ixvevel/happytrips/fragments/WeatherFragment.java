@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -19,7 +20,7 @@ import com.ixvevel.wayanad_guide.R;
 
 /**
  * Weather pager. The annual page and its tab exist only when the city data has both a forecast and
- * a climate entry.
+ * a non-empty climate entry.
  */
 public class WeatherFragment extends BaseFragment implements
         View.OnClickListener {
@@ -54,9 +55,9 @@ public class WeatherFragment extends BaseFragment implements
         divider =mView.findViewById(R.id.divider);
 
 
-        // Both entries must be non-null. Otherwise the annual tab is hidden and neither tab gets a
-        // click listener, leaving only swipe navigation.
-        if(model!=null && model.getForecast()!=null && model.getClimate()!=null) {
+        // The forecast must be non-null and the climate non-empty (as ClimateFragment asks). Otherwise
+        // the annual tab is hidden and neither tab gets a click listener, leaving only swipe navigation.
+        if(model!=null && model.getForecast()!=null && !TextUtils.isEmpty(model.getClimate())) {
             isWeatherApisAvailable=true;
             annualContainer.setOnClickListener(this);
             forecastContainer.setOnClickListener(this);

@@ -86,11 +86,11 @@ public class DownloadNotificationManager {
 			intent.putExtra("data", data);
 
 			String stopDownloadServiceString = "com.ixvevel.wayanad_guide.android.intent.action.stopdownloadservice";
-			Intent stopDownloadServiceIntent = new Intent(stopDownloadServiceString);
-			// With this request code and flag 0, a repeat call gets back the same pending
-			// broadcast. The Stop action only works if a receiver listens for this action string.
-			PendingIntent stopDownloadService = PendingIntent.getBroadcast(
-					mContext, NOTIFICATION_ID, stopDownloadServiceIntent, 0);
+			Intent stopDownloadServiceIntent = new Intent(stopDownloadServiceString, null, mContext, DownloadService.class);
+			// With this request code, a repeat call gets back the same pending intent. It starts
+			// DownloadService with this action, which stops the download.
+			PendingIntent stopDownloadService = PendingIntent.getService(
+					mContext, NOTIFICATION_ID, stopDownloadServiceIntent, PendingIntent.FLAG_IMMUTABLE);
 
 
 			mBuilder.setContentTitle(title)
@@ -106,7 +106,7 @@ public class DownloadNotificationManager {
 				mBuilder.setPriority(Notification.PRIORITY_HIGH);
 			}
 
-			mBuilder.setContentIntent(null);
+			mBuilder.setContentIntent(PendingIntent.getActivity(mContext, NOTIFICATION_ID, intent, PendingIntent.FLAG_IMMUTABLE));
 
 			mNotification = mBuilder.build();
 

@@ -48,8 +48,6 @@ public class ServerHelper {
     private static final String PREF_NAME = "server_helper_lists";
     private static final String UPVOTE_DB = "Upvote_DB";
     private static final String CURRENT_USER = "current_user";
-    /** Told to a wishlist or been-there listener after its success: the change is stored. */
-    private static final int CHANGE_STORED = 1003;
 
     private ServerHelper() {
     }
@@ -130,9 +128,8 @@ public class ServerHelper {
 
     /**
      * Adds msid to the user's wishlist, or removes it when it is there. On success the listener
-     * gets onFeedSuccess and then onFeedFailure(1003), which tells the change is stored; without a
-     * network only those two calls come, and the screen keeps the change for the offline sync.
-     * Other failures give the HTTP status (-1 without an answer).
+     * gets onFeedSuccess; without a network only that call comes, and the screen keeps the change
+     * for the offline sync. Failures give the HTTP status (-1 without an answer).
      */
     public static void postWishList(Context context, String msid, User user,
                                     DefaultFeedListener<CommentsDataModel> listener) {
@@ -203,7 +200,6 @@ public class ServerHelper {
                                        final DefaultFeedListener<CommentsDataModel> listener) {
         if (!NetworkStateManager.getInstance().isNetworkAvailable()) {
             listener.onFeedSuccess(null, 0);
-            listener.onFeedFailure(CHANGE_STORED, 0);
             return;
         }
         UserApiListModel apis = getUserApis(context);
@@ -236,7 +232,6 @@ public class ServerHelper {
 
                     private void done() {
                         listener.onFeedSuccess(parse(feedResponse.getResonseString()), taskId);
-                        listener.onFeedFailure(CHANGE_STORED, taskId);
                     }
                 });
             }

@@ -82,7 +82,7 @@ public class BookmarksDetailGridItemView extends BaseView implements OnMultiList
 
 			// Draws the cell from the fragment's selection state; an item without an msid gets the
 			// selected look.
-			if (guideDetailModel.getMsid() != null && !detailGridViewFragment.isSelected(guideDetailModel.getMsid())) {
+			if (entryId(guideDetailModel) != null && !detailGridViewFragment.isSelected(entryId(guideDetailModel))) {
 				deleteSelectionView.setVisibility(View.GONE);
 				deleteIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.delete));
 			} else {
@@ -128,17 +128,22 @@ public class BookmarksDetailGridItemView extends BaseView implements OnMultiList
 	 * step.
 	 */
 	final void setSelectedItem(GuideDetailModel guideDetailModel, View deleteSelectionView, ImageView deleteIcon) {
-		if (guideDetailModel.getMsid() != null && detailGridViewFragment.isSelected(guideDetailModel.getMsid())) {
+		if (entryId(guideDetailModel) != null && detailGridViewFragment.isSelected(entryId(guideDetailModel))) {
 			deleteSelectionView.setVisibility(View.GONE);
 			deleteIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.delete));
-			detailGridViewFragment.setSelected(guideDetailModel.getMsid(), false);
+			detailGridViewFragment.setSelected(entryId(guideDetailModel), false);
 			detailGridViewFragment.setItemSelectedCount(false);
 		} else {
 			deleteSelectionView.setVisibility(View.VISIBLE);
 			deleteIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.delete_selected));
-			detailGridViewFragment.setSelected(guideDetailModel.getMsid(), true);
+			detailGridViewFragment.setSelected(entryId(guideDetailModel), true);
 			detailGridViewFragment.setItemSelectedCount(true);
 		}
+	}
+
+	/** The msid its row is stored under: the first card's when the model has cards. */
+	private String entryId(GuideDetailModel model) {
+		return model.getCards() == null ? model.getMsid() : model.getCards().get(0).getMsid();
 	}
 
 	private void setReviewers(LinearLayout agencyContainer, GuideDetailModel guideDetailModel) {

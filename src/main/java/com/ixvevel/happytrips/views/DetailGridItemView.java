@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.controls.library.interfaces.MultiListInterfaces;
 import com.library.controls.CrossFadeImageView;
 import com.library.util.DeviceResourceManager;
-import com.ixvevel.happytrips.activities.GuideDetailActivity;
 import com.ixvevel.happytrips.db.helper.ImageMappingHelper;
 import com.ixvevel.happytrips.models.AgencyInformationModel;
 import com.ixvevel.happytrips.models.GuideDetailModel;
@@ -25,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Grid cell for a GuideDetailModel that shows a thumbnail, a name, a type icon and up to five
- * agency logos. A tap is forwarded only when the context is a GuideDetailActivity.
+ * agency logos. A tap opens the item's detail screen.
  */
 public class DetailGridItemView extends BaseView implements MultiListInterfaces.OnMultiListGetViewCalledListner{
 	
@@ -97,9 +96,7 @@ public class DetailGridItemView extends BaseView implements MultiListInterfaces.
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (mContext instanceof GuideDetailActivity){
-						((GuideDetailActivity)mContext).onListItemClick(mGuideItem);
-					}
+					ConstantFunction.openDetailFragment(mContext, mGuideItem, true);
 				}
 			});
         } else {

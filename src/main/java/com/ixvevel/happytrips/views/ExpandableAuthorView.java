@@ -165,12 +165,12 @@ public class ExpandableAuthorView extends LinearLayout implements View.OnClickLi
 		mTv.setMaxLines(Integer.MAX_VALUE);
 
 		// Measure
-		setText(text);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		// If the text fits in collapsed mode, we are done.
+		// If the text fits in collapsed mode, we are done: both heights are the current ones.
 		if (mTv.getLineCount() <= mMaxCollapsedLines) {
-			// When the text fits, the stored full and collapsed heights keep their earlier values.
+			mTextHeightWithMaxLines = getRealTextViewHeight(mTv);
+			mCollapsedHeight = getMeasuredHeight();
 			return;
 		}
 

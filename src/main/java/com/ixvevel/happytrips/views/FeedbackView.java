@@ -140,6 +140,7 @@ public class FeedbackView {
                     // exact 3.0 also becomes 4.
                     float actualFloat = (int) Math.floor(starsFloat + 1);
                     ((RatingBar) v).setRating(actualFloat);
+                    ratingDialog.dismiss();
                     performAction((int) actualFloat);
                     // Consuming ACTION_UP keeps the bar's own release handling from running. Other
                     // actions fall through to it.
@@ -153,7 +154,6 @@ public class FeedbackView {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 sendRatingtoGA((int) rating);
-                performAction((int) rating);
             }
         });
 

@@ -139,6 +139,7 @@ public class GuideListItemView extends BaseView implements View.OnClickListener,
 			public void onClick(View v) {
 				Intent guideIntent = new Intent(mContext, HTGuideListViewActivity.class);
 				guideIntent.putExtra(ConstantKeys.KEY_PARENT_MSID,item.getMsid());
+				guideIntent.putExtra(ConstantKeys.KEY_TYPE, item.getType());
 				mContext.startActivity(guideIntent);
 
 			}

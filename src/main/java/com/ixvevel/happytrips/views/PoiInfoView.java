@@ -931,7 +931,7 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
 
     /**
      * Posts the wishlist toggle after login. Success flips the local flag through
-     * modifyWishListStatus(v, true), and code 1003 resets the icon through the false branch. Any
+     * modifyWishListStatus(v, true), then re-enables the icon through the false branch. Any
      * other code shows an error; once it is dismissed, login is asked again and this call is
      * retried on success.
      */
@@ -947,6 +947,7 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
                                     @Override
                                     public void onFeedSuccess(CommentsDataModel data, int taskId) {
                                         modifyWishListStatus(v, true);
+                                        modifyWishListStatus(v, false);
                                     }
 
                                     @Override
@@ -1006,6 +1007,7 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
                                     @Override
                                     public void onFeedSuccess(CommentsDataModel data, int taskId) {
                                         modifyBeenThereStatus(v, true);
+                                        modifyBeenThereStatus(v, false);
                                     }
 
                                     @Override

@@ -239,7 +239,7 @@ public class SectionListViewLollipop extends BaseView {
 									getMoreGuidePoiList(mListModel.getCardlist());
 									getMoreGuidePoiList(mListModel.getItems());
 
-									if (moreGuideList != null
+									if (position == 0 && moreGuideList != null
 											&& mGuideListItemView != null
 											&& mMultiItemRowAdapter != null
 											&& mArrListAdapterParam != null) {
@@ -254,7 +254,7 @@ public class SectionListViewLollipop extends BaseView {
 										}
 									}
 
-									if (morePoiList != null
+									if (position == 1 && morePoiList != null
 											&& mItemGridView != null
 											&& mMultiItemRowAdapter != null
 											&& mArrListAdapterParam != null) {
@@ -328,8 +328,8 @@ public class SectionListViewLollipop extends BaseView {
 			} else if (!contentType.equalsIgnoreCase("cs")) {
 
 				// This runs before the duplicate check, so a repeated POI is passed to the map
-				// again.
-				if (sectionResponseListener != null) {
+				// again. Only the places tab reports them, so each page's POIs go to the map once.
+				if (sectionResponseListener != null && position == 1) {
 					sectionResponseListener.addPoisToMap(poi);
 				}
 				// The section name lets SectionPoiItemView pick the matching placeholder image.
@@ -407,8 +407,8 @@ public class SectionListViewLollipop extends BaseView {
 				}
 
 			} else if (!contentType.equalsIgnoreCase("cs")) {
-				// Code for pois
-				if (sectionResponseListener != null) {
+				// Code for pois (the places tab puts them on the map)
+				if (sectionResponseListener != null && position == 1) {
 					sectionResponseListener.addPoisToMap(chunkPoiData);
 				}
 				chunkPoiData.setSectionName(menuItem.getName());
@@ -513,24 +513,17 @@ public class SectionListViewLollipop extends BaseView {
 				listFinal.add(obj);
 			}
 		}
-		// A two-column grid needs an even count. Online, the last item is moved to onHoldPoiData
-		// and dropped; offline, a null pads the row, and SectionPoiItemView draws it invisible.
-		// For example, 7 items become 6 online, or 7 plus null offline.
+		// A two-column grid needs an even count: a null pads the row, and SectionPoiItemView draws
+		// it invisible. For example, 7 items become 7 plus null.
 		if (listFinal.size() > 0 && listFinal.size() % 2 != 0) {
-			if (!Utils.getDownloadStatus(mContext)) {
-				onHoldPoiData = listFinal.get(listFinal.size() - 1);
-				listFinal.remove(onHoldPoiData);
-			} else {
-				listFinal.add(null);
-			}
+			listFinal.add(null);
 		}
-		// mPoiList is replaced by the deduplicated list, trimmed or padded as above.
+		// mPoiList is replaced by the deduplicated list, padded as above.
 		mPoiList = listFinal;
 
 		return listFinal;
 	}
 
-	GuidePoiData onHoldPoiData = null;
 
 	private void initAdapterParams() {
 		// Each inflate builds a new adapter, param list and item views; earlier ones are dropped.

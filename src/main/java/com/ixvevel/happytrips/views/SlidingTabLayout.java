@@ -63,6 +63,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
     }
 
+    /** Sets the text of the tab at position (the pager's adapter gives no page titles). */
+    public void setTabTitle(int position, CharSequence title) {
+        ((TextView) mTabStrip.getChildAt(position)).setText(title);
+    }
+
     private void populateTabStrip() {
         PagerAdapter adapter = mViewPager.getAdapter();
         if (adapter == null) {

@@ -58,8 +58,8 @@ public class OfflineDatabaseCreator implements Runnable {
 
 		if (cityData != null) {
 
-			// Position decides parsing: indices 0 to 2 are read as detail lists and any later
-			// index as the guide mapping, so the add order below must be kept.
+			// The guide mapping, when the city has one, is added last and parsed as the mapping;
+			// the URLs before it are read as detail lists, so the add order below must be kept.
 			ArrayList<String> contentList = new ArrayList<>();
 
 			if(!TextUtils.isEmpty(cityData.getAllguides())) {
@@ -108,7 +108,7 @@ public class OfflineDatabaseCreator implements Runnable {
 					String responseJson = generateString(request, url);
 					if (!TextUtils.isEmpty(responseJson)) {
 						Gson gson = new Gson();
-						if (index == 0 || index == 1 || index == 2) {
+						if (index < contentList.size() - 1 || TextUtils.isEmpty(cityData.getGuidemapping())) {
 							// Guides, articles and places
 							AllDetailListModel model = gson.fromJson(responseJson, AllDetailListModel.class);
 

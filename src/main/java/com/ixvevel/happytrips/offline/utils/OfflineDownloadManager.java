@@ -77,8 +77,10 @@ public class OfflineDownloadManager implements OfflineDownloadManagerInterface {
         if (shouldStop) {
             cancelNotification();
         } else {
-            guidesDownloadThreadPool = new ThreadPoolExecutor(NUMBER_OF_CORES,
-                    NUMBER_OF_CORES, KEEP_ALIVE_TIME, KEEP_ALIVE_TIME_UNIT, guidesDownloadWorkQueue);
+            // One thread, so the database creator (which starts the image stage) runs after the
+            // guides downloader has stored the master feed and slide show images.
+            guidesDownloadThreadPool = new ThreadPoolExecutor(1,
+                    1, KEEP_ALIVE_TIME, KEEP_ALIVE_TIME_UNIT, guidesDownloadWorkQueue);
 
             OfflineGuidesDownlaoder guidesDownloader = new OfflineGuidesDownlaoder(context, offlineDownloadManager);
             guidesDownloadThreadPool.execute(guidesDownloader);
@@ -133,7 +135,7 @@ public class OfflineDownloadManager implements OfflineDownloadManagerInterface {
                 DOWNLOAD_STAGE = STAGE_MAPS;
                 DownloadService.setDownloadingMessage("Downloading Maps.....");
                 notifyActivity("Downloading Maps...");
-                updateMapDownloadStatus("Downloading Maps", 0, 100);
+                updateMapDownloadStatus("Downloading Maps", 100, 0);
                 OfflineMapDownloader m = new OfflineMapDownloader(context, this);
                 m.run();
             }

@@ -1,0 +1,172 @@
+package com.ixvevel.happytrips;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvevel.happytrips.activities.HTGuideListViewActivity;
+import com.ixvevel.happytrips.activity.FragmentContainerActivity;
+import com.ixvevel.happytrips.activity.ScreenSlidePagerActivity;
+import com.ixvevel.happytrips.fragments.ArticleDetailFragment;
+import com.ixvevel.happytrips.fragments.GuideDetailFragment;
+import com.ixvevel.happytrips.fragments.GuidePoiListFragmentLollipop;
+import com.ixvevel.happytrips.fragments.ItineraryDetailFragment;
+import com.ixvevel.happytrips.fragments.OnlineMapFragment;
+import com.ixvevel.happytrips.fragments.PoiDetailFragment;
+import com.ixvevel.happytrips.fragments.PoiReviewListFragment;
+import com.ixvevel.happytrips.utils.ConstantFunction;
+import com.ixvevel.wayanad_guide.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static com.ixvevel.happytrips.GuideJobsTest.cellWithText;
+import static com.ixvevel.happytrips.GuideJobsTest.home;
+import static com.ixvevel.happytrips.GuideJobsTest.list;
+import static com.ixvevel.happytrips.GuideJobsTest.row;
+import static com.ixvevel.happytrips.GuideJobsTest.shown;
+import static com.ixvevel.happytrips.GuideJobsTest.tapHomeRow;
+import static com.ixvevel.happytrips.GuideJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J10 guide, J11 article, J12 itinerary, J13 place details, J16 share. */
+public class DetailJobsTest extends FeedTestBase {
+
+    /** Home -> Places to visit, on the given tab (0 guides, 1 places); returns that tab's list. */
+    static ListView placesSection(FragmentContainerActivity a, int tab) throws Exception {
+        tapHomeRow(a, "Places to visit");
+        waitFor(() -> shown(a) instanceof GuidePoiListFragmentLollipop);
+        ViewGroup pages = (ViewGroup) shown(a).getView().findViewById(R.id.viewpager);
+        waitFor(() -> pages.getChildCount() == 2 && list(pages.getChildAt(0)) != null && list(pages.getChildAt(1)) != null);
+        shown(a).getView().findViewById(tab == 0 ? R.id.guide_container : R.id.pois_container).performClick();
+        ListView l = list(pages.getChildAt(((android.support.v4.view.ViewPager) pages).getCurrentItem()));
+        return l;
+    }
+
+    @Test
+    public void j10_guideDetailGridCardOpensPlace() throws Exception {
+        FragmentContainerActivity a = home();
+        ListView guides = placesSection(a, 0);
+        row(guides, 0).performClick();
+        ScreenSlidePagerActivity g = Robolectric.buildActivity(ScreenSlidePagerActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        waitFor(() -> shown(g) instanceof GuideDetailFragment && list(shown(g).getView()) != null);
+        ListView detail = list(shown(g).getView());
+        List<String> cards = texts(detail, R.id.city_name);
+        assertTrue(cards.toString(), cards.contains("Chembra Peak"));
+        cellWithText(detail, R.id.city_name, "Chembra Peak").performClick();
+        waitFor(() -> shown(g) instanceof PoiDetailFragment);
+        waitFor(() -> "Chembra Peak".equals(((TextView) shown(g).getView().findViewById(R.id.poi_title)).getText().toString()));
+    }
+
+    @Test
+    public void j11_articleStoryAuthorAndReviews() throws Exception {
+        FragmentContainerActivity a = home();
+        tapHomeRow(a, "How to reach");
+        waitFor(() -> shown(a) instanceof ArticleDetailFragment
+                && ((ViewGroup) shown(a).getView().findViewById(R.id.article_story)).getChildCount() > 1);
+        View screen = shown(a).getView();
+        assertEquals("How to reach Wayanad", ((TextView) screen.findViewById(R.id.article_name)).getText().toString());
+        // the short author bio stays after a tap on the author panel
+        View author = screen.findViewById(R.id.description_layout).findViewById(R.id.expand_text_view);
+        View bio = author.findViewById(R.id.expandable_text);
+        layout(a);
+        int before = author.getHeight();
+        assertTrue(before > 0 && bio.getHeight() > 0);
+        author.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        layout(a);
+        assertTrue(author.getHeight() >= before);
+
+        ConstantFunction.parseSharedURL(a, "as63002"); // an article with a review
+        waitFor(() -> shown(a) instanceof ArticleDetailFragment && shown(a).getView().findViewById(R.id.article_name) != null
+                && ((TextView) shown(a).getView().findViewById(R.id.article_name)).getText().length() > 0);
+        shadowOf(a).clickMenuItem(R.id.comment);
+        waitFor(() -> shown(a) instanceof PoiReviewListFragment && list(shown(a).getView()) != null);
+    }
+
+    static void layout(FragmentContainerActivity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+    }
+
+    @Test
+    public void j12_itinerarySectionsCardOpensDetail() throws Exception {
+        FragmentContainerActivity a = home();
+        tapHomeRow(a, "Itineraries");
+        waitFor(() -> list(shown(a).getView()) != null);
+        row(list(shown(a).getView()), 0).performClick();
+        HTGuideListViewActivity it = Robolectric.buildActivity(HTGuideListViewActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        waitFor(() -> shown(it) instanceof ItineraryDetailFragment
+                && shown(it).getView().findViewById(R.id.section_name) != null);
+        View card = find(shown(it).getView(), R.id.item_name, "Bamboo Cafe");
+        while (!card.hasOnClickListeners()) card = (View) card.getParent();
+        card.performClick();
+        waitFor(() -> shown(it) instanceof PoiDetailFragment);
+        waitFor(() -> "Bamboo Cafe".equals(((TextView) shown(it).getView().findViewById(R.id.poi_title)).getText().toString()));
+    }
+
+    static View find(View v, int id, String text) {
+        if (v.getId() == id && v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), id, text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void j13_placeDetailRatingMetaCallMapShare() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CALL_PHONE);
+        FragmentContainerActivity a = home();
+        ListView places = placesSection(a, 1);
+        cellWithText(places, R.id.place_name, "Edakkal Caves").performClick();
+        waitFor(() -> shown(a) instanceof PoiDetailFragment
+                && ((TextView) shown(a).getView().findViewById(R.id.poi_title)).getText().length() > 0);
+        View screen = shown(a).getView();
+        assertEquals("4.6", ((TextView) screen.findViewById(R.id.rating)).getText().toString());
+        assertTrue(find(screen, R.id.text2, "Heritage, Trekking") != null);
+        assertTrue(find(screen, R.id.agency_name, "Anita Menon") != null);
+        screen.findViewById(R.id.call).performClick();
+        Intent call = shadowOf(a).getNextStartedActivity();
+        assertTrue(String.valueOf(call), call.getDataString().startsWith("tel:"));
+        View share = find(screen, R.id.extra_text, "Share");
+        ((View) share.getParent()).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        screen.findViewById(R.id.view_map).performClick();
+        waitFor(() -> shown(a) instanceof OnlineMapFragment);
+    }
+
+    @Test
+    public void j16_shareGuideArticleItineraryAndApp() throws Exception {
+        FragmentContainerActivity a = home();
+        for (String link : new String[]{"gs62001", "as63001", "is64001"}) {
+            ConstantFunction.parseSharedURL(a, link);
+            waitFor(() -> shown(a) != null && shown(a).getView() != null
+                    && shown(a).getView().findViewById(R.id.progressbar).getVisibility() != View.VISIBLE);
+            shadowOf(a).clickMenuItem(R.id.share);
+            Intent chooser = shadowOf(a).getNextStartedActivity();
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println(link + " -> " + send.getExtras());
+            assertTrue(link, String.valueOf(send.getExtras()).contains(link.substring(0, 2) + link.substring(2)));
+        }
+        a.findViewById(R.id.share_container).performClick();
+        Intent app = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, app.getAction());
+    }
+}

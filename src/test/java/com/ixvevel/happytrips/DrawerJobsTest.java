@@ -1,0 +1,95 @@
+package com.ixvevel.happytrips;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixvevel.happytrips.activity.FragmentContainerActivity;
+import com.ixvevel.happytrips.db.helper.HTDetailHelper;
+import com.ixvevel.happytrips.fragments.AllGuideFragment;
+import com.ixvevel.happytrips.fragments.DetailGridViewFragment;
+import com.ixvevel.happytrips.fragments.HomeBaseFragment;
+import com.ixvevel.happytrips.fragments.NearMeOnlineMapFragment;
+import com.ixvevel.happytrips.fragments.OnlineMapFragment;
+import com.ixvevel.happytrips.fragments.SettingFragment;
+import com.ixvevel.happytrips.fragments.WeatherFragment;
+import com.ixvevel.wayanad_guide.R;
+import com.sso.library.manager.SSOManager;
+import com.sso.library.models.SSOResponse;
+import com.sso.library.models.User;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J4: the drawer's header and rows. */
+public class DrawerJobsTest extends HomeTestBase {
+
+    /** Header shows city, signed-in user and bookmark count; each row opens its screen. */
+    @Test
+    public void drawerHeaderAndRows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SSOManager.getInstance().signInAccount(app, "asha.menon@mail.example", new SSOManager.OnSSOProcessed() {
+            public void onSSOSuccess(User user) { }
+            public void onSSOFailure(SSOResponse response) { }
+            public void onSSOCancel() { }
+        });
+        HTDetailHelper.getInstance(app).insert("", "61001", "Edakkal Caves", 1, 0, 0, 1);
+        final FragmentContainerActivity activity = launchHome();
+        waitFor(() -> ((TextView) drawer(activity, R.id.user_name)).getText().toString().equals("asha.menon"));
+        assertEquals("Wayanad", ((TextView) drawer(activity, R.id.city_name)).getText().toString());
+        assertEquals("1", ((TextView) drawer(activity, R.id.places_count)).getText().toString());
+
+        tap(activity, R.id.settings_container, SettingFragment.class);
+        tap(activity, R.id.guides, AllGuideFragment.class);
+        tap(activity, R.id.weather_container, WeatherFragment.class);
+        tap(activity, R.id.bookmark, DetailGridViewFragment.class);
+        tap(activity, R.id.home_container, HomeBaseFragment.class);
+
+        drawer(activity, R.id.share_container).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        drawer(activity, R.id.rate_container).performClick();
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertTrue(rate.getDataString().contains("play.google.com/store/apps/details"));
+    }
+
+    /** City map and near me ask for location first and open their map once it is granted. */
+    @Test
+    public void mapRowsOpenAfterLocationGranted() throws Exception {
+        FragmentContainerActivity activity = launchHome();
+        grantAfterTap(activity, R.id.city_map);
+        assertTrue(activity.getCurrentFragment() instanceof OnlineMapFragment);
+        tap(activity, R.id.home_container, HomeBaseFragment.class);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        grantAfterTap(activity, R.id.near_me);
+        assertTrue(activity.getCurrentFragment() instanceof NearMeOnlineMapFragment);
+    }
+
+    private static void grantAfterTap(FragmentContainerActivity activity, int row) {
+        drawer(activity, row).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(FragmentContainerActivity activity, int row, Class<?> screen) {
+        drawer(activity, row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getSimpleName(), screen.isInstance(activity.getCurrentFragment()));
+    }
+
+    static View drawer(FragmentContainerActivity activity, int id) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.left_drawer).getView().findViewById(id);
+    }
+}

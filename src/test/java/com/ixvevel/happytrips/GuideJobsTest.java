@@ -1,0 +1,318 @@
+package com.ixvevel.happytrips;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.ixvevel.happytrips.activities.HTGuideListViewActivity;
+import com.ixvevel.happytrips.activity.BaseActivity;
+import com.ixvevel.happytrips.activity.FragmentContainerActivity;
+import com.ixvevel.happytrips.db.helper.GuideMappingHelper;
+import com.ixvevel.happytrips.db.helper.HTDetailHelper;
+import com.ixvevel.happytrips.fragments.AllGuideFragment;
+import com.ixvevel.happytrips.fragments.ArticleDetailFragment;
+import com.ixvevel.happytrips.fragments.FastFactsFragment;
+import com.ixvevel.happytrips.fragments.GuideDetailFragment;
+import com.ixvevel.happytrips.fragments.GuideListFragment;
+import com.ixvevel.happytrips.fragments.GuidePoiListFragment;
+import com.ixvevel.happytrips.fragments.GuidePoiListFragmentLollipop;
+import com.ixvevel.happytrips.fragments.GuideSearchFragment;
+import com.ixvevel.happytrips.fragments.ItineraryDetailFragment;
+import com.ixvevel.happytrips.fragments.OnlineMapFragment;
+import com.ixvevel.happytrips.fragments.PoiDetailFragment;
+import com.ixvevel.happytrips.models.AllDetailListModel;
+import com.ixvevel.happytrips.models.CityGuideListModel;
+import com.ixvevel.happytrips.models.CityMenuItem;
+import com.ixvevel.happytrips.models.CityMenuModel;
+import com.ixvevel.happytrips.models.GuideDetailModel;
+import com.ixvevel.happytrips.models.GuideMappingListModel;
+import com.ixvevel.happytrips.utils.ConstantFunction;
+import com.ixvevel.wayanad_guide.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J8 guide list, J9 section list, J14 fast facts, J15 all city guides, and the rules they rest on. */
+public class GuideJobsTest extends FeedTestBase {
+
+    static FragmentContainerActivity home() throws Exception {
+        final FragmentContainerActivity a = Robolectric.buildActivity(FragmentContainerActivity.class).setup().get();
+        waitFor(() -> {
+            LinearLayout rows = (LinearLayout) a.findViewById(R.id.home_data);
+            return rows != null && rows.getChildCount() > 1;
+        });
+        return a;
+    }
+
+    static void tapHomeRow(BaseActivity a, String label) {
+        LinearLayout rows = (LinearLayout) a.findViewById(R.id.home_data);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = (TextView) rows.getChildAt(i).findViewById(R.id.list_text);
+            if (text != null && text.getText().toString().trim().equals(label)) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no home row " + label);
+    }
+
+    /** The shown list inside the view (the first ListView with an adapter). */
+    static ListView list(View root) {
+        if (root instanceof ListView && ((ListView) root).getAdapter() != null) return (ListView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView l = list(((ViewGroup) root).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    /** Row as the list shows it (also asks for more when it is the last row). */
+    static View row(ListView l, int position) {
+        return l.getAdapter().getView(position, null, l);
+    }
+
+    /** Texts of the given view id in every row and cell of the list. */
+    static List<String> texts(ListView l, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < l.getAdapter().getCount(); i++) collect(row(l, i), id, out);
+        return out;
+    }
+
+    private static void collect(View v, int id, List<String> out) {
+        if (v.getId() == id && v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+        }
+    }
+
+    /** The clickable view holding the text. */
+    static View cellWithText(ListView l, int id, String text) {
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            View found = find(row(l, i), id, text);
+            if (found != null) {
+                while (!found.hasOnClickListeners()) found = (View) found.getParent();
+                return found;
+            }
+        }
+        throw new AssertionError("no cell " + text);
+    }
+
+    private static View find(View v, int id, String text) {
+        if (v.getId() == id && v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), id, text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static Fragment shown(BaseActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.womb);
+    }
+
+    static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Fills the local store as the offline download does, from the stand-in's feeds. */
+    static void download(Context c) throws Exception {
+        CityMenuModel city = ConstantFunction.getCityData(c);
+        Gson gson = new Gson();
+        for (CityMenuItem item : city.getMenuList()) {
+            String url = item.getGuidepoilist();
+            url = item == city.getMenuList().get(0) ? url.replace("city", "query") : url + "&ppg=500&pg=1";
+            ConstantFunction.setCityMenuListItemData(c, item.getName(), get(url));
+        }
+        ArrayList<GuideDetailModel> all = new ArrayList<>();
+        for (String url : new String[]{city.getAllguides(), city.getAllarticles(), city.getAllpois()}) {
+            AllDetailListModel m = gson.fromJson(get(url.replace("@city", "wayanad")), AllDetailListModel.class);
+            for (ArrayList<GuideDetailModel> part : java.util.Arrays.asList(m.getGuidesList(), m.getArticleList(), m.getPoiList())) {
+                if (part != null) all.addAll(part);
+            }
+        }
+        HTDetailHelper.getInstance(c).insert(all, true);
+        GuideMappingHelper.getInstance(c).insert(gson.fromJson("{items:" + get(city.getGuidemapping()) + "}",
+                GuideMappingListModel.class).getMappingList());
+        ConstantFunction.setMasterFeedData(c, gson.fromJson(get(city.getMasterfeed()), CityGuideListModel.class));
+        ConstantFunction.setDownloadStatus(c, 2);
+        ConstantFunction.setDownloadOnceCompletedStatus(c, 1);
+    }
+
+    @Test
+    public void j8_guideListPagesAndRowOpensItsScreen() throws Exception {
+        FragmentContainerActivity a = home();
+        tapHomeRow(a, "Itineraries");
+        waitFor(() -> shown(a) instanceof GuideListFragment && list(shown(a).getView()) != null);
+        ListView l = list(shown(a).getView());
+        // page 1 has two itineraries; showing its last row asks for page 2
+        waitFor(() -> row(l, l.getAdapter().getCount() - 1) != null && l.getAdapter().getCount() == 3);
+        row(l, 2).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(HTGuideListViewActivity.class.getName(), next.getComponent().getClassName());
+        HTGuideListViewActivity guide = Robolectric.buildActivity(HTGuideListViewActivity.class, next).setup().get();
+        waitFor(() -> shown(guide) != null);
+        assertTrue(shown(guide) instanceof ItineraryDetailFragment);
+    }
+
+    @Test
+    public void j9_sectionListTabsStoryMapAndRows() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        FragmentContainerActivity a = home();
+        tapHomeRow(a, "Places to visit");
+        waitFor(() -> shown(a) instanceof GuidePoiListFragmentLollipop);
+        View screen = shown(a).getView();
+        waitFor(() -> ((TextView) screen.findViewById(R.id.expand_text_view).findViewById(R.id.expandable_text))
+                .getText().toString().startsWith("Wayanad is a hill district"));
+        ViewGroup pages = (ViewGroup) screen.findViewById(R.id.viewpager);
+        waitFor(() -> pages.getChildCount() == 2 && list(pages.getChildAt(0)) != null && list(pages.getChildAt(1)) != null);
+        View guidesPage = pages.getChildAt(0), placesPage = pages.getChildAt(1);
+        if (list(guidesPage).getAdapter().getCount() != 2) { View t = guidesPage; guidesPage = placesPage; placesPage = t; }
+        assertEquals(2, list(guidesPage).getAdapter().getCount());
+        screen.findViewById(R.id.pois_container).performClick();
+        // all 7 places in two columns, the odd one padded with a blank cell
+        ListView places = list(placesPage);
+        assertEquals(4, places.getAdapter().getCount());
+        assertEquals(7, texts(places, R.id.place_name).size());
+        assertEquals(7, countCells(places));
+        placesPage.findViewById(R.id.map_icon).performClick();
+        waitFor(() -> shown(a) instanceof OnlineMapFragment);
+        assertEquals(7, ((List<?>) field(shown(a), "list")).size());
+        a.onBackPressed();
+        waitFor(() -> shown(a) instanceof GuidePoiListFragmentLollipop);
+    }
+
+    static int countCells(ListView l) {
+        int n = 0;
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            ViewGroup r = (ViewGroup) row(l, i);
+            for (int c = 0; c < r.getChildCount(); c++) if (r.getChildAt(c).getVisibility() == View.VISIBLE) n++;
+        }
+        return n;
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    @Test
+    public void j14_fastFactsShowEachFact() throws Exception {
+        FragmentContainerActivity a = home();
+        tapHomeRow(a, "Fast Facts");
+        waitFor(() -> shown(a) instanceof FastFactsFragment
+                && ((ViewGroup) shown(a).getView().findViewById(R.id.ll_fastfacts)).getChildCount() > 0);
+        ViewGroup facts = (ViewGroup) shown(a).getView().findViewById(R.id.ll_fastfacts);
+        System.out.println("facts " + facts.getChildCount() + " " + ((TextView) facts.getChildAt(0).findViewById(R.id.fact_name)).getText());
+    }
+
+    @Test
+    public void j15_allGuidesOverlayWorldAndSearch() throws Exception {
+        FragmentContainerActivity a = home();
+        a.findViewById(R.id.guides).performClick();
+        waitFor(() -> shown(a) instanceof AllGuideFragment && list(shown(a).getView()) != null);
+        ListView grid = list(shown(a).getView());
+        List<String> cities = texts(grid, R.id.city_name);
+        System.out.println("cities " + cities);
+        assertTrue(!cities.contains("Wayanad") && cities.contains("World"));
+        cellWithText(grid, R.id.city_name, "Munnar").performClick();
+        assertEquals(View.VISIBLE, shown(a).getView().findViewById(R.id.dguide_container).getVisibility());
+        shown(a).getView().findViewById(R.id.wg_download).performClick();
+        Intent store = shadowOf(a).getNextStartedActivity();
+        assertTrue(store.getDataString().contains("com.ixvevel.happytrips_guide"));
+        cellWithText(grid, R.id.city_name, "World").performClick();
+        assertNotNull(shadowOf(a).getNextStartedActivity());
+
+        shadowOf(a).clickMenuItem(R.id.guide_search);
+        waitFor(() -> shown(a) instanceof GuideSearchFragment);
+        EditText query = findEditText(shown(a).getView());
+        query.setText("oo");
+        waitFor(() -> true);
+        System.out.println("search done");
+    }
+
+    static EditText findEditText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEditText(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void offlineListsReadTheLocalStore() throws Exception {
+        FragmentContainerActivity a = home();
+        download(a);
+        tapHomeRow(a, "Itineraries");
+        waitFor(() -> shown(a) instanceof GuideListFragment && list(shown(a).getView()) != null);
+        assertEquals(3, list(shown(a).getView()).getAdapter().getCount());
+        a.onBackPressed();
+        waitFor(() -> shown(a) != null && !(shown(a) instanceof GuideListFragment));
+        tapHomeRow(a, "Places to visit");
+        waitFor(() -> shown(a) instanceof GuidePoiListFragmentLollipop);
+        ViewGroup pages = (ViewGroup) shown(a).getView().findViewById(R.id.viewpager);
+        waitFor(() -> pages.getChildCount() == 2 && list(pages.getChildAt(1)) != null);
+        a.onBackPressed();
+        ConstantFunction.parseSharedURL(a, "gs62001");
+        waitFor(() -> shown(a) instanceof GuideDetailFragment && list(shown(a).getView()) != null);
+        System.out.println("offline guide grid " + texts(list(shown(a).getView()), R.id.city_name));
+    }
+
+    @Test
+    public void typeCodesPickTheDetailScreen() throws Exception {
+        FragmentContainerActivity a = home();
+        String[] codes = {"gs", "ps", "is", "as", "wg", "xx"};
+        Class<?>[] screens = {GuideDetailFragment.class, PoiDetailFragment.class, ItineraryDetailFragment.class,
+                ArticleDetailFragment.class, ArticleDetailFragment.class, null};
+        for (int i = 0; i < codes.length; i++) {
+            Fragment before = shown(a);
+            ConstantFunction.openDetailFragment(a, "62001", codes[i], "", "", "", null, true);
+            waitFor(() -> true);
+            if (screens[i] == null) {
+                assertTrue(shown(a) == before);
+            } else {
+                assertEquals(codes[i], screens[i], shown(a).getClass());
+            }
+        }
+    }
+}

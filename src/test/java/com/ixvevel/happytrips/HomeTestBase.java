@@ -1,0 +1,64 @@
+package com.ixvevel.happytrips;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixvevel.happytrips.activity.FragmentContainerActivity;
+import com.ixvevel.wayanad_guide.R;
+
+import org.robolectric.Robolectric;
+
+/** Launches the app to its home screen and reads what a screen shows. */
+public abstract class HomeTestBase extends FeedTestBase {
+
+    protected static FragmentContainerActivity launchHome() throws Exception {
+        final FragmentContainerActivity activity =
+                Robolectric.buildActivity(FragmentContainerActivity.class).setup().get();
+        waitFor(() -> {
+            LinearLayout rows = (LinearLayout) activity.findViewById(R.id.home_data);
+            return rows != null && rows.getChildCount() > 1;
+        });
+        return activity;
+    }
+
+    /** The home row whose label is the text. */
+    protected static View homeRow(FragmentContainerActivity activity, String label) {
+        LinearLayout rows = (LinearLayout) activity.findViewById(R.id.home_data);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = (TextView) rows.getChildAt(i).findViewById(R.id.list_text);
+            if (text != null && label.equals(text.getText().toString().trim())) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    protected static void layout(android.app.Activity activity, int height) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, height);
+    }
+
+    /** All text the view and its children show. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** What the current screen of the activity shows, laid out on a 480 x 800 window. */
+    protected static String screenText(FragmentContainerActivity activity) {
+        layout(activity, 800);
+        return activity.getCurrentFragment() == null || activity.getCurrentFragment().getView() == null
+                ? "" : texts(activity.getCurrentFragment().getView());
+    }
+}

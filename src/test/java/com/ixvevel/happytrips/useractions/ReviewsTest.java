@@ -1,0 +1,86 @@
+package com.ixvevel.happytrips.useractions;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ixvevel.happytrips.activity.BlankActivity;
+import com.ixvevel.happytrips.activity.FragmentContainerActivity;
+import com.ixvevel.happytrips.fragments.PoiReviewListFragment;
+import com.ixvevel.wayanad_guide.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20: the reviews of a place; J21: writing a review, posted online or kept offline. */
+@Config(qualifiers = "h2000dp")
+public class ReviewsTest extends UserActionsTestBase {
+
+    private static final String FEED_REVIEW = "Steep climb but the carvings are amazing. Go on a weekday.";
+
+    private static void openReviews(final FragmentContainerActivity activity) throws Exception {
+        activity.findViewById(R.id.write_review).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof PoiReviewListFragment);
+    }
+
+    private static BlankActivity writeReview(FragmentContainerActivity activity, String text) {
+        screen(activity).findViewById(R.id.add_review).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        BlankActivity write = Robolectric.buildActivity(BlankActivity.class, intent).setup().get();
+        ((EditText) write.findViewById(R.id.review_text)).setText(text);
+        if (text.length() > 0) {
+            menu(write, R.id.done);
+        }
+        return write;
+    }
+
+    @Test
+    public void reviewListShowsTheFeedsReviews() throws Exception {
+        final FragmentContainerActivity activity = home();
+        openPlace(activity, PLACE);
+        openReviews(activity);
+        waitFor(() -> shownTexts(screen(activity)).contains(FEED_REVIEW));
+    }
+
+    @Test
+    public void reviewPostedOnlineReachesTheServerAndTheScreenCloses() throws Exception {
+        final FragmentContainerActivity activity = home();
+        signIn(activity);
+        openPlace(activity, PLACE);
+        openReviews(activity);
+        final BlankActivity write = writeReview(activity, "Go early, the queue is long by ten.");
+        waitFor(write::isFinishing);
+        assertTrue(get("http://www.travelportal.example/comment_count.cms?msid=" + PLACE)
+                .contains("Go early, the queue is long by ten."));
+    }
+
+    /** Offline the review is stored unsynced, listed first, and survives an online visit to the screen. */
+    @Test
+    public void reviewWrittenOfflineIsListedFirstAndKeptForTheSync() throws Exception {
+        final FragmentContainerActivity activity = home();
+        signIn(activity);
+        downloadPlaces(activity);
+        setNetwork(activity, false);
+        openPlace(activity, PLACE);
+        openReviews(activity);
+        assertTrue(writeReview(activity, "Carry water, no shops up there.").isFinishing());
+        assertTrue(pending(activity, PLACE).contains("Carry water, no shops up there."));
+
+        back(activity);
+        openReviews(activity);
+        List<String> shown = shownTexts(screen(activity));
+        assertTrue(shown.toString(), shown.indexOf("Carry water, no shops up there.") >= 0
+                && shown.indexOf("Carry water, no shops up there.") < shown.indexOf(FEED_REVIEW));
+
+        setNetwork(activity, true);
+        BlankActivity write = writeReview(activity, "");
+        write.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(pending(activity, PLACE).contains("Carry water, no shops up there."));
+    }
+}
