@@ -64,7 +64,7 @@ public class DetailJobsTest extends FeedTestBase {
         assertTrue(cards.toString(), cards.contains("Chembra Peak"));
         cellWithText(detail, R.id.city_name, "Chembra Peak").performClick();
         waitFor(() -> shown(g) instanceof PoiDetailFragment);
-        waitFor(() -> "Chembra Peak".equals(((TextView) shown(g).getView().findViewById(R.id.poi_title)).getText().toString()));
+        waitFor(() -> find(shown(g).getView(), R.id.poi_title, "Chembra Peak") != null);
     }
 
     @Test
@@ -114,7 +114,7 @@ public class DetailJobsTest extends FeedTestBase {
         while (!card.hasOnClickListeners()) card = (View) card.getParent();
         card.performClick();
         waitFor(() -> shown(it) instanceof PoiDetailFragment);
-        waitFor(() -> "Bamboo Cafe".equals(((TextView) shown(it).getView().findViewById(R.id.poi_title)).getText().toString()));
+        waitFor(() -> find(shown(it).getView(), R.id.poi_title, "Bamboo Cafe") != null);
     }
 
     static View find(View v, int id, String text) {
@@ -135,8 +135,7 @@ public class DetailJobsTest extends FeedTestBase {
         FragmentContainerActivity a = home();
         ListView places = placesSection(a, 1);
         cellWithText(places, R.id.place_name, "Edakkal Caves").performClick();
-        waitFor(() -> shown(a) instanceof PoiDetailFragment
-                && ((TextView) shown(a).getView().findViewById(R.id.poi_title)).getText().length() > 0);
+        waitFor(() -> shown(a) instanceof PoiDetailFragment && find(shown(a).getView(), R.id.poi_title, "Edakkal Caves") != null);
         View screen = shown(a).getView();
         assertEquals("4.6", ((TextView) screen.findViewById(R.id.rating)).getText().toString());
         assertTrue(find(screen, R.id.text2, "Heritage, Trekking") != null);
@@ -145,7 +144,7 @@ public class DetailJobsTest extends FeedTestBase {
         Intent call = shadowOf(a).getNextStartedActivity();
         assertTrue(String.valueOf(call), call.getDataString().startsWith("tel:"));
         View share = find(screen, R.id.extra_text, "Share");
-        ((View) share.getParent()).performClick();
+        ((View) share.getParent()).findViewById(R.id.extra_icon).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         screen.findViewById(R.id.view_map).performClick();

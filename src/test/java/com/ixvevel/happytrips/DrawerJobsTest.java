@@ -44,8 +44,8 @@ public class DrawerJobsTest extends HomeTestBase {
         });
         HTDetailHelper.getInstance(app).insert("", "61001", "Edakkal Caves", 1, 0, 0, 1);
         final FragmentContainerActivity activity = launchHome();
-        waitFor(() -> ((TextView) drawer(activity, R.id.user_name)).getText().toString().equals("asha.menon"));
-        assertEquals("Wayanad", ((TextView) drawer(activity, R.id.city_name)).getText().toString());
+        waitFor(() -> ((TextView) drawer(activity, R.id.user_name)).getText().toString().equals("asha.menon")
+                && ((TextView) drawer(activity, R.id.city_name)).getText().toString().equals("Wayanad"));
         assertEquals("1", ((TextView) drawer(activity, R.id.places_count)).getText().toString());
 
         tap(activity, R.id.settings_container, SettingFragment.class);
@@ -87,9 +87,5 @@ public class DrawerJobsTest extends HomeTestBase {
         drawer(activity, row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.getSimpleName(), screen.isInstance(activity.getCurrentFragment()));
-    }
-
-    static View drawer(FragmentContainerActivity activity, int id) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.left_drawer).getView().findViewById(id);
     }
 }

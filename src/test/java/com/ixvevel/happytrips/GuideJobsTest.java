@@ -240,7 +240,8 @@ public class GuideJobsTest extends FeedTestBase {
         waitFor(() -> shown(a) instanceof FastFactsFragment
                 && ((ViewGroup) shown(a).getView().findViewById(R.id.ll_fastfacts)).getChildCount() > 0);
         ViewGroup facts = (ViewGroup) shown(a).getView().findViewById(R.id.ll_fastfacts);
-        System.out.println("facts " + facts.getChildCount() + " " + ((TextView) facts.getChildAt(0).findViewById(R.id.fact_name)).getText());
+        assertEquals(7, facts.getChildCount());
+        assertEquals("State", ((TextView) facts.getChildAt(0).findViewById(R.id.fact_name)).getText().toString());
     }
 
     @Test
@@ -249,9 +250,7 @@ public class GuideJobsTest extends FeedTestBase {
         a.findViewById(R.id.guides).performClick();
         waitFor(() -> shown(a) instanceof AllGuideFragment && list(shown(a).getView()) != null);
         ListView grid = list(shown(a).getView());
-        List<String> cities = texts(grid, R.id.city_name);
-        System.out.println("cities " + cities);
-        assertTrue(!cities.contains("Wayanad") && cities.contains("World"));
+        assertEquals("[Alleppey, Coorg, Munnar, Mysore, Ooty, World]", texts(grid, R.id.city_name).toString());
         cellWithText(grid, R.id.city_name, "Munnar").performClick();
         assertEquals(View.VISIBLE, shown(a).getView().findViewById(R.id.dguide_container).getVisibility());
         shown(a).getView().findViewById(R.id.wg_download).performClick();
@@ -264,8 +263,19 @@ public class GuideJobsTest extends FeedTestBase {
         waitFor(() -> shown(a) instanceof GuideSearchFragment);
         EditText query = findEditText(shown(a).getView());
         query.setText("oo");
-        waitFor(() -> true);
-        System.out.println("search done");
+        android.support.v7.widget.RecyclerView results = findRecycler(shown(a).getView());
+        waitFor(() -> results.getAdapter().getItemCount() == 2); // Coorg, Ooty
+    }
+
+    static android.support.v7.widget.RecyclerView findRecycler(View v) {
+        if (v instanceof android.support.v7.widget.RecyclerView) return (android.support.v7.widget.RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.support.v7.widget.RecyclerView r = findRecycler(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 
     static EditText findEditText(View v) {
@@ -291,11 +301,28 @@ public class GuideJobsTest extends FeedTestBase {
         tapHomeRow(a, "Places to visit");
         waitFor(() -> shown(a) instanceof GuidePoiListFragmentLollipop);
         ViewGroup pages = (ViewGroup) shown(a).getView().findViewById(R.id.viewpager);
-        waitFor(() -> pages.getChildCount() == 2 && list(pages.getChildAt(1)) != null);
+        waitFor(() -> pages.getChildCount() == 2 && list(pages.getChildAt(0)) != null && list(pages.getChildAt(1)) != null);
+        assertEquals(7, texts(list(pages.getChildAt(1)), R.id.place_name).size()
+                + texts(list(pages.getChildAt(0)), R.id.place_name).size());
         a.onBackPressed();
         ConstantFunction.parseSharedURL(a, "gs62001");
         waitFor(() -> shown(a) instanceof GuideDetailFragment && list(shown(a).getView()) != null);
-        System.out.println("offline guide grid " + texts(list(shown(a).getView()), R.id.city_name));
+        assertEquals("[Edakkal Caves, Chembra Peak, Soochipara Falls, Banasura Sagar Dam]",
+                texts(list(shown(a).getView()), R.id.city_name).toString());
+    }
+
+    @Test
+    public void sectionListBelowLollipopFetchesNextPage() throws Exception {
+        FragmentContainerActivity a = home();
+        GuidePoiListFragment section = new GuidePoiListFragment();
+        section.setMenuItem((CityMenuItem) ConstantFunction.getCityData(a).getMenuList().get(0)); // Itineraries, 2 a page
+        section.setPoiCount(3);
+        a.changeFragment(section);
+        waitFor(() -> shown(a) == section && ((ViewGroup) section.getView().findViewById(R.id.viewpager)).getChildCount() > 0
+                && list(((ViewGroup) section.getView().findViewById(R.id.viewpager)).getChildAt(0)) != null);
+        ListView guides = list(((ViewGroup) section.getView().findViewById(R.id.viewpager)).getChildAt(0));
+        // story row, tab row, then the itineraries: two on page 1, the third once the last row shows
+        waitFor(() -> row(guides, guides.getAdapter().getCount() - 1) != null && guides.getAdapter().getCount() == 5);
     }
 
     @Test

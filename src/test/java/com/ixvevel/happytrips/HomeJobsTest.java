@@ -1,5 +1,6 @@
 package com.ixvevel.happytrips;
 
+import android.Manifest;
 import android.app.Application;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -15,6 +16,7 @@ import com.ixvevel.happytrips.fragments.ArticleDetailFragment;
 import com.ixvevel.happytrips.fragments.FastFactsFragment;
 import com.ixvevel.happytrips.fragments.GuideListFragment;
 import com.ixvevel.happytrips.fragments.GuidePoiListFragmentLollipop;
+import com.ixvevel.happytrips.fragments.OnlineMapFragment;
 import com.ixvevel.happytrips.fragments.TravelManager;
 import com.ixvevel.happytrips.fragments.WebViewFragment;
 import com.ixvevel.happytrips.models.CityMenuModel;
@@ -53,11 +55,19 @@ public class HomeJobsTest extends HomeTestBase {
         assertEquals(View.VISIBLE, count.getVisibility());
         assertTrue(Integer.parseInt(count.getText().toString()) > 0);
 
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        rows.getChildAt(0).findViewById(R.id.map_data).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getCurrentFragment() instanceof OnlineMapFragment);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
         layout(activity, 300);
         View scroll = activity.findViewById(R.id.home_scrollview);
         scroll.scrollTo(0, ConstantFunction.getTopMargin(activity) / 2);
-        System.out.println("DBG y=" + scroll.getScrollY() + " tm=" + ConstantFunction.getTopMargin(activity) + " h=" + scroll.getHeight() + " ch=" + ((android.view.ViewGroup) scroll).getChildAt(0).getHeight());
-        assertEquals(150, ((ColorDrawable) activity.findViewById(R.id.overlay_view).getBackground()).getAlpha());
+        ColorDrawable tint = new ColorDrawable(activity.getResources().getColor(R.color.black_alfa_60));
+        tint.setAlpha(150);
+        assertEquals(tint.getAlpha(), ((ColorDrawable) activity.findViewById(R.id.overlay_view).getBackground()).getAlpha());
 
         activity.findViewById(R.id.travel).performClick();
         shadowOf(Looper.getMainLooper()).idle();

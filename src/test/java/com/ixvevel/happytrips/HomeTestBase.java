@@ -23,6 +23,11 @@ public abstract class HomeTestBase extends FeedTestBase {
         return activity;
     }
 
+    /** The view of the drawer with that id. */
+    protected static View drawer(FragmentContainerActivity activity, int id) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.left_drawer).getView().findViewById(id);
+    }
+
     /** The home row whose label is the text. */
     protected static View homeRow(FragmentContainerActivity activity, String label) {
         LinearLayout rows = (LinearLayout) activity.findViewById(R.id.home_data);

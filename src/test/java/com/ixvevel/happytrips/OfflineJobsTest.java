@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -89,7 +90,7 @@ public class OfflineJobsTest extends FeedTestBase {
         assertTrue(new File(app.getExternalFilesDir(null), "PreinstalledMaps/downloads/INREG13.skm").length() > 0);
         assertEquals(DownloadService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertTrue(notifications().getActiveNotifications().length == 0);
+        assertEquals(0, notifications().getActiveNotifications().length);
 
         assertEquals(app.getString(R.string.available_offline),
                 ((TextView) home.findViewById(R.id.download_status)).getText().toString());
@@ -110,11 +111,11 @@ public class OfflineJobsTest extends FeedTestBase {
         assertFalse(DownloadService.getDownloadInProgress());
         assertEquals("A network error has occured. Please try later.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ConstantFunction.getDownloadStatus(app));
-        assertTrue(notifications().getActiveNotifications().length == 0);
+        assertEquals(0, notifications().getActiveNotifications().length);
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).clearStartedServices();
         tapDownload(home);
         waitFor(() -> !DownloadService.getDownloadInProgress() && !downloadRunning());
@@ -170,13 +171,13 @@ public class OfflineJobsTest extends FeedTestBase {
         ConstantFunction.setDownloadStatus(launchHome(), 2);
         ConstantFunction.setLastSyncTime(app, System.currentTimeMillis() - DAY + 60000);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
 
         setStatic(NetworkChangeReceiver.class, "firstConnect", true);
         ConstantFunction.setLastSyncTime(app, System.currentTimeMillis() - DAY - 60000);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(JSONPostService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
@@ -229,7 +230,7 @@ public class OfflineJobsTest extends FeedTestBase {
     /** The network comes back: the receiver starts the sync service, which handles its intent. */
     private void runSync() throws Exception {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(JSONPostService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(JSONPostService.class, started).create().get().onHandleIntent(started);

@@ -2,6 +2,7 @@ package com.ixvevel.happytrips;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -14,13 +15,13 @@ import com.ixvevel.happytrips.activity.FragmentContainerActivity;
 import com.ixvevel.happytrips.activity.ScreenSlidePagerActivity;
 import com.ixvevel.happytrips.adapters.SearchListViewAdapter;
 import com.ixvevel.happytrips.fragments.HomeBaseFragment;
+import com.ixvevel.happytrips.fragments.ItineraryDetailFragment;
+import com.ixvevel.happytrips.manager.NetworkStateManager;
 import com.ixvevel.happytrips.fragments.PoiDetailFragment;
 import com.ixvevel.happytrips.fragments.SearchFragment;
 import com.ixvevel.happytrips.offline.utils.OfflineDatabaseCreator;
 import com.ixvevel.happytrips.offline.utils.OfflineDownloadManagerInterface;
 import com.ixvevel.happytrips.utils.ConstantFunction;
-import com.ixvevel.happytrips.utils.SearchSuggestionList;
-import com.ixvevel.happytrips.utils.Utils;
 import com.ixvevel.wayanad_guide.R;
 
 import org.junit.Test;
@@ -72,12 +73,24 @@ public class SearchJobTest extends FeedTestBase {
         return titles;
     }
 
+    /** Taps the result cell holding the view; the screen it starts. */
+    private ScreenSlidePagerActivity openCell(View cell) {
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(ScreenSlidePagerActivity.class, next).setup().get();
+    }
+
     /** The local store filled as the offline download fills it, and the download marked done. */
     private void downloadOffline() {
         OfflineDownloadManagerInterface manager = (OfflineDownloadManagerInterface) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class[]{OfflineDownloadManagerInterface.class}, (p, m, a) -> null);
         new OfflineDatabaseCreator(activity, manager).run();
         ConstantFunction.setDownloadStatus(activity, 2);
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        NetworkStateManager.checkNetworkState();
     }
 
     @Test
@@ -88,12 +101,7 @@ public class SearchJobTest extends FeedTestBase {
         assertEquals(Arrays.asList("Places", "Articles"), tabTitles());
         View cell = activity.findViewById(R.id.city_name);
         assertEquals("Edakkal Caves", ((TextView) cell).getText().toString());
-        while (!cell.hasOnClickListeners()) {
-            cell = (View) cell.getParent();
-        }
-        cell.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        final ScreenSlidePagerActivity detail = Robolectric.buildActivity(ScreenSlidePagerActivity.class, next).setup().get();
+        final ScreenSlidePagerActivity detail = openCell(cell);
         waitFor(() -> detail.getCurrentFragment() instanceof PoiDetailFragment
                 && shows(detail.getCurrentFragment().getView(), "Edakkal Caves"));
     }
@@ -113,17 +121,15 @@ public class SearchJobTest extends FeedTestBase {
         ListView list = suggestions();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         waitFor(() -> activity.getCurrentFragment() instanceof PoiDetailFragment);
-        // from the place screen, the search lists the stored matches by kind
-        searchView().setQuery("caves", true);
+        // from the place screen, the search lists the stored matches by kind: an itinerary is a guide
+        searchView().setQuery("lake", true);
         assertEquals(Arrays.asList("Places", "Guides"), tabTitles());
-        waitFor(() -> !Utils.isTaskRunnng(SearchSuggestionList.class.getName()));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("SUGG " + suggestions());
-        search("edakkal");
-        System.out.println("TABS " + tabTitles());
-        waitFor(() -> !Utils.isTaskRunnng(SearchSuggestionList.class.getName()));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("SUGG " + suggestions());
+        ViewGroup pages = (ViewGroup) activity.findViewById(R.id.viewpager);
+        assertTrue(shows(pages.getChildAt(0), "Pookode Lake"));
+        assertTrue(shows(pages.getChildAt(1), "A day of waterfalls and lakes"));
+        final ScreenSlidePagerActivity detail = openCell(pages.getChildAt(1).findViewById(R.id.city_name));
+        waitFor(() -> detail.getCurrentFragment() instanceof ItineraryDetailFragment
+                && shows(detail.getCurrentFragment().getView(), "A day of waterfalls and lakes"));
     }
 
     /** The visible suggestion list, or null. */
@@ -171,5 +177,7 @@ public class SearchJobTest extends FeedTestBase {
             assertEquals("Enter valid search text", ShadowToast.getTextOfLatestToast());
             assertTrue(activity.getCurrentFragment() instanceof HomeBaseFragment);
         }
+        search("Edakkal");
+        assertEquals(Arrays.asList("Places", "Articles"), tabTitles());
     }
 }

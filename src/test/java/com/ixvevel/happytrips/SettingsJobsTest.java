@@ -40,7 +40,7 @@ public class SettingsJobsTest extends HomeTestBase {
             public void onSSOCancel() { }
         });
         final FragmentContainerActivity activity = launchHome();
-        DrawerJobsTest.drawer(activity, R.id.settings_container).performClick();
+        drawer(activity, R.id.settings_container).performClick();
         waitFor(() -> activity.getCurrentFragment() instanceof SettingFragment
                 && setting(activity, R.id.logout).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) setting(activity, R.id.user_name)).getText().toString().endsWith(" asha.menon"));
@@ -56,7 +56,7 @@ public class SettingsJobsTest extends HomeTestBase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> setting(activity, R.id.logout).getVisibility() == View.GONE);
         assertNull(SSOManager.getInstance().getCurrentUser());
-        assertEquals(View.VISIBLE, DrawerJobsTest.drawer(activity, R.id.login_screen_container).getVisibility());
+        assertEquals(View.VISIBLE, drawer(activity, R.id.login_screen_container).getVisibility());
     }
 
     private static void page(FragmentContainerActivity activity, int row, String url) {

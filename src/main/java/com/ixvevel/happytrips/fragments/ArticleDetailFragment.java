@@ -632,12 +632,12 @@ public class ArticleDetailFragment extends BaseFragment {
 		if (response.getComments() != null
 				&& response.getComments().size() > 0)
 			ConstantFunction.openReviewListFragment(mContext, mDetailModel,
-					isOfflineAvailable, detailUrl);
+					true, detailUrl);
 		else {
 			Toast.makeText(mContext, getString(R.string.reveiws_not_available),
 					Toast.LENGTH_SHORT).show();
 			ConstantFunction.openReviewListFragment(mContext, mDetailModel,
-					isOfflineAvailable, detailUrl);
+					false, detailUrl);
 		}
 	}
 

@@ -675,11 +675,11 @@ public class ItineraryDetailFragment extends BaseFragment
         }
     }
     /**
-     * The count model is not used; this only opens the review list for mDetailModel.
+     * Opens the review list for mDetailModel, telling it whether the count model holds reviews.
      */
     final void getCommentCount(ReviewCommentModel model )
     {
-        ConstantFunction.openReviewListFragment(mContext, mDetailModel, isOfflineAvailable, detailUrl);
+        ConstantFunction.openReviewListFragment(mContext, mDetailModel, model.getComments() != null && model.getComments().size() > 0, detailUrl);
     }
 
 	@Override

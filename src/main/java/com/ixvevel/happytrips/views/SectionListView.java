@@ -61,7 +61,7 @@ public class SectionListView extends BaseView {
     private MultiItemListView multiItemListView;
     private boolean isOfflineAvailable;
     /**
-     * Advances the page only while pages remain. It then re-evaluates the listener, so it is
+     * Fetches the next page only while pages remain. It then re-evaluates the listener, so it is
      * removed once the last page is reached.
      */
     SingleItemListAdapter.MultiListLoadMoreListner moreCalledListner = new SingleItemListAdapter.MultiListLoadMoreListner() {
@@ -69,6 +69,7 @@ public class SectionListView extends BaseView {
         public void onLoadMore(int curPosition) {
             if (currentPage < totalpage) {
                 currentPage++;
+                downloadPoiList();
             }
             setLoadMoreListners(mMultiItemRowAdapter);
         }
@@ -165,12 +166,25 @@ public class SectionListView extends BaseView {
 
                     final GuidePoiListModel poiList = (GuidePoiListModel) responseObject;
                     // totalpage == 0 means no page has been accepted yet. Once a nonzero page
-                    // count is stored, later responses are ignored. If the feed reports 0 pages,
-                    // the next response is accepted as well.
+                    // count is stored, later responses are further pages, appended to this tab's
+                    // list. If the feed reports 0 pages, the next response is accepted as well.
                     if (poiList != null && totalpage == 0) {
                         listModel = poiList;
                         totalpage = listModel.getTotalPages();
                         getGuidePoiList();
+                    } else if (poiList != null) {
+                        moreGuideList = new ArrayList<GuidePoiData>();
+                        morePoiList = new ArrayList<GuidePoiData>();
+                        getMoreGuidePoiList(poiList.getCards());
+                        getMoreGuidePoiList(poiList.getCardlist());
+                        getMoreGuidePoiList(poiList.getItems());
+                        if (position == 0) {
+                            mMultiItemRowAdapter.addInAdapterItem(moreGuideList, mGuideListItemView);
+                        } else {
+                            mMultiItemRowAdapter.addInAdapterItem(morePoiList, mItemGridView);
+                        }
+                        mMultiItemRowAdapter.notifyDataSetChanged();
+                        mMultiItemRowAdapter.setOnloadCompleted();
                     }
                 }
 

@@ -82,7 +82,7 @@ public class RatePlaceTest extends UserActionsTestBase {
         setNetwork(activity, false);
         openPlace(activity, PLACE);
         openRating(activity);
-        drag(activity, 100);
+        drag(activity, 112);
         assertEquals("1.5", shownRating(activity));
         submit(activity);
         assertTrue(pending(activity, PLACE).contains("\"rating\":\"1.5\""));
