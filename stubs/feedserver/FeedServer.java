@@ -74,11 +74,6 @@ public class FeedServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
     public static void main(String[] args) throws IOException {
         FeedServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Feed server stand-in listening on 127.0.0.1:" + server.getPort()

@@ -35,10 +35,6 @@ public class CrossFadeImageView extends ImageView {
         super(context, attrs);
     }
 
-    public CrossFadeImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     /**
      * The disk file holding the image for url: &lt;cache dir&gt;/images/&lt;md5 of url&gt;. Binding reads it and
      * fills it; whoever downloads images for offline use saves them here, under the exact URL later bound.

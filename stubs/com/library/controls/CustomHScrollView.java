@@ -15,16 +15,8 @@ public class CustomHScrollView extends HorizontalScrollView {
         View getCompatibleView(int position, View v);
     }
 
-    public CustomHScrollView(Context context) {
-        super(context);
-    }
-
     public CustomHScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomHScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** Fills the row with count items from the listener. */

@@ -26,11 +26,6 @@ public class CustomViewPager extends ViewPager {
     private boolean swipeEnabled = true;
     private TitleChangeListner titleChangeListner;
 
-    public CustomViewPager(Context context) {
-        super(context);
-        init();
-    }
-
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -12,10 +12,7 @@ import com.ixvevel.happytrips.utils.Utils;
  */
 class LoginDialogShowListener implements DialogInterface.OnShowListener {
 
-    private final LoginActivity activity;
-
     LoginDialogShowListener(LoginActivity activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -8,10 +8,7 @@ import android.support.v4.view.ViewPager;
  */
 class PageChangeListener implements ViewPager.OnPageChangeListener {
 
-	private final GuidePoiListFragment owner;
-
 	PageChangeListener(GuidePoiListFragment owner) {
-		this.owner = owner;
 	}
 
 	@Override

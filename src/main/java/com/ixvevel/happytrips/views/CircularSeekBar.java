@@ -38,10 +38,6 @@ public class CircularSeekBar extends View {
     private float angle;
     private OnSeekBarChangeListener seekBarChangeListener;
 
-    public CircularSeekBar(Context context) {
-        this(context, null);
-    }
-
     public CircularSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -24,10 +24,6 @@ public class CollapseableTextView extends LinearLayout implements View.OnClickLi
     private SparseBooleanArray mCollapsedStatus;
     private int mPosition;
 
-    public CollapseableTextView(Context context) {
-        this(context, null);
-    }
-
     public CollapseableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(LinearLayout.VERTICAL);

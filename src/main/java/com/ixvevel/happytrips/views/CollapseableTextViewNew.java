@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class CollapseableTextViewNew extends CollapseableTextView {
 
-    public CollapseableTextViewNew(Context context) {
-        super(context);
-    }
-
     public CollapseableTextViewNew(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

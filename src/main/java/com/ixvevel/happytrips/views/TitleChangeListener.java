@@ -8,10 +8,7 @@ import com.library.controls.CustomViewPager;
  */
 class TitleChangeListener implements CustomViewPager.TitleChangeListner {
 
-    private final SectionTabViews sectionTabViews;
-
     TitleChangeListener(SectionTabViews view) {
-        sectionTabViews = view;
     }
 
     @Override

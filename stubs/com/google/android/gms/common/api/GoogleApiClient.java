@@ -29,16 +29,13 @@ public class GoogleApiClient {
     public static class Builder {
 
         private final Context context;
-        private final List<Api> apis = new ArrayList<>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
 
         public Builder(Context context) {
             this.context = context;
         }
 
         public Builder a(Api api) {
-            apis.add(api);
             return this;
         }
 
@@ -48,7 +45,6 @@ public class GoogleApiClient {
         }
 
         public Builder a(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
@@ -58,9 +54,7 @@ public class GoogleApiClient {
     }
 
     private final Context context;
-    private final List<Api> apis;
     private final List<ConnectionCallbacks> callbacks;
-    private final List<OnConnectionFailedListener> failedListeners;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean connected;
     private final Runnable connect = new Runnable() {
@@ -75,9 +69,7 @@ public class GoogleApiClient {
 
     private GoogleApiClient(Builder builder) {
         context = builder.context.getApplicationContext();
-        apis = builder.apis;
         callbacks = builder.callbacks;
-        failedListeners = builder.failedListeners;
     }
 
     public Context getContext() {
