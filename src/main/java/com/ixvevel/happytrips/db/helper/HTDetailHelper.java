@@ -211,20 +211,8 @@ public class HTDetailHelper extends SQLiteOpenHelper {
      * The models of the rows whose flag ("Bookmark" or "Synced") is set, in the order stored.
      */
     public ArrayList<GuideDetailModel> getDetailList(String flag) {
-        ArrayList<GuideDetailModel> list = new ArrayList<GuideDetailModel>();
-        Cursor cursor = getReadableDatabase().query(TABLE, new String[]{DETAIL, WISHLIST, BEEN_THERE},
-                flagColumn(flag) + "=1", null, null, null, "rowid");
-        try {
-            while (cursor.moveToNext()) {
-                GuideDetailModel model = readModel(cursor);
-                if (model != null) {
-                    list.add(model);
-                }
-            }
-        } finally {
-            cursor.close();
-        }
-        return list;
+        return readModels(getReadableDatabase().query(TABLE, new String[]{DETAIL, WISHLIST, BEEN_THERE},
+                flagColumn(flag) + "=1", null, null, null, "rowid"));
     }
 
     public int getListCount(String flag) {
@@ -432,9 +420,13 @@ public class HTDetailHelper extends SQLiteOpenHelper {
      * The models whose stored title contains query (any case), for the offline search.
      */
     public ArrayList<GuideDetailModel> searchTitles(String query) {
+        return readModels(getReadableDatabase().query(TABLE, new String[]{DETAIL, WISHLIST, BEEN_THERE},
+                TITLE + " LIKE ?", new String[]{"%" + query + "%"}, null, null, TITLE));
+    }
+
+    /** The models of all the cursor's rows (DETAIL, WISHLIST, BEEN_THERE), and closes it. */
+    private ArrayList<GuideDetailModel> readModels(Cursor cursor) {
         ArrayList<GuideDetailModel> list = new ArrayList<GuideDetailModel>();
-        Cursor cursor = getReadableDatabase().query(TABLE, new String[]{DETAIL, WISHLIST, BEEN_THERE},
-                TITLE + " LIKE ?", new String[]{"%" + query + "%"}, null, null, TITLE);
         try {
             while (cursor.moveToNext()) {
                 GuideDetailModel model = readModel(cursor);
