@@ -47,7 +47,8 @@ public class FusedLocationProviderApi {
         }
     }
 
-    static Location lastKnownLocation(Context context) {
+    /** The newest last known location of the device's location providers, or null. */
+    public static Location lastKnownLocation(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location newest = null;
         if (manager == null) {

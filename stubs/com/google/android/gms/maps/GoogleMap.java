@@ -20,12 +20,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.RemoteException;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.internal.zzp;
 import com.google.android.gms.maps.model.LatLng;
@@ -153,32 +153,11 @@ public class GoogleMap {
             throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
         }
         myLocationEnabled = enabled;
-        Location location = enabled ? deviceLocation() : null;
+        Location location = enabled ? FusedLocationProviderApi.lastKnownLocation(view.getContext()) : null;
         if (location != null) {
             target = new LatLng(location.getLatitude(), location.getLongitude());
         }
         view.invalidate();
-    }
-
-    /** The newest last known location of the device's location providers, or null. */
-    private Location deviceLocation() {
-        LocationManager manager = (LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE);
-        Location newest = null;
-        if (manager == null) {
-            return null;
-        }
-        for (String provider : manager.getProviders(false)) {
-            Location location;
-            try {
-                location = manager.getLastKnownLocation(provider);
-            } catch (SecurityException e) {
-                location = null;
-            }
-            if (location != null && (newest == null || location.getTime() > newest.getTime())) {
-                newest = location;
-            }
-        }
-        return newest;
     }
 
     private void onTap(float x, float y) {
@@ -275,7 +254,7 @@ public class GoogleMap {
                     canvas.drawText(pin.title, rect.right, rect.centerY(), paint);
                 }
             }
-            Location location = map.myLocationEnabled ? map.deviceLocation() : null;
+            Location location = map.myLocationEnabled ? FusedLocationProviderApi.lastKnownLocation(getContext()) : null;
             if (location != null) {
                 LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
                 paint.setColor(Color.rgb(66, 133, 244));
