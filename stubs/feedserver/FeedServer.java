@@ -28,7 +28,7 @@ import java.util.zip.ZipOutputStream;
 public class FeedServer {
 
     private static final String DETAIL_BASE = "http://www.cityguide.example/";
-    private static final String WEB_BASE = "http://www.travelguide.example/wayanad/";
+    private static final String WEB_BASE = "http://www.cityguide.example/wayanad/";
     private static final String REVIEW_URL = "http://www.travelportal.example/comment_count.cms?msid=%s&type=text&feedtype=sjson";
     private static final String JSON = "application/json; charset=UTF-8", TEXT = "text/plain", HTML = "text/html; charset=UTF-8";
     private static final TimeZone IST = TimeZone.getTimeZone("Asia/Kolkata");

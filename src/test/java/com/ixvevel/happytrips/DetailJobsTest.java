@@ -2,6 +2,7 @@ package com.ixvevel.happytrips;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -143,12 +144,25 @@ public class DetailJobsTest extends FeedTestBase {
         screen.findViewById(R.id.call).performClick();
         Intent call = shadowOf(a).getNextStartedActivity();
         assertTrue(String.valueOf(call), call.getDataString().startsWith("tel:"));
+        // By now the footer sign-in prompt covers the screen: the user closes it first.
+        View prompt = a.findViewById(R.id.footer_login_container);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        tapAt(a, prompt.findViewById(R.id.cancel));
         View share = find(screen, R.id.extra_text, "Share");
-        ((View) share.getParent()).findViewById(R.id.extra_icon).performClick();
+        tapAt(a, ((View) share.getParent()).findViewById(R.id.extra_icon));
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         screen.findViewById(R.id.view_map).performClick();
         waitFor(() -> shown(a) instanceof OnlineMapFragment);
+
+        // The shared link is the app's own: it opens the place again.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(text.indexOf("http://"))));
+        assertEquals(FragmentContainerActivity.class.getName(),
+                a.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        FragmentContainerActivity opened = Robolectric.buildActivity(FragmentContainerActivity.class, link).setup().get();
+        waitFor(() -> shown(opened) instanceof PoiDetailFragment
+                && find(shown(opened).getView(), R.id.poi_title, "Edakkal Caves") != null);
     }
 
     @Test

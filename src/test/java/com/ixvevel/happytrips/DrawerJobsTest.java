@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.ixvevel.happytrips.fragments.NearMeOnlineMapFragment;
 import com.ixvevel.happytrips.fragments.OnlineMapFragment;
 import com.ixvevel.happytrips.fragments.SettingFragment;
 import com.ixvevel.happytrips.fragments.WeatherFragment;
+import com.ixvevel.happytrips.utils.ConstantFunction;
 import com.ixvevel.wayanad_guide.R;
 import com.sso.library.manager.SSOManager;
 import com.sso.library.models.SSOResponse;
@@ -47,6 +50,12 @@ public class DrawerJobsTest extends HomeTestBase {
         waitFor(() -> ((TextView) drawer(activity, R.id.user_name)).getText().toString().equals("asha.menon")
                 && ((TextView) drawer(activity, R.id.city_name)).getText().toString().equals("Wayanad"));
         assertEquals("1", ((TextView) drawer(activity, R.id.places_count)).getText().toString());
+        // Opening the drawer again shows what changed since it was built.
+        HTDetailHelper.getInstance(app).insert("", "61002", "Chembra Peak", 1, 0, 0, 1);
+        ConstantFunction.setLastSyncDate(app);
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        assertEquals("2", ((TextView) drawer(activity, R.id.places_count)).getText().toString());
+        assertEquals(View.VISIBLE, drawer(activity, R.id.synch_text).getVisibility());
 
         tap(activity, R.id.settings_container, SettingFragment.class);
         tap(activity, R.id.guides, AllGuideFragment.class);

@@ -4,11 +4,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.ixvevel.happytrips.activity.FragmentContainerActivity;
+import com.ixvevel.happytrips.fragments.HomeBaseFragment;
 import com.ixvevel.happytrips.fragments.SettingFragment;
 import com.ixvevel.happytrips.fragments.WebViewFragment;
 import com.ixvevel.happytrips.models.CityMenuModel;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +49,7 @@ public class SettingsJobsTest extends HomeTestBase {
                 && setting(activity, R.id.logout).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) setting(activity, R.id.user_name)).getText().toString().endsWith(" asha.menon"));
         assertTrue(((TextView) setting(activity, R.id.version_value)).getText().toString().contains("app Version"));
+        assertNotNull(((Toolbar) activity.findViewById(R.id.toolbar)).getNavigationIcon());
 
         CityMenuModel city = ConstantFunction.getCityData(app);
         page(activity, R.id.faq, city.getFaq());
@@ -57,6 +62,15 @@ public class SettingsJobsTest extends HomeTestBase {
         waitFor(() -> setting(activity, R.id.logout).getVisibility() == View.GONE);
         assertNull(SSOManager.getInstance().getCurrentUser());
         assertEquals(View.VISIBLE, drawer(activity, R.id.login_screen_container).getVisibility());
+
+        Toolbar bar = (Toolbar) activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getCurrentFragment() instanceof HomeBaseFragment);
     }
 
     private static void page(FragmentContainerActivity activity, int row, String url) {

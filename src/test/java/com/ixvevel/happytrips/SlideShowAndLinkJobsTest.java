@@ -69,7 +69,7 @@ public class SlideShowAndLinkJobsTest extends HomeTestBase {
         Intent share = shadowOf(slides).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent text = share.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains("http://www.travelguide.example/wayanad/ss66000.cms"));
+        assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains("http://www.cityguide.example/wayanad/ss66000.cms"));
     }
 
     /** J6: a shared link of each kind opens its screen with the stand-in's data; "ss" opens the slide show. */
@@ -95,6 +95,6 @@ public class SlideShowAndLinkJobsTest extends HomeTestBase {
     }
 
     private static Intent link(String id) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.travelguide.example/wayanad/" + id + ".cms"));
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.cityguide.example/wayanad/" + id + ".cms"));
     }
 }

@@ -111,6 +111,8 @@ public class LeftDrawerFragment extends BaseFragment implements OnClickListener,
         logged_in = (RelativeLayout) mView.findViewById(R.id.logged_in);
         bookmark = (RelativeLayout) mView.findViewById(R.id.bookmark);
         bookmark.setOnClickListener(this);
+        mView.findViewById(R.id.wishlist_container).setOnClickListener(this);
+        mView.findViewById(R.id.beenthere_container).setOnClickListener(this);
         city_map = (RelativeLayout) mView.findViewById(R.id.city_map);
         city_map.setOnClickListener(this);
         near_me = (RelativeLayout) mView.findViewById(R.id.near_me);
@@ -405,6 +407,12 @@ public class LeftDrawerFragment extends BaseFragment implements OnClickListener,
         switch (v.getId()) {
             case R.id.bookmark:
                 openNewDetailGridViewFragment(basefrag, "Bookmark");
+                break;
+            case R.id.wishlist_container:
+                openNewDetailGridViewFragment(basefrag, "Wishlist");
+                break;
+            case R.id.beenthere_container:
+                openNewDetailGridViewFragment(basefrag, "Been There");
                 break;
             case R.id.home_container:
                 if (!(basefrag instanceof HomeBaseFragment)) {

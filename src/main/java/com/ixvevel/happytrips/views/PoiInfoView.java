@@ -744,6 +744,8 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
                     } else {
                         icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.facilities_selected));
                     }
+                } else if (text.equalsIgnoreCase("Share")) {
+                    icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.share));
                 }
                 icon.setOnClickListener(new OnClickListener() {
                     @Override

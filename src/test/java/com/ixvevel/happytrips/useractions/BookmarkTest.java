@@ -40,10 +40,12 @@ public class BookmarkTest extends UserActionsTestBase {
         assertEquals(activity.getString(R.string.place_bookmark_added), ShadowToast.getTextOfLatestToast());
         ConstantFunction.parseSharedURL(activity, "http://www.cityguide.example/gs62001.cms");
         waitFor(() -> screen(activity).findViewById(R.id.bookmark) != null);
-        screen(activity).findViewById(R.id.bookmark).performClick();
+        tapAt(activity, screen(activity).findViewById(R.id.bookmark));
+        assertTrue(HTDetailHelper.getInstance(activity).isModelFlagged("Bookmark", "62001"));
 
         openBookmarks(activity);
         waitFor(() -> shown(activity).contains("Edakkal Caves") && shown(activity).contains(GUIDE_TITLE));
+        assertEquals("Bookmarks", activity.getSupportActionBar().getTitle().toString());
         menu(activity, R.id.item6);
         waitFor(() -> shown(activity).contains(GUIDE_TITLE) && !shown(activity).contains("Edakkal Caves"));
         menu(activity, R.id.item2);

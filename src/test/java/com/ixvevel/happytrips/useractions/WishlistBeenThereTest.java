@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixvevel.happytrips.activity.FragmentContainerActivity;
 import com.ixvevel.happytrips.db.helper.HTDetailHelper;
-import com.ixvevel.happytrips.fragments.DetailGridViewFragment;
+import com.ixvevel.wayanad_guide.R;
 import com.sso.library.models.User;
 
 import org.junit.Test;
@@ -41,10 +41,10 @@ public class WishlistBeenThereTest extends UserActionsTestBase {
         waitFor(() -> "Place added to Been There".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(serverList(user, "Been+There").contains("\"" + PLACE + "\""));
 
-        DetailGridViewFragment grid = new DetailGridViewFragment();
-        grid.setType("Been There");
-        activity.changeFragment(grid);
-        waitFor(() -> shownTexts(activity.findViewById(android.R.id.content)).contains("Edakkal Caves"));
+        activity.findViewById(R.id.left_drawer).findViewById(R.id.beenthere_container).performClick();
+        waitFor(() -> shownTexts(screen(activity)).contains("Edakkal Caves"));
+        activity.findViewById(R.id.left_drawer).findViewById(R.id.wishlist_container).performClick();
+        waitFor(() -> shownTexts(screen(activity)).contains("You haven't added any places to wishlist yet."));
     }
 
     @Test
