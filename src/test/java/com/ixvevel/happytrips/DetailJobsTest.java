@@ -79,12 +79,12 @@ public class DetailJobsTest extends FeedTestBase {
         // the short author bio stays after a tap on the author panel
         View author = screen.findViewById(R.id.description_layout).findViewById(R.id.expand_text_view);
         View bio = author.findViewById(R.id.expandable_text);
-        layout(a);
+        layout(a, 4000);
         int before = author.getHeight();
         assertTrue(before > 0 && bio.getHeight() > 0);
         author.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        layout(a);
+        layout(a, 4000);
         assertTrue(author.getHeight() >= before);
 
         ConstantFunction.parseSharedURL(a, "as63002"); // an article with a review
@@ -92,13 +92,6 @@ public class DetailJobsTest extends FeedTestBase {
                 && ((TextView) shown(a).getView().findViewById(R.id.article_name)).getText().length() > 0);
         shadowOf(a).clickMenuItem(R.id.comment);
         waitFor(() -> shown(a) instanceof PoiReviewListFragment && list(shown(a).getView()) != null);
-    }
-
-    static void layout(FragmentContainerActivity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 4000);
     }
 
     @Test

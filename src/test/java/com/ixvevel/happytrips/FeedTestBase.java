@@ -67,12 +67,17 @@ public abstract class FeedTestBase {
         }
     }
 
-    /** Taps the window where the view is drawn (laid out 480 x 4000): what lies on top there gets the tap. */
-    protected static void tapAt(android.app.Activity activity, View view) {
+    protected static void layout(android.app.Activity activity, int height) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 4000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, height);
+    }
+
+    /** Taps the window where the view is drawn (laid out 480 x 4000): what lies on top there gets the tap. */
+    protected static void tapAt(android.app.Activity activity, View view) {
+        layout(activity, 4000);
+        View root = activity.getWindow().getDecorView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;

@@ -40,13 +40,6 @@ public abstract class HomeTestBase extends FeedTestBase {
         return null;
     }
 
-    protected static void layout(android.app.Activity activity, int height) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, height);
-    }
-
     /** All text the view and its children show. */
     protected static String texts(View view) {
         StringBuilder out = new StringBuilder();

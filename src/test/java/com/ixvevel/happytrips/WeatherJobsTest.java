@@ -78,7 +78,7 @@ public class WeatherJobsTest extends FeedTestBase {
         ViewPager pages = (ViewPager) climate.findViewById(R.id.climate_pager);
         assertEquals(4, pages.getAdapter().getCount());
         assertEquals(4, ((LinearLayout) climate.findViewById(R.id.viewPagerCountDots)).getChildCount());
-        layout(activity);
+        layout(activity, 800);
         assertTrue(texts(pages), texts(pages).startsWith("Best|October to May"));
 
         // Bounds: 0 (the graph always holds it) to the highest daily maximum, 31.8, rounded up to 35.
@@ -159,17 +159,10 @@ public class WeatherJobsTest extends FeedTestBase {
 
     /** The days of the strip as shown: weekday|max|min| for each. */
     private static String strip(FragmentContainerActivity activity, View weather) {
-        layout(activity);
+        layout(activity, 800);
         RecyclerView strip = (RecyclerView) weather.findViewById(R.id.weather_recylcer);
         assertEquals(7, strip.getAdapter().getItemCount());
         return texts(strip);
-    }
-
-    private static void layout(FragmentContainerActivity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
     }
 
     private static String texts(View view) {
