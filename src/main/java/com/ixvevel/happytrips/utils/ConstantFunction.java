@@ -506,68 +506,17 @@ public class ConstantFunction {
 	 * opens fast facts, and anything else opens the POI list.
 	 */
 	public static void openListFragment(Context context, CityMenuItem menuItem) {
-		String name = menuItem.getName();
-		String pageType = menuItem.getTemplate();
-		String url = menuItem.getGuidepoilist();
-		if (!TextUtils.isEmpty(pageType)) {
-			if (pageType.equalsIgnoreCase("guideslist")) {
-				GuideListFragment fragment = new GuideListFragment();
-				fragment.setMenuItem(menuItem);
-				((BaseActivity) context).changeFragment(fragment);
-			} else if (pageType.equalsIgnoreCase("guidespagerpoilist")
-					|| pageType.equalsIgnoreCase("guidespagerpoigrid")) {
-
-				// Lollipop and later use a separate POI list fragment. The item count is passed
-				// only when present.
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-					GuidePoiListFragmentLollipop fragment = new GuidePoiListFragmentLollipop();
-					fragment.setMenuItem(menuItem);
-					if (!TextUtils.isEmpty(menuItem.getCount()))
-						fragment.setPoiCount(getIntegerFromString(menuItem
-								.getCount()));
-					((BaseActivity) context).changeFragment(fragment);
-				} else {
-					GuidePoiListFragment fragment = new GuidePoiListFragment();
-					fragment.setMenuItem(menuItem);
-					if (!TextUtils.isEmpty(menuItem.getCount()))
-						fragment.setPoiCount(getIntegerFromString(menuItem
-								.getCount()));
-					((BaseActivity) context).changeFragment(fragment);
-				}
-
-			} else if (!TextUtils.isEmpty(pageType)
-					&& pageType.equalsIgnoreCase("guidearticle")) {
-				ArticleDetailFragment fragment = new ArticleDetailFragment();
-				fragment.setDetailUrl(url);
-				fragment.setTitle("How to reach Wayanad");
-				String msid = ConstantFunction.getMsid(url);
-				if (!TextUtils.isEmpty(msid)) {
-					fragment.setMsid(msid);
-				}
-				fragment.setmDetailModel(null);
-				fragment.setPoitype("as");
-				((BaseActivity) context).changeFragment(fragment);
-
-			}
-		} else {
-			if (!TextUtils.isEmpty(name)
-					&& name.equalsIgnoreCase("fast facts")
-					&& !TextUtils.isEmpty(url)) {
-				FastFactsFragment fragment = new FastFactsFragment();
-				fragment.setMenuItem(menuItem);
-				((BaseActivity) context).changeFragment(fragment);
-			} else {
-				GuidePoiListFragment fragment = new GuidePoiListFragment();
-				fragment.setMenuItem(menuItem);
-				((BaseActivity) context).changeFragment(fragment);
-			}
+		Fragment fragment = getFragmentForDefinedTypesListing(context,
+				menuItem.getName(), menuItem, null, null);
+		if (fragment != null) {
+			((BaseActivity) context).changeFragment(fragment);
 		}
 	}
 
 	/**
-	 * The listing screen for the stored city menu item of that name, chosen by its template as
-	 * openListFragment chooses it, with the item set. A given menuItem, pageType or url is used
-	 * instead of the stored item's own. null when no item of that name is stored.
+	 * The listing screen for the stored city menu item of that name, chosen by its template, with
+	 * the item set. A given menuItem, pageType or url is used instead of the stored item's own.
+	 * null when no item of that name is stored.
 	 */
 	public static Fragment getFragmentForDefinedTypesListing(Context context,
 			String name, CityMenuItem menuItem, String pageType, String url) {
