@@ -28,6 +28,7 @@ import java.util.zip.ZipInputStream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Runnable that downloads the map SDK resource zip, unpacks it, then fetches four offline package
@@ -127,7 +128,16 @@ public class OfflineMapDownloader
             bytesRead = byteCount;
 
             try {
-                inputStream = okHttpClient.newCall(request).execute().body().byteStream();
+                Response response = okHttpClient.newCall(request).execute();
+                // 206 carries the rest of the zip and 200 the whole of it, written from the start; 416
+                // means the zip on disk is already whole. Any other status leaves the zip for a later run.
+                if (response.code() == 200) {
+                    bytesRead = 0;
+                } else if (response.code() != 206 && response.code() != 416) {
+                    response.close();
+                    return;
+                }
+                inputStream = response.code() != 416 ? response.body().byteStream() : null;
                 RandomAccessFile randomAccessFile = new RandomAccessFile(dir + "SKMaps_v3.0.1.zip", "rw");
                 // Writing starts after the existing bytes so the resumed body is appended.
                 randomAccessFile.seek(bytesRead);
@@ -151,12 +161,13 @@ public class OfflineMapDownloader
 
                 }
 
-                inputStream.close();
+                response.close();
                 randomAccessFile.close();
                 // Unpacking comes before package preparation because preparation initializes
-                // SKMaps from the unpacked resource directory.
-                unpackZip(dir, "SKMaps_v3.0.1.zip");
-                prepareDownloadResources(code);
+                // SKMaps from the unpacked resource directory; a failed unpack prepares nothing.
+                if (unpackZip(dir, "SKMaps_v3.0.1.zip")) {
+                    prepareDownloadResources(code);
+                }
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -281,12 +292,18 @@ public class OfflineMapDownloader
         Request request = new Request.Builder().url(url).build();
         InputStream inputStream = null;
         try {
-            inputStream = okHttpClient.newCall(request).execute().body().byteStream();
+            Response response = okHttpClient.newCall(request).execute();
+            if (response.code() != 200) {
+                response.close();
+                return;
+            }
+            inputStream = response.body().byteStream();
             if (!new File(packagesPath).exists()) {
                 new File(packagesPath).mkdirs();
             }
             RandomAccessFile randomAccessFile = new RandomAccessFile(packagesPath + code + extension, "rw");
-            randomAccessFile.seek(randomAccessFile.length());
+            // The request asks for the whole file, so it replaces what an earlier run left.
+            randomAccessFile.setLength(0);
             byte[] buffer = new byte[1024];
             int data = 0;
             while (!OfflineDownloadManager.shouldStop) {
