@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixvevel.happytrips.activity.FragmentContainerActivity;
 import com.ixvevel.happytrips.db.helper.HTDetailHelper;
+import com.ixvevel.happytrips.models.CityMenuModel;
 import com.ixvevel.happytrips.models.UserCommentModel;
 import com.ixvevel.happytrips.utils.ConstantFunction;
 import com.ixvevel.happytrips.utils.Utils;
@@ -34,6 +35,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Scanner;
 
@@ -98,6 +101,28 @@ public class OfflineJobsTest extends FeedTestBase {
         TextView synced = (TextView) later.findViewById(R.id.synch_text);
         assertEquals(app.getString(R.string.last_synched) + " " + ConstantFunction.getLastSyncDate(app),
                 synced.getText().toString());
+    }
+
+    /** The stored city feed lacks the map places the served one has, and a stopped run left part
+     *  of a map package: the download takes the map places from the feed it fetches and writes the
+     *  package whole. */
+    @Test
+    public void downloadTakesTheFetchedMenuFeedAndRewritesALeftoverMapPackage() throws Exception {
+        FragmentContainerActivity home = launchHome();
+        CityMenuModel stored = ConstantFunction.getCityData(app);
+        Field mapPois = CityMenuModel.class.getDeclaredField("allmappoi");
+        mapPois.setAccessible(true);
+        mapPois.set(stored, null);
+        ConstantFunction.setCityData(app, stored);
+        File skm = new File(app.getExternalFilesDir(null), "PreinstalledMaps/downloads/INREG13.skm");
+        skm.getParentFile().mkdirs();
+        Files.write(skm.toPath(), "Stand-in map".getBytes(StandardCharsets.UTF_8));
+
+        tapDownload(home);
+        waitFor(() -> !DownloadService.getDownloadInProgress() && !downloadRunning());
+        assertNotNull(ConstantFunction.getCityMapData(app));
+        assertEquals("Stand-in map package file INREG13.skm\n",
+                new String(Files.readAllBytes(skm.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -106,6 +106,7 @@ public class OfflineGuidesDownlaoder implements Runnable {
 
     private void downloadMapData() {
         if (!OfflineDownloadManager.shouldStop) {
+            CityMenuModel menuModel = ConstantFunction.getCityData(context);
             if (menuModel != null && !TextUtils.isEmpty(menuModel.getAllmappoi())) {
                 String mapUrl = menuModel.getAllmappoi().replaceAll("@msid", menuModel.getCitymsid())
                         .replaceAll("", "");
@@ -219,6 +220,7 @@ public class OfflineGuidesDownlaoder implements Runnable {
         try {
             Response response = okHttpClient.newCall(request).execute();
             if (response.code() != 200) {
+                response.close();
                 return text;
             }
             if (response.body() != null) {
