@@ -156,6 +156,7 @@ public class OfflineDatabaseCreator implements Runnable {
 			response = okHttpClient.newCall(request).execute();
 
 			if (response.code() != 200) {
+				response.close();
 				return null;
 			}
 
