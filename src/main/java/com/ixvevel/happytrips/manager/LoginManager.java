@@ -146,12 +146,18 @@ public class LoginManager {
 		mForgotPassword = null;
 		mForgotPassword = LoginStatus;
 		String url = forgotpasswordAPI;
+		// Without the endpoint (no city data or no ssoapis entry) the caller hears of a failed request.
+		if (url == null) {
+			LoginStatus.onDataPass(0, 0, null);
+			return;
+		}
+		// The email goes in last, so no placeholder is looked for inside it.
 		url = url
-				.replace("@emailid", emailId)
 				.replace("@siteid",
 						mContext.getResources().getString(R.string.site_id))
 				.replace("@ru",
-						mContext.getResources().getString(R.string.ru));
+						mContext.getResources().getString(R.string.ru))
+				.replace("@emailid", emailId);
 
 		url = ConstantFunction.getEncodedUrl(url);
 
