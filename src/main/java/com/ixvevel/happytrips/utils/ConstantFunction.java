@@ -261,7 +261,7 @@ public class ConstantFunction {
 				"key_install_source", 0);
 		String s = prefs.getString("key_install_source", "");
 		if (!TextUtils.isEmpty(s)) {
-			model = s;
+			model = (String) Serializer.deserialize(s);
 		}
 		return model;
 	}
