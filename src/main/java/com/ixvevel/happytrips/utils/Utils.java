@@ -472,6 +472,7 @@ public class Utils {
                 }
             }
         }
+        icon_array.recycle();
         return facilityList;
     }
 
@@ -487,6 +488,7 @@ public class Utils {
                 }
             }
         }
+        icon_array.recycle();
         return facilityList;
     }
 
