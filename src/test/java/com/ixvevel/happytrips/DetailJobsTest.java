@@ -111,6 +111,18 @@ public class DetailJobsTest extends FeedTestBase {
         waitFor(() -> find(shown(it).getView(), R.id.poi_title, "Bamboo Cafe") != null);
     }
 
+    /** An article and an itinerary whose feeds carry an empty card list show on their first view. */
+    @Test
+    public void j11_j12_emptyCardListShows() throws Exception {
+        FragmentContainerActivity a = home();
+        ConstantFunction.parseSharedURL(a, "as63003");
+        waitFor(() -> shown(a) instanceof ArticleDetailFragment && shown(a).getView() != null
+                && find(shown(a).getView(), R.id.article_name, "Monsoon notes") != null);
+        ConstantFunction.parseSharedURL(a, "is64004");
+        waitFor(() -> shown(a) instanceof ItineraryDetailFragment && shown(a).getView() != null
+                && find(shown(a).getView(), R.id.item_name, "Monsoon notes") != null);
+    }
+
     static View find(View v, int id, String text) {
         if (v.getId() == id && v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
         if (v instanceof ViewGroup) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixvevel.happytrips.activity.FragmentContainerActivity;
 import com.ixvevel.happytrips.db.helper.HTDetailHelper;
+import com.ixvevel.happytrips.fragments.GuideDetailFragment;
 import com.ixvevel.happytrips.models.UserCommentModel;
 import com.ixvevel.happytrips.utils.ConstantFunction;
 import com.ixvevel.happytrips.utils.Utils;
@@ -98,6 +99,19 @@ public class OfflineJobsTest extends FeedTestBase {
         TextView synced = (TextView) later.findViewById(R.id.synch_text);
         assertEquals(app.getString(R.string.last_synched) + " " + ConstantFunction.getLastSyncDate(app),
                 synced.getText().toString());
+    }
+
+    /** A stored guide lists a card whose own card list is empty. */
+    @Test
+    public void storedGuideListsACardWithAnEmptyCardList() throws Exception {
+        FragmentContainerActivity home = launchHome();
+        tapDownload(home);
+        waitFor(() -> !DownloadService.getDownloadInProgress() && !downloadRunning());
+        ConstantFunction.parseSharedURL(home, "gs62005");
+        waitFor(() -> home.getCurrentFragment() instanceof GuideDetailFragment
+                && GuideJobsTest.list(home.getCurrentFragment().getView()) != null);
+        assertTrue(GuideJobsTest.texts(GuideJobsTest.list(home.getCurrentFragment().getView()), R.id.city_name)
+                .contains("Monsoon notes"));
     }
 
     @Test

@@ -456,7 +456,7 @@ public class ArticleDetailFragment extends BaseFragment {
 			// titled from the first card when cards exist and from the model title otherwise, and
 			// the bookmark starts off. On later views only the flags are refreshed.
 			if (!(mDetailHelper.checkIfExist(msid))) {
-				if (mDetailModel.getCards() != null) {
+				if (mDetailModel.getCards() != null && mDetailModel.getCards().size() > 0) {
 
 					mDetailHelper.insert(mDetailModelStr, msid,
 							mDetailModel.getCards().get(0).getTitle(), 0, 0, 0,
@@ -581,7 +581,7 @@ public class ArticleDetailFragment extends BaseFragment {
 			String msid = "";
 			if (!TextUtils.isEmpty(mDetailModel.getMsid()))
 				msid = mDetailModel.getMsid();
-			else if (mDetailModel != null && mDetailModel.getCards() != null) {
+			else if (mDetailModel != null && mDetailModel.getCards() != null && mDetailModel.getCards().size() > 0) {
 
 				msid = mDetailModel.getCards().get(0).getMsid();
 			}

@@ -256,7 +256,7 @@ public class GuideDetailFragment extends BaseFragment {
                     }
                     // A first card with a non-empty type overrides the model's own type. If
                     // neither has a type, the model is dropped from the grid.
-                    if (model.getCards() != null && !TextUtils.isEmpty(model.getCards().get(0).getType()))
+                    if (model.getCards() != null && model.getCards().size() > 0 && !TextUtils.isEmpty(model.getCards().get(0).getType()))
                         type = model.getCards().get(0).getType();
                     if (!TextUtils.isEmpty(type)) {
                         // Entries typed "cs" (in any letter case) are left out of the grid. Every
@@ -339,7 +339,7 @@ public class GuideDetailFragment extends BaseFragment {
             String msid = "";
             if (!TextUtils.isEmpty(mGuideDetailModel.getMsid()))
                 msid = mGuideDetailModel.getMsid();
-            else if (mGuideDetailModel.getCards() != null)
+            else if (mGuideDetailModel.getCards() != null && mGuideDetailModel.getCards().size() > 0)
                 msid = mGuideDetailModel.getCards().get(0).getMsid();
             if (!TextUtils.isEmpty(msid)) {
                 // Without offline data, the comment list is fetched first. With offline data, the

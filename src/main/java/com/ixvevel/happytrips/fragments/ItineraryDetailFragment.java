@@ -200,7 +200,7 @@ public class ItineraryDetailFragment extends BaseFragment
 
 			if(!mDetailHelper.checkIfExist(msid))
 			{
-				if(mDetailModel.getCards() != null)
+				if(mDetailModel.getCards() != null && mDetailModel.getCards().size() > 0)
 				{
 					// With cards present, the stored title is the first card's title rather than
 					// the model's.
@@ -265,7 +265,7 @@ public class ItineraryDetailFragment extends BaseFragment
 		String msid;			
 		if(model != null)
 		{	
-			if(model.getCards() == null)
+			if(model.getCards() == null || model.getCards().size() == 0)
 				msid = model.getMsid();
 			else
 				msid = model.getCards().get(0).getMsid();
@@ -278,7 +278,7 @@ public class ItineraryDetailFragment extends BaseFragment
 
 			if (!mDetailHelper.checkIfExist(msid))
 			{
-				if(model.getCards() != null)
+				if(model.getCards() != null && model.getCards().size() > 0)
 				{
 					mDetailHelper.insert(detailJsonString,msid,model.getCards().get(0).getTitle() ,0,0,0,1);
 				}
@@ -415,7 +415,7 @@ public class ItineraryDetailFragment extends BaseFragment
 			{
 				name.setText(model.getTitle());
 			}
-			else if(model.getCards() != null && !TextUtils.isEmpty(model.getCards().get(0).getTitle()))
+			else if(model.getCards() != null && model.getCards().size() > 0 && !TextUtils.isEmpty(model.getCards().get(0).getTitle()))
 			{
 				name.setText(model.getCards().get(0).getTitle());
 			}
@@ -459,7 +459,7 @@ public class ItineraryDetailFragment extends BaseFragment
                 model.setAgencyInformationModel(al_agencyInformationModel);
 			}
 
-            if((model.getCards() != null) && (model.getCards().get(0) != null) && !TextUtils.isEmpty(model.getCards().get(0).getPoitype()))
+            if((model.getCards() != null) && (model.getCards().size() > 0) && (model.getCards().get(0) != null) && !TextUtils.isEmpty(model.getCards().get(0).getPoitype()))
             {
                 // The first card's POI type overwrites any primary tag already on the model.
                 model.setPrimarytag(model.getCards().get(0).getPoitype());
@@ -636,7 +636,7 @@ public class ItineraryDetailFragment extends BaseFragment
             // neither, no request is made.
             if (!TextUtils.isEmpty(mDetailModel.getMsid())) {
                 msid = mDetailModel.getMsid();
-            } else if(mDetailModel.getCards() != null) {
+            } else if(mDetailModel.getCards() != null && mDetailModel.getCards().size() > 0) {
                 msid = mDetailModel.getCards().get(0).getMsid();
             }
             if(!TextUtils.isEmpty(msid))

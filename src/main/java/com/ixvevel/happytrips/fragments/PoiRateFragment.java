@@ -93,11 +93,11 @@ public class PoiRateFragment extends BaseFragment {
 
 	/**
 	 * Must run before initUIFirstTime, which reads mPoiDetailModel without a null check. When
-	 * cards are present, the first card's msid wins, so an empty card list throws here.
+	 * cards are present, the first card's msid wins; an empty card list counts as none.
 	 */
 	public void setDetailData(GuideDetailModel mDetailData) {
 		mPoiDetailModel = mDetailData;
-		if (mPoiDetailModel.getCards() != null) {
+		if (mPoiDetailModel.getCards() != null && mPoiDetailModel.getCards().size() > 0) {
 			id = mPoiDetailModel.getCards().get(0).getMsid();
 		} else {
 			id = mPoiDetailModel.getMsid();
@@ -131,7 +131,7 @@ public class PoiRateFragment extends BaseFragment {
 		String imgUrl = "";
 		if (mPoiDetailModel.getthumb() != null) {
 			imgUrl = mPoiDetailModel.getthumb();
-		} else if(mPoiDetailModel.getCards() != null && mPoiDetailModel.getCards().get(0) != null && !TextUtils.isEmpty(mPoiDetailModel.getCards().get(0).getthumb()))
+		} else if(mPoiDetailModel.getCards() != null && mPoiDetailModel.getCards().size() > 0 && mPoiDetailModel.getCards().get(0) != null && !TextUtils.isEmpty(mPoiDetailModel.getCards().get(0).getthumb()))
 		{
 			imgUrl = mPoiDetailModel.getCards().get(0).getthumb();
 		}
@@ -151,7 +151,7 @@ public class PoiRateFragment extends BaseFragment {
 		}
 
 		// show title of place
-		if (mPoiDetailModel.getCards() != null
+		if (mPoiDetailModel.getCards() != null && mPoiDetailModel.getCards().size() > 0
 				&& !TextUtils.isEmpty(mPoiDetailModel.getCards().get(0)
 						.getTitle())) {
 			tv_title.setText(mPoiDetailModel.getCards().get(0)
@@ -459,7 +459,7 @@ public class PoiRateFragment extends BaseFragment {
 			String finalRatingUrl = ratingUrl;
 			if (!TextUtils.isEmpty(finalRatingUrl)) {
 
-				if (mPoiDetailModel.getCards() != null) {
+				if (mPoiDetailModel.getCards() != null && mPoiDetailModel.getCards().size() > 0) {
 					finalRatingUrl = finalRatingUrl.replaceAll("@msid", mPoiDetailModel
 							.getCards().get(0).getMsid());
 				} else {
@@ -539,7 +539,7 @@ public class PoiRateFragment extends BaseFragment {
 		if (!TextUtils.isEmpty(happytripsRating)) {
 
 			String finalRate = happytripsRating;
-			if (mPoiDetailModel.getCards() != null) {
+			if (mPoiDetailModel.getCards() != null && mPoiDetailModel.getCards().size() > 0) {
 				finalRate = finalRate.replaceAll("@msid", mPoiDetailModel.getCards().get(0).getMsid());
 			} else {
 				finalRate = finalRate.replaceAll("@msid", mPoiDetailModel.getMsid());

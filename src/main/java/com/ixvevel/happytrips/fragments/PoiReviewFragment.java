@@ -62,8 +62,8 @@ public class PoiReviewFragment extends BaseFragment{
 		// Runs from initUIFirstTime with the PARAM_OBJECT argument, once the fragment is attached.
 		htDetailHelper = HTDetailHelper.getInstance(getActivity());
 		if(mDetailData !=null){
-			// webURL stays null when the first card is null.
-			if(mDetailData.getCards() == null)
+			// webURL stays null when the first card is null; an empty card list counts as none.
+			if(mDetailData.getCards() == null || mDetailData.getCards().size() == 0)
 				webURL = mDetailData.getWebUrl();
 			else if(mDetailData.getCards().get(0) != null)
 				webURL = mDetailData.getCards().get(0).getWebUrl();

@@ -615,8 +615,7 @@ public class ConstantFunction {
 	}
 
 	/**
-	 * A type on the first card overrides the model's own type. A non-null card list must hold at
-	 * least one entry, or get(0) throws.
+	 * A type on the first card overrides the model's own type. An empty card list counts as none.
 	 */
 	public static void openDetailFragment(Context context,
 			GuideDetailModel model, boolean isBackStack) {
@@ -625,7 +624,7 @@ public class ConstantFunction {
 		if (!TextUtils.isEmpty(model.getType())) {
 			type = model.getType();
 		}
-		if (model.getCards() != null
+		if (model.getCards() != null && model.getCards().size() > 0
 				&& !TextUtils.isEmpty(model.getCards().get(0).getType())) {
 			type = model.getCards().get(0).getType();
 		}
@@ -818,15 +817,14 @@ public class ConstantFunction {
 	}
 
 	/**
-	 * The first card's review URL wins over the model's own. A non-null card list must not be
-	 * empty, or get(0) throws.
+	 * The first card's review URL wins over the model's own. An empty card list counts as none.
 	 */
 	public static void openReviewListFragment(final Context context,
 			GuideDetailModel mDetailModel, boolean isReview, String reviewUrl) {
 
 		PoiReviewListFragment fragment = new PoiReviewListFragment();
 		fragment.setDetailURL(reviewUrl);
-		if (mDetailModel.getCards() != null
+		if (mDetailModel.getCards() != null && mDetailModel.getCards().size() > 0
 				&& !TextUtils.isEmpty(mDetailModel.getCards().get(0)
 						.getReviewshow())) {
 			fragment.setReviewUrl(mDetailModel.getCards().get(0)

@@ -196,9 +196,9 @@ public class Utils {
             GuideDetailModel poiListItem) {
         String linkDesc = "";
         String titleLink = "";
-        // When cards exist only the first card is used, so a non-null but empty card list throws.
+        // When cards exist only the first card is used; an empty card list counts as none.
         // A non-empty share URL always overrides the web URL chosen here.
-        if (poiListItem.getCards() == null) {
+        if (poiListItem.getCards() == null || poiListItem.getCards().size() == 0) {
             linkDesc = poiListItem.getTitle();
             titleLink = poiListItem.getWebUrl();
         } else {
@@ -291,7 +291,7 @@ public class Utils {
     public static void sharePoi(Context context, GuideDetailModel poiListItem) {
         String linkDesc = "";
         String titleLink = "";
-        if (poiListItem.getCards() == null) {
+        if (poiListItem.getCards() == null || poiListItem.getCards().size() == 0) {
             linkDesc = poiListItem.getTitle();
             titleLink = poiListItem.getWebUrl();
         } else {

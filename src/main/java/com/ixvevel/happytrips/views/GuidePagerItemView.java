@@ -114,9 +114,9 @@ public class GuidePagerItemView extends BaseView implements OnMultiListGetViewCa
 		this.mContext = context;
 		this.mGuideModel = model;
 		mDetailHelper = HTDetailHelper.getInstance(mContext);
-		// When cards is non-null it must hold at least one entry. The first card's msid is then
-		// the database key for this guide.
-		if (model.getCards() == null) {
+		// When cards holds at least one entry, the first card's msid is the database key for this
+		// guide; an empty card list counts as none.
+		if (model.getCards() == null || model.getCards().size() == 0) {
 			msid = model.getMsid();
 		} else {
 			msid = model.getCards().get(0).getMsid();
@@ -349,7 +349,7 @@ public class GuidePagerItemView extends BaseView implements OnMultiListGetViewCa
 			// check for database
 			if (!mDetailHelper.checkIfExist(msid)) {
 
-				if (mGuideModel.getCards() != null) {
+				if (mGuideModel.getCards() != null && mGuideModel.getCards().size() > 0) {
 					// With cards present, the first card's title is stored, matching the msid
 					// picked in the constructor.
 					mDetailHelper.insert(Json, msid, mGuideModel.getCards().get(0).getTitle(), 0, 0, 0, 1);

@@ -5,7 +5,9 @@ import android.widget.EditText;
 
 import com.ixvevel.happytrips.activity.BlankActivity;
 import com.ixvevel.happytrips.activity.FragmentContainerActivity;
+import com.ixvevel.happytrips.fragments.ArticleDetailFragment;
 import com.ixvevel.happytrips.fragments.PoiReviewListFragment;
+import com.ixvevel.happytrips.utils.ConstantFunction;
 import com.ixvevel.wayanad_guide.R;
 
 import org.junit.Test;
@@ -57,6 +59,21 @@ public class ReviewsTest extends UserActionsTestBase {
         waitFor(write::isFinishing);
         assertTrue(get("http://www.travelportal.example/comment_count.cms?msid=" + PLACE)
                 .contains("Go early, the queue is long by ten."));
+    }
+
+    /** An article whose feed carries an empty card list takes a review like any other. */
+    @Test
+    public void reviewOfAnArticleWithAnEmptyCardList() throws Exception {
+        final FragmentContainerActivity activity = home();
+        signIn(activity);
+        ConstantFunction.parseSharedURL(activity, "as63003");
+        waitFor(() -> activity.getCurrentFragment() instanceof ArticleDetailFragment
+                && shownTexts(screen(activity)).contains("Monsoon notes"));
+        menu(activity, R.id.comment);
+        waitFor(() -> activity.getCurrentFragment() instanceof PoiReviewListFragment);
+        final BlankActivity write = writeReview(activity, "Carry an umbrella.");
+        waitFor(write::isFinishing);
+        assertTrue(get("http://www.travelportal.example/comment_count.cms?msid=63003").contains("Carry an umbrella."));
     }
 
     /** Offline the review is stored unsynced, listed first, and survives an online visit to the screen. */
