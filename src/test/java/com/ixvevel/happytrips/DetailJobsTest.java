@@ -24,6 +24,7 @@ import com.ixvevel.wayanad_guide.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -168,6 +169,17 @@ public class DetailJobsTest extends FeedTestBase {
         FragmentContainerActivity opened = Robolectric.buildActivity(FragmentContainerActivity.class, link).setup().get();
         waitFor(() -> shown(opened) instanceof PoiDetailFragment
                 && find(shown(opened).getView(), R.id.poi_title, "Edakkal Caves") != null);
+    }
+
+    /** A place whose feed fails stops its spinner and tells the user. */
+    @Test
+    public void j13_placeFeedFailureIsShown() throws Exception {
+        FragmentContainerActivity a = home();
+        ConstantFunction.parseSharedURL(a, "ps61999"); // a place the server does not have
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(a.getString(R.string.err_connect_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(View.GONE, shown(a).getView().findViewById(R.id.progressbar).getVisibility());
     }
 
     @Test

@@ -131,8 +131,8 @@ public class ItineraryDetailFragment extends BaseFragment
 	{		
 		String url = ConstantFunction.getEncodedUrl(detailUrl);
 
-		// The task id ties the request to this fragment instance. On failure nothing is drawn and
-		// the progress bar stays visible.
+		// The task id ties the request to this fragment instance. On failure the progress bar is
+		// hidden and the user is told the server could not be reached.
 		FeedParams.FeedParamBuilder builder = new FeedParams.GetParamBuilder(url, new FeedResponseListener()
 		{
 			@Override
@@ -145,7 +145,11 @@ public class ItineraryDetailFragment extends BaseFragment
 			}
 
 			@Override
-			public void onFailure(String message) {}
+			public void onFailure(String message) {
+				mProgress.setVisibility(View.GONE);
+				((BaseActivity) mContext).dismissProgressDialog();
+				Utils.showAlert(mContext, mContext.getString(R.string.alert), mContext.getString(R.string.err_connect_message));
+			}
 
 		}).setActivityTaskId(hashCode())
 		.setModelClassForJson(GuideDetailModel.class)

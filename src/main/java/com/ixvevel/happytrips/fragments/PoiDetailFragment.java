@@ -205,6 +205,9 @@ public class PoiDetailFragment extends BaseFragment {
 
             @Override
             public void onFailure(Object obj) {
+                mProgress.setVisibility(View.GONE);
+                ((BaseActivity) mContext).dismissProgressDialog();
+                Utils.showAlert(mContext, mContext.getString(R.string.alert), mContext.getString(R.string.err_connect_message));
             }
         }).setActivityTaskId(hashCode()).setModelClassForJson(GuideDetailModel.class).isToBeRefreshed(false).build();
 
