@@ -147,6 +147,7 @@ public class PoiReviewListFragment extends BaseFragment {
                 mProgress.setVisibility(View.GONE);
                 TextView textView = (TextView) mView.findViewById(R.id.reviews_message);
                 textView.setText(mContext.getString(R.string.reviews_not_available));
+                textView.setVisibility(View.VISIBLE);
             }else {
                 loadPoiReviewData();
             }
@@ -299,7 +300,9 @@ public class PoiReviewListFragment extends BaseFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-
+                    // The screen may have been left within the delay.
+                    if (!isAdded())
+                        return;
                     ((BaseActivity) mContext).getSupportActionBar().setTitle(Utils.getSpannableString(mContext.getResources().getString(R.string.user_reviews)));
                     setActionBarBackground(255);
                 }

@@ -76,6 +76,17 @@ public class ReviewsTest extends UserActionsTestBase {
         assertTrue(get("http://www.travelportal.example/comment_count.cms?msid=63003").contains("Carry an umbrella."));
     }
 
+    /** Offline, the reviews of a place that has none and is not downloaded say so. */
+    @Test
+    public void placeWithoutReviewsOfflineSaysSo() throws Exception {
+        final FragmentContainerActivity activity = home();
+        openPlace(activity, "61002");
+        setNetwork(activity, false);
+        menu(activity, R.id.comment);
+        waitFor(() -> activity.getCurrentFragment() instanceof PoiReviewListFragment);
+        assertTrue(shownTexts(screen(activity)).contains(activity.getString(R.string.reviews_not_available)));
+    }
+
     /** Offline the review is stored unsynced, listed first, and survives an online visit to the screen. */
     @Test
     public void reviewWrittenOfflineIsListedFirstAndKeptForTheSync() throws Exception {
