@@ -337,8 +337,8 @@ public class PoiRateFragment extends BaseFragment {
 
 	/**
 	 * Rounds the part after the point to .0, .5 or the next whole number. "3.6" gives "3.5", "3.9"
-	 * gives "4.0", "3.2" gives "3.0". The digits after the point are read as an integer, so "3.05"
-	 * also gives "3.5". Input without a point is returned unchanged.
+	 * gives "4.0", "3.2" gives "3.0". Only the first digit after the point counts, so "3.05" gives
+	 * "3.0" and "3.25" gives "3.0". Input without a point is returned unchanged.
 	 */
 	final String modifyRating(String fullRating) {
 		if (fullRating.contains(".")) {
@@ -346,7 +346,7 @@ public class PoiRateFragment extends BaseFragment {
 			String mainRating = splitStr2[0];
 			String floatingPart = splitStr2[1];
 			int mainRatingInt = Integer.parseInt(mainRating);
-			int floatingPartInt = Integer.parseInt(floatingPart);
+			int floatingPartInt = Integer.parseInt(floatingPart.substring(0, 1));
 			int decimalPart = 0;
 			if (floatingPartInt != 0 || mainRatingInt != 0) {
 				if (floatingPartInt >= 5 && floatingPartInt < 9)
