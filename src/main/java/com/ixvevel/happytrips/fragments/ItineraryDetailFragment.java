@@ -131,8 +131,8 @@ public class ItineraryDetailFragment extends BaseFragment
 	{		
 		String url = ConstantFunction.getEncodedUrl(detailUrl);
 
-		// The task id ties the request to this fragment instance. On failure nothing is drawn and
-		// the progress bar stays visible.
+		// The task id ties the request to this fragment instance. On failure the progress bar is
+		// hidden and the user is told the server could not be reached.
 		FeedParams.FeedParamBuilder builder = new FeedParams.GetParamBuilder(url, new FeedResponseListener()
 		{
 			@Override
@@ -145,7 +145,11 @@ public class ItineraryDetailFragment extends BaseFragment
 			}
 
 			@Override
-			public void onFailure(String message) {}
+			public void onFailure(String message) {
+				mProgress.setVisibility(View.GONE);
+				((BaseActivity) mContext).dismissProgressDialog();
+				Utils.showAlert(mContext, mContext.getString(R.string.alert), mContext.getString(R.string.err_connect_message));
+			}
 
 		}).setActivityTaskId(hashCode())
 		.setModelClassForJson(GuideDetailModel.class)
@@ -200,7 +204,7 @@ public class ItineraryDetailFragment extends BaseFragment
 
 			if(!mDetailHelper.checkIfExist(msid))
 			{
-				if(mDetailModel.getCards() != null)
+				if(mDetailModel.getCards() != null && mDetailModel.getCards().size() > 0)
 				{
 					// With cards present, the stored title is the first card's title rather than
 					// the model's.
@@ -265,7 +269,7 @@ public class ItineraryDetailFragment extends BaseFragment
 		String msid;			
 		if(model != null)
 		{	
-			if(model.getCards() == null)
+			if(model.getCards() == null || model.getCards().size() == 0)
 				msid = model.getMsid();
 			else
 				msid = model.getCards().get(0).getMsid();
@@ -278,7 +282,7 @@ public class ItineraryDetailFragment extends BaseFragment
 
 			if (!mDetailHelper.checkIfExist(msid))
 			{
-				if(model.getCards() != null)
+				if(model.getCards() != null && model.getCards().size() > 0)
 				{
 					mDetailHelper.insert(detailJsonString,msid,model.getCards().get(0).getTitle() ,0,0,0,1);
 				}
@@ -415,7 +419,7 @@ public class ItineraryDetailFragment extends BaseFragment
 			{
 				name.setText(model.getTitle());
 			}
-			else if(model.getCards() != null && !TextUtils.isEmpty(model.getCards().get(0).getTitle()))
+			else if(model.getCards() != null && model.getCards().size() > 0 && !TextUtils.isEmpty(model.getCards().get(0).getTitle()))
 			{
 				name.setText(model.getCards().get(0).getTitle());
 			}
@@ -459,7 +463,7 @@ public class ItineraryDetailFragment extends BaseFragment
                 model.setAgencyInformationModel(al_agencyInformationModel);
 			}
 
-            if((model.getCards() != null) && (model.getCards().get(0) != null) && !TextUtils.isEmpty(model.getCards().get(0).getPoitype()))
+            if((model.getCards() != null) && (model.getCards().size() > 0) && (model.getCards().get(0) != null) && !TextUtils.isEmpty(model.getCards().get(0).getPoitype()))
             {
                 // The first card's POI type overwrites any primary tag already on the model.
                 model.setPrimarytag(model.getCards().get(0).getPoitype());
@@ -636,7 +640,7 @@ public class ItineraryDetailFragment extends BaseFragment
             // neither, no request is made.
             if (!TextUtils.isEmpty(mDetailModel.getMsid())) {
                 msid = mDetailModel.getMsid();
-            } else if(mDetailModel.getCards() != null) {
+            } else if(mDetailModel.getCards() != null && mDetailModel.getCards().size() > 0) {
                 msid = mDetailModel.getCards().get(0).getMsid();
             }
             if(!TextUtils.isEmpty(msid))

@@ -205,6 +205,9 @@ public class PoiDetailFragment extends BaseFragment {
 
             @Override
             public void onFailure(Object obj) {
+                mProgress.setVisibility(View.GONE);
+                ((BaseActivity) mContext).dismissProgressDialog();
+                Utils.showAlert(mContext, mContext.getString(R.string.alert), mContext.getString(R.string.err_connect_message));
             }
         }).setActivityTaskId(hashCode()).setModelClassForJson(GuideDetailModel.class).isToBeRefreshed(false).build();
 
@@ -231,7 +234,7 @@ public class PoiDetailFragment extends BaseFragment {
             PoiMetaData poiData;
             // With no cards the metadata comes from the model itself. Otherwise only the first
             // card is read.
-            if (mPoiDetailModel.getCards() == null){
+            if (mPoiDetailModel.getCards() == null || mPoiDetailModel.getCards().size() == 0){
                 poiData = mPoiDetailModel.getPoimetadata();
             }else{
                 poiData = mPoiDetailModel.getCards().get(0).getPoimetadata();
@@ -244,7 +247,7 @@ public class PoiDetailFragment extends BaseFragment {
                 dummy_poi_text.setVisibility(View.GONE);
             }
 
-            if (mPoiDetailModel.getCards() != null) {
+            if (mPoiDetailModel.getCards() != null && mPoiDetailModel.getCards().size() > 0) {
                 // A first card typed "Travel Tips" (any case) rebuilds the menu so the share item
                 // becomes visible. This flag must be set before addPoiInfoView, which passes it
                 // on.

@@ -93,11 +93,11 @@ public class PoiRateFragment extends BaseFragment {
 
 	/**
 	 * Must run before initUIFirstTime, which reads mPoiDetailModel without a null check. When
-	 * cards are present, the first card's msid wins, so an empty card list throws here.
+	 * cards are present, the first card's msid wins; an empty card list counts as none.
 	 */
 	public void setDetailData(GuideDetailModel mDetailData) {
 		mPoiDetailModel = mDetailData;
-		if (mPoiDetailModel.getCards() != null) {
+		if (mPoiDetailModel.getCards() != null && mPoiDetailModel.getCards().size() > 0) {
 			id = mPoiDetailModel.getCards().get(0).getMsid();
 		} else {
 			id = mPoiDetailModel.getMsid();
@@ -131,7 +131,7 @@ public class PoiRateFragment extends BaseFragment {
 		String imgUrl = "";
 		if (mPoiDetailModel.getthumb() != null) {
 			imgUrl = mPoiDetailModel.getthumb();
-		} else if(mPoiDetailModel.getCards() != null && mPoiDetailModel.getCards().get(0) != null && !TextUtils.isEmpty(mPoiDetailModel.getCards().get(0).getthumb()))
+		} else if(mPoiDetailModel.getCards() != null && mPoiDetailModel.getCards().size() > 0 && mPoiDetailModel.getCards().get(0) != null && !TextUtils.isEmpty(mPoiDetailModel.getCards().get(0).getthumb()))
 		{
 			imgUrl = mPoiDetailModel.getCards().get(0).getthumb();
 		}
@@ -151,7 +151,7 @@ public class PoiRateFragment extends BaseFragment {
 		}
 
 		// show title of place
-		if (mPoiDetailModel.getCards() != null
+		if (mPoiDetailModel.getCards() != null && mPoiDetailModel.getCards().size() > 0
 				&& !TextUtils.isEmpty(mPoiDetailModel.getCards().get(0)
 						.getTitle())) {
 			tv_title.setText(mPoiDetailModel.getCards().get(0)
@@ -337,8 +337,8 @@ public class PoiRateFragment extends BaseFragment {
 
 	/**
 	 * Rounds the part after the point to .0, .5 or the next whole number. "3.6" gives "3.5", "3.9"
-	 * gives "4.0", "3.2" gives "3.0". The digits after the point are read as an integer, so "3.05"
-	 * also gives "3.5". Input without a point is returned unchanged.
+	 * gives "4.0", "3.2" gives "3.0". Only the first digit after the point counts, so "3.05" gives
+	 * "3.0" and "3.25" gives "3.0". Input without a point is returned unchanged.
 	 */
 	final String modifyRating(String fullRating) {
 		if (fullRating.contains(".")) {
@@ -346,7 +346,7 @@ public class PoiRateFragment extends BaseFragment {
 			String mainRating = splitStr2[0];
 			String floatingPart = splitStr2[1];
 			int mainRatingInt = Integer.parseInt(mainRating);
-			int floatingPartInt = Integer.parseInt(floatingPart);
+			int floatingPartInt = Integer.parseInt(floatingPart.substring(0, 1));
 			int decimalPart = 0;
 			if (floatingPartInt != 0 || mainRatingInt != 0) {
 				if (floatingPartInt >= 5 && floatingPartInt < 9)
@@ -459,7 +459,7 @@ public class PoiRateFragment extends BaseFragment {
 			String finalRatingUrl = ratingUrl;
 			if (!TextUtils.isEmpty(finalRatingUrl)) {
 
-				if (mPoiDetailModel.getCards() != null) {
+				if (mPoiDetailModel.getCards() != null && mPoiDetailModel.getCards().size() > 0) {
 					finalRatingUrl = finalRatingUrl.replaceAll("@msid", mPoiDetailModel
 							.getCards().get(0).getMsid());
 				} else {
@@ -539,7 +539,7 @@ public class PoiRateFragment extends BaseFragment {
 		if (!TextUtils.isEmpty(happytripsRating)) {
 
 			String finalRate = happytripsRating;
-			if (mPoiDetailModel.getCards() != null) {
+			if (mPoiDetailModel.getCards() != null && mPoiDetailModel.getCards().size() > 0) {
 				finalRate = finalRate.replaceAll("@msid", mPoiDetailModel.getCards().get(0).getMsid());
 			} else {
 				finalRate = finalRate.replaceAll("@msid", mPoiDetailModel.getMsid());
