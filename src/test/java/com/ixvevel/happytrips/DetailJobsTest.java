@@ -68,6 +68,21 @@ public class DetailJobsTest extends FeedTestBase {
         waitFor(() -> find(shown(g).getView(), R.id.poi_title, "Chembra Peak") != null);
     }
 
+    /** A guide's three places fill the grid's last row with a blank cell; the list reusing that row shows two images. */
+    @Test
+    public void j10_guideGridRowReusedAfterTheBlankCellShowsBothImages() throws Exception {
+        FragmentContainerActivity a = home();
+        ConstantFunction.parseSharedURL(a, "gs62002");
+        waitFor(() -> shown(a) instanceof GuideDetailFragment && list(shown(a).getView()) != null
+                && texts(list(shown(a).getView()), R.id.city_name).size() == 3);
+        ListView grid = list(shown(a).getView());
+        int last = grid.getAdapter().getCount() - 1;
+        ViewGroup reused = (ViewGroup) row(grid, last);
+        assertEquals(View.INVISIBLE, reused.getChildAt(1).getVisibility());
+        grid.getAdapter().getView(last - 1, reused, grid);
+        assertEquals(View.VISIBLE, reused.getChildAt(1).findViewById(R.id.city_image).getVisibility());
+    }
+
     @Test
     public void j11_articleStoryAuthorAndReviews() throws Exception {
         FragmentContainerActivity a = home();

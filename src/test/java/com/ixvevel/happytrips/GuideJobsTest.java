@@ -29,12 +29,17 @@ import com.ixvevel.happytrips.fragments.ItineraryDetailFragment;
 import com.ixvevel.happytrips.fragments.OnlineMapFragment;
 import com.ixvevel.happytrips.fragments.PoiDetailFragment;
 import com.ixvevel.happytrips.models.AllDetailListModel;
+import com.ixvevel.happytrips.models.CityGuideItemModel;
 import com.ixvevel.happytrips.models.CityGuideListModel;
 import com.ixvevel.happytrips.models.CityMenuItem;
 import com.ixvevel.happytrips.models.CityMenuModel;
 import com.ixvevel.happytrips.models.GuideDetailModel;
 import com.ixvevel.happytrips.models.GuideMappingListModel;
+import com.ixvevel.happytrips.recyclerAdapters.SearchGuideRecyclerAdapter;
 import com.ixvevel.happytrips.utils.ConstantFunction;
+import com.ixvevel.happytrips.viewHolders.SearchGuideViewHolder;
+import com.ixvevel.happytrips.views.GuideListItemView;
+import com.library.basemodels.BusinessObject;
 import com.ixvevel.wayanad_guide.R;
 
 import org.junit.Test;
@@ -209,6 +214,48 @@ public class GuideJobsTest extends FeedTestBase {
         assertEquals(7, ((List<?>) field(shown(a), "list")).size());
         a.onBackPressed();
         waitFor(() -> shown(a) instanceof GuidePoiListFragmentLollipop);
+    }
+
+    /** The places grid's last row (a place and a blank cell), reused by the list for a full row, shows both images. */
+    @Test
+    public void j9_placesRowReusedAfterTheBlankCellShowsBothImages() throws Exception {
+        ListView places = DetailJobsTest.placesSection(home(), 1);
+        ViewGroup reused = (ViewGroup) row(places, 3);
+        assertEquals(View.INVISIBLE, reused.getChildAt(1).getVisibility());
+        places.getAdapter().getView(0, reused, places);
+        assertEquals(View.VISIBLE, reused.getChildAt(1).findViewById(R.id.poi_image).getVisibility());
+    }
+
+    /** A guide list row bound without an item ignores a tap. */
+    @Test
+    public void j8_rowWithoutAnItemIgnoresATap() throws Exception {
+        FragmentContainerActivity a = home();
+        tapHomeRow(a, "Itineraries");
+        waitFor(() -> shown(a) instanceof GuideListFragment && list(shown(a).getView()) != null);
+        ListView l = list(shown(a).getView());
+        new GuideListItemView(a).onGetViewCalled(row(l, 0), l, null, false).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** A guide search row reused for a guide without a thumbnail no longer shows the last guide's picture. */
+    @Test
+    public void j15_guideSearchRowReusedForAGuideWithoutThumbnailDropsTheOldPicture() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        ArrayList<BusinessObject> guides = new ArrayList<>();
+        guides.add(new Gson().fromJson("{city:'Coorg',thumb:'http://img.example/cities/coorg.jpg?city=coorg'}", CityGuideItemModel.class));
+        guides.add(new Gson().fromJson("{city:'Ooty'}", CityGuideItemModel.class));
+        SearchGuideRecyclerAdapter adapter = new SearchGuideRecyclerAdapter(c);
+        adapter.setmDataSet(guides);
+        android.support.v7.widget.RecyclerView parent = new android.support.v7.widget.RecyclerView(c);
+        parent.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(c));
+        SearchGuideViewHolder holder = (SearchGuideViewHolder) adapter.createViewHolder(parent, 0);
+        android.graphics.drawable.Drawable before = holder.city_image.getDrawable();
+        adapter.bindViewHolder(holder, 0);
+        waitFor(() -> holder.city_image.getDrawable() != before);
+        android.graphics.drawable.Drawable coorg = holder.city_image.getDrawable();
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("Ooty", holder.city_name.getText().toString());
+        assertTrue(holder.city_image.getDrawable() != coorg);
     }
 
     static int countCells(ListView l) {

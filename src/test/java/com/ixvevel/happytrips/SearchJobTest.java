@@ -22,6 +22,7 @@ import com.ixvevel.happytrips.fragments.SearchFragment;
 import com.ixvevel.happytrips.offline.utils.OfflineDatabaseCreator;
 import com.ixvevel.happytrips.offline.utils.OfflineDownloadManagerInterface;
 import com.ixvevel.happytrips.utils.ConstantFunction;
+import com.ixvevel.happytrips.views.SearchResultItemView;
 import com.ixvevel.wayanad_guide.R;
 
 import org.junit.Test;
@@ -104,6 +105,20 @@ public class SearchJobTest extends FeedTestBase {
         final ScreenSlidePagerActivity detail = openCell(cell);
         waitFor(() -> detail.getCurrentFragment() instanceof PoiDetailFragment
                 && shows(detail.getCurrentFragment().getView(), "Edakkal Caves"));
+    }
+
+    /** The blank cell padding the results grid, reused for a result, shows that result's image. */
+    @Test
+    public void blankResultCellReusedForAResultShowsItsImage() throws Exception {
+        startHome();
+        searchView().setQuery("edakkal", true);
+        tabTitles();
+        ViewGroup row = (ViewGroup) activity.findViewById(R.id.city_name).getParent().getParent();
+        ListView list = (ListView) row.getParent();
+        View blank = row.getChildAt(1);
+        assertEquals(View.INVISIBLE, blank.getVisibility());
+        new SearchResultItemView(activity).onGetViewCalled(blank, row, list.getItemAtPosition(list.getPositionForView(row)), true);
+        assertEquals(View.VISIBLE, blank.findViewById(R.id.city_image).getVisibility());
     }
 
     @Test

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.ixvevel.happytrips.activity.FragmentContainerActivity;
 import com.ixvevel.happytrips.fragments.ClimateFragment;
 import com.ixvevel.happytrips.fragments.CurrentWeatherFragment;
+import com.ixvevel.happytrips.models.WeatherForecastModel;
+import com.ixvevel.happytrips.recyclerAdapters.WeatherMulticastRecyclerAdapter;
+import com.ixvevel.happytrips.viewHolders.WeatherMulticastHolder;
 import com.ixvevel.happytrips.utils.ConstantFunction;
 import com.ixvevel.wayanad_guide.R;
 
@@ -96,6 +99,23 @@ public class WeatherJobsTest extends FeedTestBase {
             assertTrue(top + " in " + top35 + ".." + axis, top >= top35 - labels.adjust && top < axis);
         }
         assertTrue(graph.tops.get(4) + " above " + line28, graph.tops.get(4) < line28 - labels.adjust);
+    }
+
+    /** A strip day the list reuses after a day with empty fields shows its own weekday and range. */
+    @Test
+    public void stripDayReusedAfterADayWithEmptyFieldsShowsThem() {
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        RecyclerView strip = new RecyclerView(c);
+        strip.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(c));
+        WeatherMulticastRecyclerAdapter adapter = new WeatherMulticastRecyclerAdapter(100);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        adapter.setmDataSet(new ArrayList<>(Arrays.asList(
+                gson.fromJson("{temp_max:'',temp_min:'',weekday:''}", WeatherForecastModel.class),
+                gson.fromJson("{temp_max:'31',temp_min:'20',weekday:'Monday'}", WeatherForecastModel.class))));
+        WeatherMulticastHolder day = adapter.createViewHolder(strip, 0);
+        adapter.bindViewHolder(day, 0);
+        adapter.bindViewHolder(day, 1);
+        assertEquals("Mon|31°|20°|", texts(day.itemView));
     }
 
     /** Records what a graph view draws. */

@@ -80,6 +80,8 @@ public class SearchGuideRecyclerAdapter extends BaseRecyclerViewAdapter {
         if (titleContainer != null) {
             if (!TextUtils.isEmpty(titleContainer.getTitle())) {
                 titleViewHolder.title.setText(titleContainer.getTitle());
+            } else {
+                titleViewHolder.title.setText("");
             }
         }
 
@@ -124,11 +126,13 @@ public class SearchGuideRecyclerAdapter extends BaseRecyclerViewAdapter {
 
     private void bindImageUrl(CrossFadeImageView cityImage, CityGuideItemModel cityGuideItemModel) {
         String imageUrl = cityGuideItemModel.getThumb();
-        // With no thumbnail URL the image view is left as it was.
+        // With no thumbnail URL the layout's own picture is shown again, not the row's last one.
         if (!TextUtils.isEmpty(imageUrl)) {
             imageUrl = ConstantFunction.getResizedUrl(imageUrl, mThumbSizeHeight, mThumbSizeWidth, 5);
             Utils.bindImage(mContext, cityImage, imageUrl, null, ImageView.ScaleType.FIT_XY);
             cityImage.setVisibility(View.VISIBLE);
+        } else {
+            cityImage.setImageResource(R.drawable.worldtravel_img);
         }
     }
 

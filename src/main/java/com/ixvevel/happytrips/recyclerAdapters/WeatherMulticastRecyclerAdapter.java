@@ -50,14 +50,17 @@ public class WeatherMulticastRecyclerAdapter extends RecyclerView.Adapter<Weathe
         params.width = itemWidth;
         holder.container.setLayoutParams(params);
         if (weatherForecastModel != null) {
+            holder.container.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(weatherForecastModel.getTemp_max())) {
                 // A degree sign is appended, e.g. "31" shows as "31°".
                 holder.max.setText(weatherForecastModel.getTemp_max() + "\u00B0");
+                holder.max.setVisibility(View.VISIBLE);
             } else {
                 holder.max.setVisibility(View.INVISIBLE);
             }
             if (!TextUtils.isEmpty(weatherForecastModel.getTemp_min())) {
                 holder.min.setText(weatherForecastModel.getTemp_min() + "\u00B0");
+                holder.min.setVisibility(View.VISIBLE);
             } else {
                 holder.min.setVisibility(View.INVISIBLE);
             }
@@ -66,6 +69,7 @@ public class WeatherMulticastRecyclerAdapter extends RecyclerView.Adapter<Weathe
                 // non-empty weekday must have at least three characters or substring throws.
                 String day = weatherForecastModel.getWeekday().substring(0, 3);
                 holder.weekday.setText(day);
+                holder.weekday.setVisibility(View.VISIBLE);
             } else {
                 holder.weekday.setVisibility(View.INVISIBLE);
             }

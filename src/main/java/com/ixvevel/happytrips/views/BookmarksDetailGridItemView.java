@@ -66,12 +66,15 @@ public class BookmarksDetailGridItemView extends BaseView implements OnMultiList
 		final ImageView deleteIcon = (ImageView) convertView.findViewById(R.id.delete);
 		final View deleteSelectionView = convertView.findViewById(R.id.delete_selection_view);
 		final GuideDetailModel guideDetailModel = (GuideDetailModel) data;
-		// Name and agency row start hidden on each bind and are shown only when they have content,
-		// so a reused cell keeps no stale ones.
+		// Name, type icon and agency row start hidden on each bind and are shown only when they have
+		// content, so a reused cell keeps no stale ones.
 		cityName.setVisibility(View.INVISIBLE);
+		cityCheck.setVisibility(View.INVISIBLE);
 		agencyContainer.setVisibility(View.INVISIBLE);
 		if (guideDetailModel != null) {
 			convertView.setVisibility(View.VISIBLE);
+			cityImage.setVisibility(View.VISIBLE);
+			deleteIcon.setVisibility(View.VISIBLE);
 			bindImageUrl(cityImage, guideDetailModel);
 			setItemName(cityName, guideDetailModel);
 			setIcon(cityCheck, guideDetailModel);
@@ -80,9 +83,8 @@ public class BookmarksDetailGridItemView extends BaseView implements OnMultiList
 				container.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.white_silver_haptic));
 			}
 
-			// Draws the cell from the fragment's selection state; an item without an msid gets the
-			// selected look.
-			if (entryId(guideDetailModel) != null && !detailGridViewFragment.isSelected(entryId(guideDetailModel))) {
+			// Draws the cell from the fragment's selection state.
+			if (!detailGridViewFragment.isSelected(entryId(guideDetailModel))) {
 				deleteSelectionView.setVisibility(View.GONE);
 				deleteIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.delete));
 			} else {
@@ -128,7 +130,7 @@ public class BookmarksDetailGridItemView extends BaseView implements OnMultiList
 	 * step.
 	 */
 	final void setSelectedItem(GuideDetailModel guideDetailModel, View deleteSelectionView, ImageView deleteIcon) {
-		if (entryId(guideDetailModel) != null && detailGridViewFragment.isSelected(entryId(guideDetailModel))) {
+		if (detailGridViewFragment.isSelected(entryId(guideDetailModel))) {
 			deleteSelectionView.setVisibility(View.GONE);
 			deleteIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.delete));
 			detailGridViewFragment.setSelected(entryId(guideDetailModel), false);
@@ -177,7 +179,7 @@ public class BookmarksDetailGridItemView extends BaseView implements OnMultiList
 	private void setIcon(ImageView cityCheck, GuideDetailModel guideDetailModel) {
 
 		// Type comes from the first non-empty of: item poitype, first card's poitype, first card's
-		// type, item type. With none, cityCheck is left as it was.
+		// type, item type. With none, cityCheck stays hidden.
 		String type = "";
 		if (!TextUtils.isEmpty(guideDetailModel.getPoitype())) {
 			type = guideDetailModel.getPoitype();

@@ -72,9 +72,10 @@ public class DetailGridItemView extends BaseView implements MultiListInterfaces.
         LinearLayout reviewLayout = (LinearLayout) convertView.findViewById(R.id.agency_container);
         GuideDetailModel mGuideItem = (GuideDetailModel) object;
         
-        // The name and logos start hidden on each bind so a recycled cell never shows stale
-        // values. The setters make them visible only when there is data.
+        // The name, type icon and logos start hidden on each bind so a recycled cell never shows
+        // stale values. The setters make them visible only when there is data.
         itemName.setVisibility(View.INVISIBLE);
+        icon.setVisibility(View.INVISIBLE);
         reviewLayout.setVisibility(View.INVISIBLE);
 
         // A null model hides the cell with INVISIBLE rather than GONE, so it still takes its place
@@ -82,6 +83,7 @@ public class DetailGridItemView extends BaseView implements MultiListInterfaces.
         if (mGuideItem != null){
         	
         	convertView.setVisibility(View.VISIBLE);
+        	image.setVisibility(View.VISIBLE);
         	bindImageUrl(image,mGuideItem);
         	setItemName(itemName,mGuideItem);
 			setIcon(icon, mGuideItem);
@@ -150,8 +152,7 @@ public class DetailGridItemView extends BaseView implements MultiListInterfaces.
 
 	/**
 	 * Rules: no icon when the view type is "gs". A "gs" item uses its own type's icon. A "ps" item
-	 * uses its poitype's icon, and only when a poitype is set. Otherwise the icon's visibility is
-	 * left unchanged.
+	 * uses its poitype's icon, and only when a poitype is set. Otherwise the icon stays hidden.
 	 */
 	private void setIcon(ImageView icon, GuideDetailModel mGuideItem){
 		String type = mGuideItem.getType();

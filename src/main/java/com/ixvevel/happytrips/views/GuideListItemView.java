@@ -137,6 +137,9 @@ public class GuideListItemView extends BaseView implements View.OnClickListener,
 
 			@Override
 			public void onClick(View v) {
+				if (item == null) {
+					return;
+				}
 				Intent guideIntent = new Intent(mContext, HTGuideListViewActivity.class);
 				guideIntent.putExtra(ConstantKeys.KEY_PARENT_MSID,item.getMsid());
 				guideIntent.putExtra(ConstantKeys.KEY_TYPE, item.getType());

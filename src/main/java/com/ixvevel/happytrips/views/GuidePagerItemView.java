@@ -256,6 +256,7 @@ public class GuidePagerItemView extends BaseView implements OnMultiListGetViewCa
 			}
 			if(!(TextUtils.isEmpty(mGuideModel.getCredit()))){
 			image_credit.setText("Image credit: "+ ConstantFunction.getImageCredit(mGuideModel.getCredit()));
+			image_credit.setVisibility(View.VISIBLE);
 			}
 			else{
 				image_credit.setVisibility(View.INVISIBLE);
@@ -270,11 +271,15 @@ public class GuidePagerItemView extends BaseView implements OnMultiListGetViewCa
 			guide_image.setImageResource(R.drawable.placeholder_default);
 			Utils.bindImage(mContext, guide_image, thumnail_url, null, ImageView.ScaleType.CENTER_CROP);
 
+		} else {
+			guide_image.setImageResource(R.drawable.placeholder_default);
 		}
 
 		if (!TextUtils.isEmpty(caption)) {
 			guide_scroll_caption.setVisibility(View.VISIBLE);
 			guide_scroll_caption.setText(caption);
+		} else {
+			guide_scroll_caption.setVisibility(View.GONE);
 		}
 
 		String agencyName = "";

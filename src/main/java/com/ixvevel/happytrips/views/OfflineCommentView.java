@@ -73,6 +73,7 @@ public class OfflineCommentView extends BaseView implements MultiListInterfaces.
             if (!TextUtils.isEmpty(commentModel.getCommentText())) {
                 expanded_comment.setText(commentModel.getCommentText());
                 expanded_comment.setVisibility(View.VISIBLE);
+                view.setVisibility(View.VISIBLE);
             }else {
                 // A comment with no text hides the whole row.
                 view.setVisibility(View.GONE);

@@ -122,6 +122,9 @@ public class PoiListItemView extends BaseView implements
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) {
+                    return;
+                }
                 String controlName = GoogleAnalyticsManager.getInstance().EVENT_LOCATION_PAGE;
                 String eventLable = "POI " + data.getId();
                 new ActivityNavigator(mContext).switchToDetailDisplay(data.getId(), null);

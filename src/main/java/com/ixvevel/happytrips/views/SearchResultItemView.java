@@ -72,13 +72,15 @@ public class SearchResultItemView extends BaseView implements
 
 		GuideDetailModel searchModel = (GuideDetailModel) pData;
 
-		// Hidden first; setItemName shows the name only when one is found.
+		// Hidden first; setItemName shows the name and setIcon the icon only when one is found.
 		cityNameView.setVisibility(View.INVISIBLE);
+		cityImageCheckView.setVisibility(View.INVISIBLE);
 		agencyContainer.setVisibility(View.INVISIBLE);
 
 		if (searchModel != null) {
 			// A recycled view may have been a hidden padding cell, so it is made visible again.
 			pView.setVisibility(View.VISIBLE);
+			cityImageView.setVisibility(View.VISIBLE);
 			bindImageUrl(cityImageView, searchModel);
 			setItemName(cityNameView, searchModel);
 			setIcon(cityImageCheckView, searchModel);
@@ -113,7 +115,7 @@ public class SearchResultItemView extends BaseView implements
 	/**
 	 * Type falls back to the first card's type. The icon depends on itemViewType not being "gs",
 	 * and itemViewType stays "" here. Order of choice: a "gs" type icon, then for "ps" the poitype
-	 * icon, then the first card's poitype icon. No branch hides the icon.
+	 * icon, then the first card's poitype icon. Otherwise the icon stays hidden.
 	 */
 	private void setIcon(ImageView cityImage,
 			final GuideDetailModel city_model) {

@@ -69,6 +69,7 @@ public class SectionPoiItemView extends BaseView implements OnClickListener,
 		if (guidePoiParam != null) {
 
 			convertView.setVisibility(View.VISIBLE);
+			poi_image.setVisibility(View.VISIBLE);
 
 			String thumb_url = guidePoiParam.getThumb();
 

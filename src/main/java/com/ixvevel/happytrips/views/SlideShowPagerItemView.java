@@ -64,6 +64,8 @@ public class SlideShowPagerItemView extends LinearLayout {
             // The resize call takes height before width.
             String url = ConstantFunction.getResizedUrl(mGuidePoiData.getThumb(), mThumbHeight, mThumbWidth, 5);
             Utils.bindImage(mContext, iv_image, url, null, ImageView.ScaleType.CENTER_CROP);
+        } else {
+            iv_image.setImageResource(R.drawable.placeholder_default);
         }
 
         if (!TextUtils.isEmpty(mGuidePoiData.getAgency())) {

@@ -1,13 +1,17 @@
 package com.ixvevel.happytrips.useractions;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ixvevel.happytrips.activity.FragmentContainerActivity;
 import com.ixvevel.happytrips.db.helper.HTDetailHelper;
+import com.ixvevel.happytrips.fragments.DetailGridViewFragment;
 import com.ixvevel.happytrips.models.GuideDetailModel;
 import com.ixvevel.happytrips.utils.ConstantFunction;
+import com.ixvevel.happytrips.views.BookmarksDetailGridItemView;
 import com.ixvevel.wayanad_guide.R;
 
 import org.junit.Test;
@@ -58,6 +62,24 @@ public class BookmarkTest extends UserActionsTestBase {
         menu(activity, R.id.delete);
         waitFor(() -> !shown(activity).contains("Edakkal Caves") && shown(activity).contains(GUIDE_TITLE));
         assertFalse(HTDetailHelper.getInstance(activity).isModelFlagged("Bookmark", PLACE));
+    }
+
+    /** The blank cell padding the grid's last row, reused for a bookmark, shows its image and delete icon. */
+    @Test
+    public void blankCellReusedForABookmarkShowsItsImageAndDeleteIcon() throws Exception {
+        final FragmentContainerActivity activity = home();
+        openPlace(activity, PLACE);
+        action(activity, "Bookmark").performClick();
+        openBookmarks(activity);
+        waitFor(() -> shown(activity).contains("Edakkal Caves"));
+        ViewGroup row = (ViewGroup) inRowOf(screen(activity), "Edakkal Caves", R.id.delete).getParent().getParent();
+        ListView list = (ListView) row.getParent();
+        View blank = row.getChildAt(1);
+        assertEquals(View.INVISIBLE, blank.getVisibility());
+        new BookmarksDetailGridItemView(activity, (DetailGridViewFragment) activity.getCurrentFragment())
+                .onGetViewCalled(blank, row, list.getItemAtPosition(list.getPositionForView(row)), true);
+        assertEquals(View.VISIBLE, blank.findViewById(R.id.city_image).getVisibility());
+        assertEquals(View.VISIBLE, blank.findViewById(R.id.delete).getVisibility());
     }
 
     /** A model with cards is stored under its first card's msid: select and delete use that key. */

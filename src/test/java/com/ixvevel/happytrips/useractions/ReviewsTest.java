@@ -1,19 +1,26 @@
 package com.ixvevel.happytrips.useractions;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.EditText;
 
 import com.ixvevel.happytrips.activity.BlankActivity;
 import com.ixvevel.happytrips.activity.FragmentContainerActivity;
 import com.ixvevel.happytrips.fragments.PoiReviewListFragment;
+import com.ixvevel.happytrips.models.UserCommentModel;
+import com.ixvevel.happytrips.views.OfflineCommentView;
 import com.ixvevel.wayanad_guide.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +44,20 @@ public class ReviewsTest extends UserActionsTestBase {
             menu(write, R.id.done);
         }
         return write;
+    }
+
+    /** A review row hidden for a saved comment without text shows the next comment bound to it. */
+    @Test
+    public void rowHiddenForAnEmptyCommentShowsTheNextComment() {
+        Context c = RuntimeEnvironment.getApplication();
+        UserCommentModel empty = new UserCommentModel(), comment = new UserCommentModel();
+        empty.setCommentTime(-1);
+        comment.setCommentTime(-1);
+        comment.setCommentText("Carry water, no shops up there.");
+        LinearLayout list = new LinearLayout(c);
+        View row = new OfflineCommentView(c, empty).onGetViewCalled(null, list, null, false);
+        new OfflineCommentView(c, comment).onGetViewCalled(row, list, null, true);
+        assertEquals(View.VISIBLE, row.getVisibility());
     }
 
     @Test
