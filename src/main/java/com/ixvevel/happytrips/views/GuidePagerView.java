@@ -29,9 +29,9 @@ import java.util.ArrayList;
 public class GuidePagerView extends BaseView implements View.OnClickListener, OnMultiListGetViewCalledListner {
 
 	private CustomViewPager mGuidePager;
-	private static TextView[] mDotsText;
+	private TextView[] mDotsText;
 	private LinearLayout ll_dots;
-	private static TextView featured_guide;
+	private TextView featured_guide;
 	private int greenColor;
 	View mView;
 	ArrayList<GuidePoiData> mGuideList;

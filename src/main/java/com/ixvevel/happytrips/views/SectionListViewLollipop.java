@@ -353,7 +353,7 @@ public class SectionListViewLollipop extends BaseView {
 		for (int i = 0; i < max; i++) {
 			GuidePoiData chunkPoiData = list.get(i);
 			// While offline, entries whose MSID has no stored detail record are skipped.
-			if (Utils.getDownloadStatus(mContext)) {
+			if (Utils.getDownloadStatus(mContext) && chunkPoiData != null) {
 				boolean status = HTDetailHelper.getInstance(mContext)
 						.checkIfExist(chunkPoiData.getMsid());
 				if (!status) {
@@ -583,9 +583,9 @@ public class SectionListViewLollipop extends BaseView {
 			mMultiItemRowAdapter.setOnLoadMoreListner(null);
 
 		} else {
-			// Load-more stays attached while currentPage is at most totalpage and is removed once
-			// currentPage exceeds it.
-			if (totalpage + 1 <= currentPage) {
+			// Load-more stays attached while currentPage is below totalpage and is removed once
+			// the last page is loaded.
+			if (totalpage <= currentPage) {
 				mMultiItemRowAdapter.setOnLoadMoreListner(null);
 			} else {
 				mMultiItemRowAdapter.setOnLoadMoreListner(moreCalledListner);
