@@ -82,10 +82,11 @@ public class DetailJobsTest extends FeedTestBase {
         layout(a, 4000);
         int before = author.getHeight();
         assertTrue(before > 0 && bio.getHeight() > 0);
-        author.performClick();
+        bio.performClick(); // the bio's text takes the tap
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         layout(a, 4000);
         assertTrue(author.getHeight() >= before);
+        assertEquals(1f, bio.getAlpha(), 0.01f); // the expanded bio ends fully opaque
 
         ConstantFunction.parseSharedURL(a, "as63002"); // an article with a review
         waitFor(() -> shown(a) instanceof ArticleDetailFragment && shown(a).getView().findViewById(R.id.article_name) != null

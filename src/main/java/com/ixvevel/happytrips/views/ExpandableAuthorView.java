@@ -103,11 +103,11 @@ public class ExpandableAuthorView extends LinearLayout implements View.OnClickLi
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override public void onAnimationStart(Animation animation) {
 				
-				// The fade runs only when expanding. applyTransformation then brings the alpha
+				// Only an expanding text starts faded. applyTransformation then brings the alpha
 				// back toward 1 over the animation.
 				if (!mCollapsed) {
 					if (isPostHoneycomb()) {
-						mTv.animate().alpha(mAnimAlphaStart).setDuration(mAnimationDuration).start();
+						mTv.setAlpha(mAnimAlphaStart);
 					} else {
 						applyAlphaAnimation(mTv, mAnimAlphaStart);
 					}
