@@ -135,6 +135,8 @@ public class DetailJobsTest extends FeedTestBase {
         assertEquals("4.6", ((TextView) screen.findViewById(R.id.rating)).getText().toString());
         assertTrue(find(screen, R.id.text2, "Heritage, Trekking") != null);
         assertTrue(find(screen, R.id.agency_name, "Anita Menon") != null);
+        // Her story's canonical link is empty, so its text goes into the collapsible view.
+        assertTrue(HomeTestBase.texts(screen).contains("Wear shoes with a good grip."));
         screen.findViewById(R.id.call).performClick();
         Intent call = shadowOf(a).getNextStartedActivity();
         assertTrue(String.valueOf(call), call.getDataString().startsWith("tel:"));
@@ -157,6 +159,14 @@ public class DetailJobsTest extends FeedTestBase {
         FragmentContainerActivity opened = Robolectric.buildActivity(FragmentContainerActivity.class, link).setup().get();
         waitFor(() -> shown(opened) instanceof PoiDetailFragment
                 && find(shown(opened).getView(), R.id.poi_title, "Edakkal Caves") != null);
+    }
+
+    @Test
+    public void j13_placeWithNoStoryCardsShowsItsOwnDetail() throws Exception {
+        FragmentContainerActivity a = home();
+        ConstantFunction.parseSharedURL(a, "ps61006"); // its card list is empty
+        waitFor(() -> shown(a) instanceof PoiDetailFragment && find(shown(a).getView(), R.id.poi_title, "Kuruva Island") != null);
+        assertEquals("4.3", ((TextView) shown(a).getView().findViewById(R.id.rating)).getText().toString());
     }
 
     @Test

@@ -231,7 +231,7 @@ public class PoiDetailFragment extends BaseFragment {
             PoiMetaData poiData;
             // With no cards the metadata comes from the model itself. Otherwise only the first
             // card is read.
-            if (mPoiDetailModel.getCards() == null){
+            if (mPoiDetailModel.getCards() == null || mPoiDetailModel.getCards().isEmpty()){
                 poiData = mPoiDetailModel.getPoimetadata();
             }else{
                 poiData = mPoiDetailModel.getCards().get(0).getPoimetadata();
@@ -244,7 +244,7 @@ public class PoiDetailFragment extends BaseFragment {
                 dummy_poi_text.setVisibility(View.GONE);
             }
 
-            if (mPoiDetailModel.getCards() != null) {
+            if (mPoiDetailModel.getCards() != null && !mPoiDetailModel.getCards().isEmpty()) {
                 // A first card typed "Travel Tips" (any case) rebuilds the menu so the share item
                 // becomes visible. This flag must be set before addPoiInfoView, which passes it
                 // on.

@@ -103,9 +103,9 @@ public class PoiImageView extends BaseView {
                 .findViewById(R.id.image_credit);
         // set data
         String pTitle = "";
-        // When cards exist, the first card supplies title, metadata, thumb and rating. That
-        // assumes the list has at least one entry, since get(0) throws on an empty list.
-        if (mPoiDetailModel.getCards() != null) {
+        // When cards exist, the first card supplies title, metadata, thumb and rating. An empty
+        // list counts as none.
+        if (mPoiDetailModel.getCards() != null && !mPoiDetailModel.getCards().isEmpty()) {
             pTitle = mPoiDetailModel.getCards().get(0).getTitle();
         } else {
             pTitle = mPoiDetailModel.getTitle();
@@ -133,7 +133,7 @@ public class PoiImageView extends BaseView {
 
         poi_agency_name.setVisibility(View.GONE);
 
-        if (mPoiDetailModel.getCards() == null) {
+        if (mPoiDetailModel.getCards() == null || mPoiDetailModel.getCards().isEmpty()) {
             metaData = mPoiDetailModel.getPoimetadata();
         } else {
             metaData = mPoiDetailModel.getCards().get(0).getPoimetadata();
@@ -150,7 +150,7 @@ public class PoiImageView extends BaseView {
         int Size = 5;
         String imageUrl = "";
         // for cards
-        if (mPoiDetailModel.getCards() != null
+        if (mPoiDetailModel.getCards() != null && !mPoiDetailModel.getCards().isEmpty()
                 && mPoiDetailModel.getCards().get(0) != null
                 && !TextUtils.isEmpty(mPoiDetailModel.getCards().get(0).getthumb())) {
             imageUrl = mPoiDetailModel.getCards().get(0).getthumb();
@@ -184,7 +184,7 @@ public class PoiImageView extends BaseView {
         }
         // rating setting
         String strRating = "";
-        if (mPoiDetailModel.getCards() == null) {
+        if (mPoiDetailModel.getCards() == null || mPoiDetailModel.getCards().isEmpty()) {
             strRating = mPoiDetailModel.getRating();
         } else {
             strRating = mPoiDetailModel.getCards().get(0).getRating();

@@ -114,9 +114,9 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
         super(context);
         this.mContext = context;
         mPoiDetailModel = data;
-        // When cards is non-null, its first entry supplies msid, title and web URL, so a non-null
-        // card list must hold at least one item.
-        if (data.getCards() == null) {
+        // When cards holds an entry, the first one supplies msid, title and web URL. An empty
+        // list counts as none.
+        if (data.getCards() == null || data.getCards().isEmpty()) {
             id = data.getMsid();
             poiTitle = data.getTitle();
         } else {
@@ -128,12 +128,12 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
         // empty type keeps the Class row out of the meta scroll.
         if (!TextUtils.isEmpty(data.getPoitype())) {
             poiType = data.getPoitype();
-        } else if (data.getCards() != null && !TextUtils.isEmpty(data.getCards().get(0).getPoitype())) {
+        } else if (data.getCards() != null && !data.getCards().isEmpty() && !TextUtils.isEmpty(data.getCards().get(0).getPoitype())) {
             poiType = data.getCards().get(0).getPoitype();
         }
         this.isOfflineAvailable = isOfflineAvailable;
         // metaData may be null here. Readers of metaData check it before use.
-        if (mPoiDetailModel.getCards() == null) {
+        if (mPoiDetailModel.getCards() == null || mPoiDetailModel.getCards().isEmpty()) {
             metaData = mPoiDetailModel.getPoimetadata();
         } else {
             metaData = mPoiDetailModel.getCards().get(0).getPoimetadata();
@@ -186,9 +186,9 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
         ll_overView.setVisibility(View.GONE);
         mDetailHelper = HTDetailHelper.getInstance(mContext);
         if (!NetworkStateManager.getInstance().isNetworkAvailable()) {
-            // Offline upvotes are kept in this map, keyed by story msid. It is loaded only when
-            // the view is built without network and stays null online, so every later use checks
-            // it first.
+            // Offline upvotes are kept in this map, keyed by story msid. It is loaded here when
+            // the view is built without network, and online only by a first offline upvote, so
+            // every later use checks it first.
             upvoteMap = mDetailHelper.getUserUpvoteDetails(id);
             if (upvoteMap == null) {
                 upvoteMap = new HashMap<String, Boolean>();
@@ -326,7 +326,7 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
             mapObject.setTitle(poiTitle);
             mapObject.setMsid(id);
             mapObject.setPrimarytag("POI");
-            if (mPoiDetailModel.getCards() != null) {
+            if (mPoiDetailModel.getCards() != null && !mPoiDetailModel.getCards().isEmpty()) {
                 mapObject.setDetailUrl(mPoiDetailModel.getCards().get(0).getDetailurl());
             } else {
                 mapObject.setDetailUrl(mPoiDetailModel.getDetailurl());
@@ -359,7 +359,7 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
         String detailModel;
         detailModel = Serializer.serialize(mPoiDetailModel);
         if (!mDetailHelper.checkIfExist(id)) {
-            if (mPoiDetailModel.getCards() != null) {
+            if (mPoiDetailModel.getCards() != null && !mPoiDetailModel.getCards().isEmpty()) {
                 mDetailHelper.insert(detailModel, id, mPoiDetailModel.getCards().get(0).getTitle(), 0, 0, 0, 1);
             } else {
                 mDetailHelper.insert(detailModel, id, mPoiDetailModel.getTitle(), 0, 0, 0, 1);
@@ -1194,7 +1194,7 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
                     if (phone.length > 1) {
                         showCallDialog(phone);
                     } else {
-                        if (mPoiDetailModel.getCards() == null) {
+                        if (mPoiDetailModel.getCards() == null || mPoiDetailModel.getCards().isEmpty()) {
                             Utils.makeCall(mContext, mPoiDetailModel.getPoimetadata().getPhone());
                         } else {
                             Utils.makeCall(mContext, mPoiDetailModel.getCards().get(0).getPoimetadata().getPhone());
@@ -1233,6 +1233,8 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
                     }
                 }
             }
+            // Skipped cards leave fewer stories than cards, so the count follows the copies.
+            storiesSize = stories.size();
             modifyUpvoteCount(stories, storiesSize);
             if (storiesSize > 1) {
                 // Sorting follows GuideDetailModel's own ordering and runs after the upvote
@@ -1445,7 +1447,7 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
 
         // Multi-card stories without a canonical URL go into the collapsible text.
         if (!TextUtils.isEmpty(question.getStory()) && (cardsSize != 1) &&
-                (question.getCanonicalurl() == null)) {
+                TextUtils.isEmpty(question.getCanonicalurl())) {
 
             expandable_text_view.setText(Html
                     .fromHtml(HtmlStringParser.removeImgTag(question.getStory())));
@@ -1642,19 +1644,28 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
                     mContext, questionMsId, "Upvote_DB")) {
                 Toast.makeText(mContext, "Upvote already submitted with this id.", Toast.LENGTH_SHORT).show();
             } else {
-                // Only a view built offline has upvoteMap. The vote is stored in it here and
-                // written later by updateDb.
-                if (upvoteMap != null) {
-                    upvoteMap.put(questionMsId, true);
+                // A view built online has no upvoteMap yet; it is loaded as at an offline build.
+                // The vote is stored in it here and written later by updateDb.
+                if (upvoteMap == null) {
+                    upvoteMap = mDetailHelper.getUserUpvoteDetails(id);
+                    if (upvoteMap == null) {
+                        upvoteMap = new HashMap<String, Boolean>();
+                    }
                 }
+                upvoteMap.put(questionMsId, true);
                 ((ImageView) upvoteContainer.findViewById(R.id.thumb)).setImageDrawable(mContext.getResources().getDrawable(
                         R.drawable.like_selected));
                 TextView upvote_count = (TextView) upvoteContainer.findViewById(R.id.upvote_count);
                 String upvote_count_string = upvote_count.getText().toString().trim();
                 if (!TextUtils.isEmpty(upvote_count_string)) {
-                    int upvote_count_value = Integer.parseInt(upvote_count_string);
-                    upvote_count_value = upvote_count_value + 1;
-                    upvote_count.setText(String.valueOf(Integer.valueOf(upvote_count_value)));
+                    try {
+                        int upvote_count_value = Integer.parseInt(upvote_count_string);
+                        upvote_count_value = upvote_count_value + 1;
+                        upvote_count.setText(String.valueOf(Integer.valueOf(upvote_count_value)));
+                    } catch (NumberFormatException e) {
+                        // A non-numeric count is left as shown, as modifyUpvoteCount does.
+                        e.printStackTrace();
+                    }
                 }
                 Toast.makeText(mContext, "Review upvoted.", Toast.LENGTH_SHORT).show();
             }
@@ -1668,8 +1679,8 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
      */
     public void updateDb() {
         if (upvoteMap != null) {
-            // upvoteMap is non-null only when the view was built offline, so the final length
-            // stays 0 otherwise.
+            // upvoteMap is non-null only when the view was built offline or upvoted offline, so
+            // the final length stays 0 otherwise.
             upvoteMapFinalLength = upvoteMap.size();
         }
         if (mDetailHelper.checkIfExist(id)) {
