@@ -149,12 +149,13 @@ public class GraphBackgroundView extends View {
         initialize();
         boolean xAxisDrawn = false;
         // Six lines, i = 2 to 7, rise from two spacings above the bottom. The first whose value is
-        // not negative becomes the solid axis and sets BAR_START_Y. If none is, BAR_START_Y keeps
+        // not negative becomes the solid axis, and BAR_START_Y is set where zero lies, counted down
+        // from that line's value, since bars are measured from zero. If none is, BAR_START_Y keeps
         // its earlier value.
         for (int i = 2; i < MAX_HORIZONTAL_LINE; i++) {
             int currentScale = ((i - 2) * Y_AXIS_SCALING_FACTOR) + MIN_SCALING;
             if (currentScale >= 0 && !xAxisDrawn) {
-                BAR_START_Y = CANVAS_HEIGHT - (i * verticalSpacing);
+                BAR_START_Y = CANVAS_HEIGHT - (i * verticalSpacing) + currentScale * DEGREE_UNIT;
                 canvas.drawLine(0, CANVAS_HEIGHT - (i * verticalSpacing), canvasMinWidth, CANVAS_HEIGHT - (i * verticalSpacing), mPaint);
                 xAxisDrawn = true;
             } else {
@@ -180,7 +181,7 @@ public class GraphBackgroundView extends View {
                 int fromMaxTempX = (tempBarWidth * 4 / 3) + fromMinTempX;
                 int monthX = fromMinTempX + tempBarWidth + textAdjustmentFactor;
                 // drawRect needs top above bottom. Bars for positive values therefore rise from
-                // the axis, and those for negative values hang below it.
+                // zero, and those for negative values hang below it.
                 if (maxY > 0) {
                     canvas.drawRect(fromMaxTempX, BAR_START_Y - maxY, fromMaxTempX + tempBarWidth, BAR_START_Y, maxBarPaint);
                 } else {

@@ -82,9 +82,9 @@ public class WeatherView extends RelativeLayout {
 
     final void intializeViews(CurrentWeatherModel mCurrentWeatherModel) {
 
-        // A null model or a null first entry hides the view and notifies the listener instead of
-        // drawing anything.
-        if (mCurrentWeatherModel == null || mCurrentWeatherModel.getList().get(0) == null) {
+        // A null model, an empty list or a null first entry hides the view and notifies the
+        // listener instead of drawing anything.
+        if (mCurrentWeatherModel == null || mCurrentWeatherModel.getList().isEmpty() || mCurrentWeatherModel.getList().get(0) == null) {
             setVisibility(View.GONE);
             if (mWeatherResponseListener != null) {
                 mWeatherResponseListener.performAction();
