@@ -62,6 +62,7 @@ public class LoginView extends BaseView implements
     public View getNewView(int resourceId, ViewGroup root) {
         // resourceId is ignored: this view always inflates R.layout.login_view.
         View rootView = (View) super.getNewView(R.layout.login_view, root);
+        view = rootView;
         initId(rootView);
         initClickAndEditListners();
         return rootView;

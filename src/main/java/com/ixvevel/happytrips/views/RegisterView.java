@@ -98,7 +98,7 @@ public class RegisterView extends BaseView {
 									JSONObject responseObj = new JSONObject(
 											pobject.toString());
 									// getString throws if "message" is missing. That is caught
-									// below, so no toast appears.
+									// below, which shows the failure toast.
 									String msg = responseObj
 											.getString("message");
 									if (msg != null
@@ -133,16 +133,18 @@ public class RegisterView extends BaseView {
 																"Already Exists")) {
 											if (mContext != null)
 												Toast.makeText(mContext,
-														"Email address already exist",
+														"Display name already exist",
 														Toast.LENGTH_SHORT)
 														.show();
 										}
 									}
 								}
 							} catch (Exception MyException) {
-								// Parse errors are only logged. The progress dialog was already
-								// dismissed above.
+								// Parse errors are logged and reported. The progress dialog was
+								// already dismissed above.
 								MyException.printStackTrace();
+								Toast.makeText(mContext, "Registration failed. Please try again.",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 
