@@ -98,10 +98,11 @@ public class DetailJobsTest extends FeedTestBase {
         layout(a, 4000);
         int before = author.getHeight();
         assertTrue(before > 0 && bio.getHeight() > 0);
-        author.performClick();
+        bio.performClick(); // the bio's text takes the tap
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         layout(a, 4000);
         assertTrue(author.getHeight() >= before);
+        assertEquals(1f, bio.getAlpha(), 0.01f); // the expanded bio ends fully opaque
 
         ConstantFunction.parseSharedURL(a, "as63002"); // an article with a review
         waitFor(() -> shown(a) instanceof ArticleDetailFragment && shown(a).getView().findViewById(R.id.article_name) != null
@@ -162,6 +163,8 @@ public class DetailJobsTest extends FeedTestBase {
         assertEquals("4.6", ((TextView) screen.findViewById(R.id.rating)).getText().toString());
         assertTrue(find(screen, R.id.text2, "Heritage, Trekking") != null);
         assertTrue(find(screen, R.id.agency_name, "Anita Menon") != null);
+        // Her story's canonical link is empty, so its text goes into the collapsible view.
+        assertTrue(HomeTestBase.texts(screen).contains("Wear shoes with a good grip."));
         screen.findViewById(R.id.call).performClick();
         Intent call = shadowOf(a).getNextStartedActivity();
         assertTrue(String.valueOf(call), call.getDataString().startsWith("tel:"));
@@ -195,6 +198,14 @@ public class DetailJobsTest extends FeedTestBase {
         assertEquals(a.getString(R.string.err_connect_message),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(View.GONE, shown(a).getView().findViewById(R.id.progressbar).getVisibility());
+    }
+
+    @Test
+    public void j13_placeWithNoStoryCardsShowsItsOwnDetail() throws Exception {
+        FragmentContainerActivity a = home();
+        ConstantFunction.parseSharedURL(a, "ps61006"); // its card list is empty
+        waitFor(() -> shown(a) instanceof PoiDetailFragment && find(shown(a).getView(), R.id.poi_title, "Kuruva Island") != null);
+        assertEquals("4.3", ((TextView) shown(a).getView().findViewById(R.id.rating)).getText().toString());
     }
 
     @Test
