@@ -145,7 +145,7 @@ public class BookmarksDetailGridItemView extends BaseView implements OnMultiList
 
 	/** The msid its row is stored under: the first card's when the model has cards. */
 	private String entryId(GuideDetailModel model) {
-		return model.getCards() == null ? model.getMsid() : model.getCards().get(0).getMsid();
+		return model.getCards() == null || model.getCards().size() == 0 ? model.getMsid() : model.getCards().get(0).getMsid();
 	}
 
 	private void setReviewers(LinearLayout agencyContainer, GuideDetailModel guideDetailModel) {
@@ -205,9 +205,8 @@ public class BookmarksDetailGridItemView extends BaseView implements OnMultiList
 	private void setItemName(TextView cityName, GuideDetailModel guideDetailModel) {
 
 		String polishedName = "";
-		// A non-null cards list must hold at least one entry, since the first card supplies the
-		// title.
-		if (guideDetailModel.getCards() == null) {
+		// Without cards the model's own title is used; otherwise the first card supplies it.
+		if (guideDetailModel.getCards() == null || guideDetailModel.getCards().size() == 0) {
 			polishedName = guideDetailModel.getTitle();
 		} else {
 			polishedName = guideDetailModel.getCards().get(0).getTitle();
@@ -222,7 +221,7 @@ public class BookmarksDetailGridItemView extends BaseView implements OnMultiList
 		if (!TextUtils.isEmpty(polishedName)) {
 			cityName.setVisibility(View.VISIBLE);
 			cityName.setText(polishedName);
-		} else if (guideDetailModel.getCards() != null && !TextUtils.isEmpty(guideDetailModel.getCards().get(0).getName())) {
+		} else if (guideDetailModel.getCards() != null && guideDetailModel.getCards().size() > 0 && !TextUtils.isEmpty(guideDetailModel.getCards().get(0).getName())) {
 			cityName.setVisibility(View.VISIBLE);
 			cityName.setText(guideDetailModel.getCards().get(0).getName());
 		} else if (!TextUtils.isEmpty(guideDetailModel.getName())) {

@@ -102,4 +102,14 @@ public class BookmarkTest extends UserActionsTestBase {
         waitFor(() -> shown(activity).contains("You haven't bookmarked any places yet."));
         assertFalse(HTDetailHelper.getInstance(activity).isModelFlagged("Bookmark", "70002"));
     }
+
+    /** A place whose card list is empty is listed under its own msid and title. */
+    @Test
+    public void placeWithAnEmptyCardListIsListed() throws Exception {
+        final FragmentContainerActivity activity = home();
+        openPlace(activity, "61006");
+        action(activity, "Bookmark").performClick();
+        openBookmarks(activity);
+        waitFor(() -> shown(activity).contains("Kuruva Island"));
+    }
 }
