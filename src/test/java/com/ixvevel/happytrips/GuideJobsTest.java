@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -265,6 +266,27 @@ public class GuideJobsTest extends FeedTestBase {
         query.setText("oo");
         android.support.v7.widget.RecyclerView results = findRecycler(shown(a).getView());
         waitFor(() -> results.getAdapter().getItemCount() == 2); // Coorg, Ooty
+    }
+
+    /** J15: the guides screen left while its feed waits, the feed then failing, leaves the app running. */
+    @Test
+    public void allGuidesFeedFailingAfterLeavingIsDropped() throws Exception {
+        FragmentContainerActivity a = home();
+        String port = System.getProperty("http.proxyPort");
+        try {
+            try (ServerSocket silent = new ServerSocket(0)) { // takes the request and never answers
+                System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+                a.findViewById(R.id.guides).performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                assertTrue(shown(a) instanceof AllGuideFragment);
+                a.onBackPressed();
+                assertTrue(!(shown(a) instanceof AllGuideFragment));
+            } // closing it fails the waiting request
+            long until = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > until);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     static android.support.v7.widget.RecyclerView findRecycler(View v) {

@@ -151,8 +151,8 @@ public class AllGuideFragment extends BaseFragment implements GuideDownloadInter
                             public void onAppCueErrorListener(int requestId, VolleyError
                                     errroObject, Object obj) {
                                 // The error path reaches getResources and mContext, so it is
-                                // skipped once the fragment is detached.
-                                if (!isDetached()) {
+                                // skipped once the fragment is no longer added.
+                                if (isAdded()) {
                                     hideProgressBar();
                                     Utils.showNetworkMessage(mContext,
                                             getResources().getString(R.string.common_no_internet_message));
