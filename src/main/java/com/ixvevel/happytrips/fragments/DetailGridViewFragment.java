@@ -244,14 +244,14 @@ public class DetailGridViewFragment extends BaseFragment implements BookmarkDele
 	}
 
 	/**
-	 * The list is re-read only when the download returns a non-empty String. The refresh indicator
-	 * is stopped only in success.
+	 * The list is re-read only when the download returns a non-empty String and the screen is
+	 * still shown. The refresh indicator is stopped on success and on failure.
 	 */
 	final void reloadData(){
 		ServerHelper.startDownload(mContext, type, new Callback() {
 			@Override
 			public void success(Object objData) {
-				if(objData!=null && objData instanceof String && !TextUtils.isEmpty((String)objData)){
+				if(isAdded() && objData!=null && objData instanceof String && !TextUtils.isEmpty((String)objData)){
 					retrieveDatabaseData();
 
 				}
@@ -262,7 +262,9 @@ public class DetailGridViewFragment extends BaseFragment implements BookmarkDele
 
 			@Override
 			public void failure(String error) {
-
+				if(multiItemListView!=null) {
+					multiItemListView.getPullToRefreshListView().onRefreshComplete();
+				}
 			}
 		});
 	}
