@@ -3,7 +3,7 @@
 // zoom) and the settings, draws the markers on a plain View it puts into the container given to
 // the constructor (MapFragment makes it), and hands a tapped marker to the marker-tap listener;
 // when there is none, or it answers false, the camera centres on the marker.
-//   a()                clear the markers          a(MarkerOptions)  add a marker
+//   a()                clear the markers          a(MarkerOptions)  add a marker (Marker.remove() takes it off)
 //   a(CameraUpdate)    move the camera            b(CameraUpdate)   animate the camera (applied at once)
 //   a(listener)        set the marker-tap listener (also a.a(zzp))
 //   b()                whether the my-location layer is on
@@ -72,16 +72,24 @@ public class GoogleMap {
         view.invalidate();
     }
 
-    /** Adds a marker. */
+    /** Adds a marker; its remove() takes it off again. */
     public Marker a(MarkerOptions options) {
-        Marker marker = new Marker("m" + nextMarkerId++, options.d);
+        final Pin[] pin = {null};
+        Marker marker = new Marker("m" + nextMarkerId++, options.d, new Runnable() {
+            @Override
+            public void run() {
+                pins.remove(pin[0]);
+                view.invalidate();
+            }
+        });
         Drawable icon = null;
         if (options.e != null && options.e.bitmap != null) {
             icon = new BitmapDrawable(view.getResources(), options.e.bitmap);
         } else if (options.e != null && options.e.resourceId != 0) {
             icon = view.getResources().getDrawable(options.e.resourceId);
         }
-        pins.add(new Pin(marker, options.b, options.c, icon));
+        pin[0] = new Pin(marker, options.b, options.c, icon);
+        pins.add(pin[0]);
         view.invalidate();
         return marker;
     }

@@ -313,7 +313,8 @@ public class NearMeOfflineMapFragment extends GlobalMapFragment implements SKMap
                 for (int i = 0; i < list.size(); i++) {
                     CustomMapObject data = list.get(i);
                     String tag = "";
-                    if (data != null) {
+                    // Places without a primary tag never appear under a specific filter.
+                    if (data != null && data.getPrimarytag() != null) {
                         tag = getGenericTravelTag(data.getPrimarytag().toLowerCase());
                         if (filterMap.containsValue(tag)) {
 

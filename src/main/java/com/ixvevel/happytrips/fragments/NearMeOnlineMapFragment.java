@@ -77,6 +77,8 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
 
     ArrayList<CustomMapObject> listNew;
     LatLng userCoord;
+    /** The user's location dot, replaced on each update. */
+    Marker userMarker;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -488,14 +490,18 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
 
     @Override
     public void onUserLocationUpdate(Location location) {
-        // Each update adds another location dot. The first update after a resume also triggers the
-        // POI fetch, and the camera then moves to the user.
+        // Each update moves the location dot: the previous dot is removed and a new one added. The
+        // first update after a resume also triggers the POI fetch, and the camera then moves to
+        // the user.
         if (location != null && map != null) {
             userCoord = new LatLng(location.getLatitude(), location.getLongitude());
             MarkerOptions currentMarker = new MarkerOptions();
             currentMarker.b = userCoord;
             currentMarker.e = BitmapDescriptorFactory.a(R.drawable.location_dot);
-            map.a(currentMarker);
+            if (userMarker != null) {
+                userMarker.remove();
+            }
+            userMarker = map.a(currentMarker);
             LatLng curLiveTemp = new LatLng(location.getLatitude(), location.getLongitude());
 
             if (!iscalled) {
@@ -520,17 +526,20 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
                 MarkerOptions currentMarker = new MarkerOptions();
                 currentMarker.b = userCoord;
                 currentMarker.e = BitmapDescriptorFactory.a(R.drawable.location_dot);
-                map.a(currentMarker);
+                userMarker = map.a(currentMarker);
             }
             if (listNew != null && listNew.size() > 0) {
                 for (int i = 0; i < listNew.size(); i++) {
                     CustomMapObject object = listNew.get(i);
-                    if (object != null) {
+                    // Points without a category tag never appear under a specific filter.
+                    if (object != null && object.getTravel_activity_tag() != null) {
                         String categoryType = getGenericTravelTag(object.getTravel_activity_tag().toLowerCase());
 
                         if (filterMap.containsValue(categoryType)) {
                             MarkerOptions markerOptions = getMarkerOptionNew(object);
-                            map.a(markerOptions);
+                            // As in addMarkers, a point whose coordinates did not parse is skipped.
+                            if (markerOptions.b != null)
+                                map.a(markerOptions);
                         }
                     }
                 }

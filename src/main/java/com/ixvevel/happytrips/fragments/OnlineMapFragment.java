@@ -94,6 +94,8 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
     GoogleMap map;
 
     LatLng userCoord = null;
+    /** The user's location dot, replaced on each update. */
+    Marker userMarker;
 
     public void setList(ArrayList<CustomMapObject> list) {
         this.list = list;
@@ -293,8 +295,9 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
 
     @Override
     public void onUserLocationUpdate(Location location) {
-        // Each update adds a location dot marker. When map is still null, the fix is still kept in
-        // userCoord for directions and later redraws.
+        // Each update moves the location dot: the previous dot is removed and a new one added.
+        // When map is still null, the fix is still kept in userCoord for directions and later
+        // redraws.
         userCoord = new LatLng(location.getLatitude(),
                 location.getLongitude());
 
@@ -303,7 +306,10 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
             markerOptions.b = userCoord;
             markerOptions.e = BitmapDescriptorFactory
                     .a(R.drawable.location_dot);
-            map.a(markerOptions);
+            if (userMarker != null) {
+                userMarker.remove();
+            }
+            userMarker = map.a(markerOptions);
 
             if (getContext() != null) {
                 Geocoder geo = new Geocoder(getContext(), Locale.ENGLISH);
@@ -877,7 +883,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
                     markerOptions.b = userCoord;
                     markerOptions.e = BitmapDescriptorFactory
                             .a(R.drawable.location_dot);
-                    map.a(markerOptions);
+                    userMarker = map.a(markerOptions);
 
                 }
 

@@ -92,6 +92,19 @@ public class MapJobsTest extends HomeTestBase {
         assertEquals("Pookode Lake", ReflectionHelpers.getField(detail, "mTitle"));
     }
 
+    /** J27: the user's dot follows a new position on the city map; the old dot goes. */
+    @Test
+    public void cityMapMovesTheUserDot() throws Exception {
+        FragmentContainerActivity activity = home();
+        activity.findViewById(R.id.map_data).performClick();
+        OnlineMapFragment map = screen(activity, OnlineMapFragment.class);
+        waitFor(() -> map.map != null && titles(map.map).size() == 14 && userDots(map.map) == 1);
+        moveUserTo(11.6654, 76.2592);
+        controller.pause().resume();
+        waitFor(() -> map.userCoord.b == 11.6654);
+        assertEquals(1, userDots(map.map));
+    }
+
     /** Rule: a section's map holds every place of the section, fitted to their box; marker -> directions. */
     @Test
     public void sectionMapOnlineFitsItsPlacesAndGivesDirections() throws Exception {
@@ -167,6 +180,7 @@ public class MapJobsTest extends HomeTestBase {
         moveUserTo(11.6654, 76.2592); // Bamboo Cafe, Sultan Bathery
         controller.pause().resume();
         waitFor(() -> titles(map.map).contains("Wayanad Spice Market"));
+        assertEquals(1, userDots(map.map));
     }
 
     /** J30: near me offline (drawer, after the download) shows the stored places around the user, again after a move. */
