@@ -87,6 +87,9 @@ public class ClimateFragment extends BaseFragment implements ViewPager.OnPageCha
 				public void onResponse(ClimateModel climateModel) {
                     if(climateModel != null){
                         intializeComponents(climateModel);
+                    } else {
+                        ((BaseActivity)mContext).dismissProgressDialog();
+                        progress.setVisibility(View.GONE);
                     }
 				}
 			}).setActivityTaskId(this.hashCode()).setModelClassForJson(null).isToBeRefreshed(true).build();

@@ -633,13 +633,13 @@ public class HomeBaseFragment extends BaseFragment implements
 		this.prevAlpha = cal;
 		Drawable d = new ColorDrawable(actionBarColor);
 
-		// Any value under 100 switches to the black_alfa_60 colour with alpha 200 - cal. For
-		// example, cal 50 gives alpha 150 and cal -50 gives 250. At 100 or more, the theme colour
-		// is used with alpha cal.
+		// Any value under 100 switches to the black_alfa_60 colour with alpha 200 - cal, at most
+		// 255. For example, cal 50 gives alpha 150, cal -50 gives 250 and cal -80 gives 255. At 100
+		// or more, the theme colour is used with alpha cal.
 		if (cal < 100) {
 			d = new ColorDrawable(mContext.getResources().getColor(
 					R.color.black_alfa_60));
-			int alpha = (200 - cal);
+			int alpha = Math.min(255, 200 - cal);
 			d.setAlpha(alpha);
 			((BaseActivity) mContext).getSupportActionBar().setBackgroundDrawable(d);
 			overlayView.setBackgroundDrawable(d);

@@ -267,12 +267,12 @@ public class LeftDrawerFragment extends BaseFragment implements OnClickListener,
 
             @Override
             public void onSuccess(IndiaTimesUser model) {
-                // The fetched u50 of the first perHit entry is stored only when nothing is cached.
-                // The view is then bound from the cache, so an existing cached image wins over the
-                // fetched one.
+                // The fetched u50 of the first perHit entry is stored only when nothing is cached
+                // and the feed has an entry. The view is then bound from the cache, so an existing
+                // cached image wins over the fetched one.
                 if (model != null) {
                     if (TextUtils.isEmpty(ConstantFunction
-                            .getUserIndiaTimesImage(mContext)))
+                            .getUserIndiaTimesImage(mContext)) && !model.result.perHit.isEmpty())
                         ConstantFunction.setUserIndiaTimesImage(mContext,
                                 model.result.perHit.get(0).u50);
                     cImageView
