@@ -342,6 +342,14 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
 
     private void addMarkers() {
         if (listNew != null && listNew.size() > 0) {
+            // The points of an earlier fetch are cleared first, and the user dot is added again.
+            map.a();
+            if (userCoord != null) {
+                MarkerOptions currentMarker = new MarkerOptions();
+                currentMarker.b = userCoord;
+                currentMarker.e = BitmapDescriptorFactory.a(R.drawable.location_dot);
+                userMarker = map.a(currentMarker);
+            }
             for (int i = 0; i < listNew.size(); i++) {
                 CustomMapObject object = listNew.get(i);
                 if (object != null) {

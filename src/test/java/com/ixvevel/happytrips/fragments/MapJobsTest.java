@@ -158,7 +158,7 @@ public class MapJobsTest extends HomeTestBase {
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** J29: near me online (drawer) shows the near-by places around the user; a new position after a pause finds others. */
+    /** J29: near me online (drawer) shows the near-by places around the user; a new position after a pause finds others instead. */
     @Test
     public void nearMeOnlineShowsPlacesAroundTheUser() throws Exception {
         FragmentContainerActivity activity = home();
@@ -180,6 +180,7 @@ public class MapJobsTest extends HomeTestBase {
         moveUserTo(11.6654, 76.2592); // Bamboo Cafe, Sultan Bathery
         controller.pause().resume();
         waitFor(() -> titles(map.map).contains("Wayanad Spice Market"));
+        assertFalse(titles(map.map).contains("Misty Hills Homestay")); // 20 km away now
         assertEquals(1, userDots(map.map));
     }
 
