@@ -342,14 +342,6 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
 
     private void addMarkers() {
         if (listNew != null && listNew.size() > 0) {
-            // The points of an earlier fetch are cleared first, and the user dot is added again.
-            map.a();
-            if (userCoord != null) {
-                MarkerOptions currentMarker = new MarkerOptions();
-                currentMarker.b = userCoord;
-                currentMarker.e = BitmapDescriptorFactory.a(R.drawable.location_dot);
-                userMarker = map.a(currentMarker);
-            }
             for (int i = 0; i < listNew.size(); i++) {
                 CustomMapObject object = listNew.get(i);
                 if (object != null) {
@@ -522,20 +514,21 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
     @Override
     public void addPoisOnMap() {
 
-        // "all results" is the value downloadMarkers stores when no filter was saved; with it,
+        // Each redraw starts from a clear map with the user dot, so the points of an earlier fetch
+        // go. "all results" is the value downloadMarkers stores when no filter was saved; with it,
         // every point is drawn.
+        map.a();
+        if (userCoord != null) {
+            MarkerOptions currentMarker = new MarkerOptions();
+            currentMarker.b = userCoord;
+            currentMarker.e = BitmapDescriptorFactory.a(R.drawable.location_dot);
+            userMarker = map.a(currentMarker);
+        }
         if (filterMap.containsValue("all results")) {
             addMarkers();
         } else {
-            // Filtered redraw: the user dot is added first, then only points whose category
-            // (getGenericTravelTag of the lower-cased tag) appears among the filterMap values.
-            map.a();
-            if (userCoord != null) {
-                MarkerOptions currentMarker = new MarkerOptions();
-                currentMarker.b = userCoord;
-                currentMarker.e = BitmapDescriptorFactory.a(R.drawable.location_dot);
-                userMarker = map.a(currentMarker);
-            }
+            // Filtered redraw: only points whose category (getGenericTravelTag of the lower-cased
+            // tag) appears among the filterMap values.
             if (listNew != null && listNew.size() > 0) {
                 for (int i = 0; i < listNew.size(); i++) {
                     CustomMapObject object = listNew.get(i);
