@@ -139,7 +139,8 @@ public class OfflineMapDownloader
                 }
                 inputStream = response.code() != 416 ? response.body().byteStream() : null;
                 RandomAccessFile randomAccessFile = new RandomAccessFile(dir + "SKMaps_v3.0.1.zip", "rw");
-                // Writing starts after the existing bytes so the resumed body is appended.
+                // Writing starts at bytesRead: after the existing bytes for a resumed body, at 0 for a
+                // whole one.
                 randomAccessFile.seek(bytesRead);
                 byte[] buffer = new byte[1024];
                 int data = 0;
