@@ -114,12 +114,10 @@ public class NearMeOfflineMapFragment extends GlobalMapFragment implements SKMap
             }
             createLocationRequest();
             mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
-                    .a(LocationServices.a)
-                    .a((GoogleApiClient.ConnectionCallbacks)
-                            this)
-                    .a((GoogleApiClient.OnConnectionFailedListener)
-                            this)
-                    .b();
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .build();
         }
     }
 
@@ -127,7 +125,7 @@ public class NearMeOfflineMapFragment extends GlobalMapFragment implements SKMap
     public void onStart() {
         super.onStart();
         if (isPermissionGranted)
-            mGoogleApiClient.b();
+            mGoogleApiClient.connect();
     }
 
     @Override
@@ -336,7 +334,7 @@ public class NearMeOfflineMapFragment extends GlobalMapFragment implements SKMap
     public void onResume() {
         super.onResume();
         setActionBarBackground(255);
-        if (isPermissionGranted && (mGoogleApiClient.d())) {
+        if (isPermissionGranted && (mGoogleApiClient.isConnected())) {
             startLocationUpdates();
         }
         mapViewGroup.onResume();
@@ -364,7 +362,7 @@ public class NearMeOfflineMapFragment extends GlobalMapFragment implements SKMap
     public void onStop() {
         super.onStop();
         if (isPermissionGranted)
-            mGoogleApiClient.c();
+            mGoogleApiClient.disconnect();
         // Saves the current filter on every stop, so initUIFirstTime restores it the next time the
         // screen opens.
         if (mapFilterModel != null) {

@@ -125,10 +125,10 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
             // The client is built only with permission, and onStart, onResume and onStop use the
             // same flag, so mGoogleApiClient is never used while it is null.
             mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
-                    .a(LocationServices.a)
-                    .a((GoogleApiClient.ConnectionCallbacks) this)
-                    .a((GoogleApiClient.OnConnectionFailedListener) this)
-                    .b();
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .build();
         }
 
 
@@ -138,7 +138,7 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
     public void onStart() {
         super.onStart();
         if (isPermissionGranted)
-            mGoogleApiClient.b();
+            mGoogleApiClient.connect();
     }
 
 
@@ -554,8 +554,8 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
         super.onResume();
         setActionBarBackground(255);
         if (isPermissionGranted) {
-            // Location updates start only while mGoogleApiClient.d() holds.
-            if (mGoogleApiClient.d()) {
+            // Location updates start only while mGoogleApiClient.isConnected() holds.
+            if (mGoogleApiClient.isConnected()) {
                 startLocationUpdates();
             }
         }
@@ -583,7 +583,7 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
     public void onStop() {
         super.onStop();
         if (isPermissionGranted) {
-            mGoogleApiClient.c();
+            mGoogleApiClient.disconnect();
         }
         // The current filter is persisted, creating a model if none was loaded, so the next
         // downloadMarkers restores it.

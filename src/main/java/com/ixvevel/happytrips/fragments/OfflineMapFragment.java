@@ -132,10 +132,10 @@ GlobalMapFragment.GlobalMapInterface {
             }
             createLocationRequest();
             mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
-                    .a(LocationServices.a)
-                    .a((GoogleApiClient.ConnectionCallbacks) this)
-                    .a((GoogleApiClient.OnConnectionFailedListener) this)
-                    .b();
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .build();
         }
 
         // The message depends on the mode. The dialog is dismissed at the end of addAnnotation or
@@ -151,7 +151,7 @@ GlobalMapFragment.GlobalMapInterface {
     public void onStart() {
         super.onStart();
         if (isPermissionGranted) {
-            mGoogleApiClient.b();
+            mGoogleApiClient.connect();
         }
     }
 
@@ -552,7 +552,7 @@ GlobalMapFragment.GlobalMapInterface {
         setActionBarBackground(255);
         mapViewGroup.onResume();
         if (isPermissionGranted) {
-            if (mGoogleApiClient.d()) {
+            if (mGoogleApiClient.isConnected()) {
                 startLocationUpdates();
             }
         }
@@ -579,7 +579,7 @@ GlobalMapFragment.GlobalMapInterface {
     public void onStop() {
         super.onStop();
         if (isPermissionGranted) {
-            mGoogleApiClient.c();
+            mGoogleApiClient.disconnect();
         }
         // The filter is saved on stop so that initUIFirstTime restores it next time.
         if (mapFilterModel != null) {

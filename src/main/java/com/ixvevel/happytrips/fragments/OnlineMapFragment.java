@@ -123,7 +123,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
         icon_gps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mGoogleApiClient.b();
+                mGoogleApiClient.connect();
             }
         });
 
@@ -144,10 +144,10 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
             }
             createLocationRequest();
             mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
-                    .a(LocationServices.a)
-                    .a((GoogleApiClient.ConnectionCallbacks) this)
-                    .a((GoogleApiClient.OnConnectionFailedListener) this)
-                    .b();
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .build();
         }
     }
 
@@ -155,7 +155,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
     public void onStart() {
         super.onStart();
         if (isPermissionGranted) {
-            mGoogleApiClient.b();
+            mGoogleApiClient.connect();
         }
     }
 
@@ -922,7 +922,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
 
         if (isPermissionGranted) {
             // Location updates start here only when the client is already connected.
-            if (mGoogleApiClient.d()) {
+            if (mGoogleApiClient.isConnected()) {
                 startLocationUpdates();
             }
         }
@@ -941,7 +941,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
     public void onStop() {
         super.onStop();
         if (isPermissionGranted) {
-            mGoogleApiClient.c();
+            mGoogleApiClient.disconnect();
         }
 
         // Saves the current filter selection so that downloadMarkers can restore it the next time

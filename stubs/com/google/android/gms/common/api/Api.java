@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' API token (LocationServices.a), which
-// GoogleApiClient.Builder records.
+// Stand-in for Google Play services' Api token (LocationServices.API), which
+// GoogleApiClient.Builder.addApi takes.
 package com.google.android.gms.common.api;
 
 public class Api {

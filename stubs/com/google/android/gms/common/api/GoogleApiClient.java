@@ -1,7 +1,6 @@
-// Stand-in for Google Play services' client, written from its callers (the map fragments) with
-// the member names they call: Builder.a(...) adds an API or a listener, Builder.b() builds;
-// b() connects (onConnected follows on the main thread), c() disconnects, d() and isConnected()
-// tell whether it is connected.
+// Stand-in for Google Play services' GoogleApiClient, written from its callers (the map
+// fragments): Builder.addApi, addConnectionCallbacks, addOnConnectionFailedListener and build;
+// connect() (onConnected follows on the main thread), disconnect() and isConnected().
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -35,20 +34,20 @@ public class GoogleApiClient {
             this.context = context;
         }
 
-        public Builder a(Api api) {
+        public Builder addApi(Api api) {
             return this;
         }
 
-        public Builder a(ConnectionCallbacks callback) {
+        public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
             callbacks.add(callback);
             return this;
         }
 
-        public Builder a(OnConnectionFailedListener listener) {
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             return this;
         }
 
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(this);
         }
     }
@@ -77,7 +76,7 @@ public class GoogleApiClient {
     }
 
     /** Connects; the connection callbacks hear onConnected on the main thread. */
-    public void b() {
+    public void connect() {
         if (!connected) {
             handler.removeCallbacks(connect);
             handler.post(connect);
@@ -85,14 +84,9 @@ public class GoogleApiClient {
     }
 
     /** Disconnects. */
-    public void c() {
+    public void disconnect() {
         handler.removeCallbacks(connect);
         connected = false;
-    }
-
-    /** Whether it is connected. */
-    public boolean d() {
-        return connected;
     }
 
     public boolean isConnected() {
