@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' camera factory, written from its callers with the names they call:
-// a(zoom) zooms, a(target, zoom) moves to target at zoom, a(bounds) fits the bounds.
+// Stand-in for Google Maps' CameraUpdateFactory, written from its callers: zoomTo,
+// newLatLngZoom and newLatLngBounds (the bounds fitted inside padding pixels on each side).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -7,15 +7,15 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 public class CameraUpdateFactory {
 
-    public static CameraUpdate a(float zoom) {
-        return new CameraUpdate(null, zoom, null);
+    public static CameraUpdate zoomTo(float zoom) {
+        return new CameraUpdate(null, zoom, null, 0);
     }
 
-    public static CameraUpdate a(LatLng target, float zoom) {
-        return new CameraUpdate(target, zoom, null);
+    public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+        return new CameraUpdate(target, zoom, null, 0);
     }
 
-    public static CameraUpdate a(LatLngBounds bounds) {
-        return new CameraUpdate(null, Float.NaN, bounds);
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        return new CameraUpdate(null, Float.NaN, bounds, padding);
     }
 }

@@ -1,13 +1,10 @@
-// Stand-in for Google Maps' map (the real one needs Google Play services on a device), written
-// from its callers with the member names they call. It holds the markers, the camera (target and
-// zoom) and the settings, draws the markers on a plain View it puts into the container given to
-// the constructor (MapFragment makes it), and hands a tapped marker to the marker-tap listener;
-// when there is none, or it answers false, the camera centres on the marker.
-//   a()                clear the markers          a(MarkerOptions)  add a marker (Marker.remove() takes it off)
-//   a(CameraUpdate)    move the camera            b(CameraUpdate)   animate the camera (applied at once)
-//   a(listener)        set the marker-tap listener (also a.a(zzp))
-//   b()                whether the my-location layer is on
-//   c()                the UI settings            h(boolean)        my-location layer on/off
+// Stand-in for Google Maps' GoogleMap (the real one needs Google Play services on a device),
+// written from its callers. It holds the markers, the camera (target and zoom) and the settings,
+// draws the markers on a plain View it puts into the container given to the constructor
+// (MapFragment makes it), and hands a tapped marker to the OnMarkerClickListener; when there is
+// none, or it answers false, the camera centres on the marker. Members: clear, addMarker (the
+// marker's remove() takes it off), moveCamera, animateCamera (applied at once),
+// setOnMarkerClickListener, isMyLocationEnabled, setMyLocationEnabled, getUiSettings.
 package com.google.android.gms.maps;
 
 import android.Manifest;
@@ -20,18 +17,14 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
-import android.os.RemoteException;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.location.FusedLocationProviderApi;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
-import com.google.android.gms.maps.internal.zzp;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,18 +35,10 @@ public class GoogleMap {
         boolean onMarkerClick(Marker marker);
     }
 
-    /** The internal delegate: a.a(zzp) sets the marker-tap listener. */
-    public final IGoogleMapDelegate a = new IGoogleMapDelegate() {
-        @Override
-        public void a(zzp listener) {
-            markerTapListener = listener;
-        }
-    };
-
     private final MapView view;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Pin> pins = new ArrayList<>();
-    private zzp markerTapListener;
+    private OnMarkerClickListener markerTapListener;
     private LatLng target = new LatLng(0, 0);
     private float zoom = 2;
     private boolean myLocationEnabled;
@@ -67,13 +52,13 @@ public class GoogleMap {
     }
 
     /** Removes every marker. */
-    public void a() {
+    public void clear() {
         pins.clear();
         view.invalidate();
     }
 
     /** Adds a marker; its remove() takes it off again. */
-    public Marker a(MarkerOptions options) {
+    public Marker addMarker(MarkerOptions options) {
         final Pin[] pin = {null};
         Marker marker = new Marker("m" + nextMarkerId++, options.d, new Runnable() {
             @Override
@@ -95,7 +80,7 @@ public class GoogleMap {
     }
 
     /** Moves the camera. */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         if (update.bounds != null) {
             double south = update.bounds.southwest.b;
             double north = update.bounds.northeast.b;
@@ -104,11 +89,11 @@ public class GoogleMap {
             double lonSpan = west <= east ? east - west : east + 360 - west;
             double centreLon = west + lonSpan / 2;
             target = new LatLng((south + north) / 2, centreLon > 180 ? centreLon - 360 : centreLon);
-            int width = view.getWidth() > 0 ? view.getWidth() : view.getResources().getDisplayMetrics().widthPixels;
-            int height = view.getHeight() > 0 ? view.getHeight() : view.getResources().getDisplayMetrics().heightPixels;
+            int width = (view.getWidth() > 0 ? view.getWidth() : view.getResources().getDisplayMetrics().widthPixels) - 2 * update.padding;
+            int height = (view.getHeight() > 0 ? view.getHeight() : view.getResources().getDisplayMetrics().heightPixels) - 2 * update.padding;
             double spanX = lonSpan / 360 * view.worldSize(0);
             double spanY = Math.abs(view.y(north, 0) - view.y(south, 0));
-            double fit = Math.min(width / Math.max(spanX, 1e-9), height / Math.max(spanY, 1e-9));
+            double fit = Math.min(Math.max(width, 1) / Math.max(spanX, 1e-9), Math.max(height, 1) / Math.max(spanY, 1e-9));
             zoom = (float) Math.max(2, Math.min(21, Math.log(fit) / Math.log(2)));
         } else {
             if (update.target != null) {
@@ -122,30 +107,21 @@ public class GoogleMap {
     }
 
     /** Animates the camera; the stand-in applies the change at once. */
-    public void b(CameraUpdate update) {
-        a(update);
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
     }
 
     /** Sets the marker-tap listener (null removes it). */
-    public void a(final OnMarkerClickListener listener) {
-        try {
-            a.a(listener == null ? null : new zzp() {
-                @Override
-                public boolean a(Marker marker) {
-                    return listener.onMarkerClick(marker);
-                }
-            });
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerTapListener = listener;
     }
 
     /** Whether the my-location layer is on. */
-    public boolean b() {
+    public boolean isMyLocationEnabled() {
         return myLocationEnabled;
     }
 
-    public UiSettings c() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
@@ -154,7 +130,7 @@ public class GoogleMap {
      * otherwise). On, it shows the device position and centres the camera there, as the
      * my-location button does.
      */
-    public void h(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         Context context = view.getContext();
         if (enabled && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -172,7 +148,7 @@ public class GoogleMap {
         for (int i = pins.size() - 1; i >= 0; i--) {
             Pin pin = pins.get(i);
             if (pin.position != null && view.bounds(pin).contains((int) x, (int) y)) {
-                boolean consumed = markerTapListener != null && markerTapListener.a(pin.marker);
+                boolean consumed = markerTapListener != null && markerTapListener.onMarkerClick(pin.marker);
                 if (!consumed) {
                     target = pin.position;
                     view.invalidate();

@@ -1,6 +1,6 @@
-// Stand-in for Google Maps' UI settings, written from its callers (the online map fragments run
-// c().a() and c().b() before each camera move): a() turns the zoom controls on, b() the zoom
-// gestures. The stand-in map records them.
+// Stand-in for Google Maps' UiSettings, written from its callers (the online map fragments turn
+// both on before each camera move): setZoomControlsEnabled and setZoomGesturesEnabled. The
+// stand-in map records them.
 package com.google.android.gms.maps;
 
 public class UiSettings {
@@ -8,11 +8,11 @@ public class UiSettings {
     boolean zoomControlsEnabled;
     boolean zoomGesturesEnabled;
 
-    public void a() {
-        zoomControlsEnabled = true;
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
     }
 
-    public void b() {
-        zoomGesturesEnabled = true;
+    public void setZoomGesturesEnabled(boolean enabled) {
+        zoomGesturesEnabled = enabled;
     }
 }

@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -92,7 +91,7 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
             public void onClick(View view) {
                 if (isPermissionGranted) {
                     try {
-                        map.h(true);
+                        map.setMyLocationEnabled(true);
                     } catch (SecurityException se) {
                         Toast.makeText(getContext(), "Please enable location permission for using this feature.", Toast.LENGTH_SHORT).show();
                     }
@@ -222,11 +221,10 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
     final void addFocusOnMap(LatLng latLng) {
         if (latLng != null) {
             int zoomLevel = getZoomLevel();
-            map.c().a();
-            map.c().b();
-            CameraUpdate cameraBounds = CameraUpdateFactory.a(zoomLevel);
-            map.b(cameraBounds);
-            map.a(CameraUpdateFactory.a(latLng, zoomLevel));
+            map.getUiSettings().setZoomControlsEnabled(true);
+            map.getUiSettings().setZoomGesturesEnabled(true);
+            map.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
         }
     }
 
@@ -255,7 +253,7 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
             }
         }
         if (icon_gps != null) {
-            map.b();
+            map.isMyLocationEnabled();
             icon_gps.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -349,7 +347,7 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
                     // getMarkerOptionNew sets b only after the latitude and longitude parse. A
                     // null b therefore marks an entry whose coordinates failed, and it is skipped.
                     if (markerOptions.b != null)
-                        map.a(markerOptions);
+                        map.addMarker(markerOptions);
                 }
 
             }
@@ -437,7 +435,7 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
 
     private void setMapClickListner() {
         if (map != null) {
-            map.a(new GoogleMap.OnMarkerClickListener() {
+            map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
                     try {
@@ -501,7 +499,7 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
             if (userMarker != null) {
                 userMarker.remove();
             }
-            userMarker = map.a(currentMarker);
+            userMarker = map.addMarker(currentMarker);
             LatLng curLiveTemp = new LatLng(location.getLatitude(), location.getLongitude());
 
             if (!iscalled) {
@@ -517,12 +515,12 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
         // Each redraw starts from a clear map with the user dot, so the points of an earlier fetch
         // go. "all results" is the value downloadMarkers stores when no filter was saved; with it,
         // every point is drawn.
-        map.a();
+        map.clear();
         if (userCoord != null) {
             MarkerOptions currentMarker = new MarkerOptions();
             currentMarker.b = userCoord;
             currentMarker.e = BitmapDescriptorFactory.a(R.drawable.location_dot);
-            userMarker = map.a(currentMarker);
+            userMarker = map.addMarker(currentMarker);
         }
         if (filterMap.containsValue("all results")) {
             addMarkers();
@@ -540,7 +538,7 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
                             MarkerOptions markerOptions = getMarkerOptionNew(object);
                             // As in addMarkers, a point whose coordinates did not parse is skipped.
                             if (markerOptions.b != null)
-                                map.a(markerOptions);
+                                map.addMarker(markerOptions);
                         }
                     }
                 }

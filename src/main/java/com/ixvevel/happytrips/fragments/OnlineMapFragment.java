@@ -280,14 +280,14 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
             int zoomLevel = getZoomLevel();
 
             // Both calls run before every camera move to a focus point.
-            map.c().a();
-            map.c().b();
+            map.getUiSettings().setZoomControlsEnabled(true);
+            map.getUiSettings().setZoomGesturesEnabled(true);
 
-            // Do an instant zoom first.
-            map.b(CameraUpdateFactory.a(zoomLevel));
+            // Zoom first.
+            map.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel));
 
-            // Then animate to the coordinates.
-            map.a(CameraUpdateFactory.a(mFinalCoord,
+            // Then move to the coordinates.
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(mFinalCoord,
                     zoomLevel));
         }
     }
@@ -309,7 +309,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
             if (userMarker != null) {
                 userMarker.remove();
             }
-            userMarker = map.a(markerOptions);
+            userMarker = map.addMarker(markerOptions);
 
             if (getContext() != null) {
                 Geocoder geo = new Geocoder(getContext(), Locale.ENGLISH);
@@ -382,7 +382,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
         if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M || isPermissionGranted)) {
             if (icon_gps != null) {
                 if (map != null) {
-                    map.b();
+                    map.isMyLocationEnabled();
                     icon_gps.setVisibility(View.VISIBLE);
                 }
             }
@@ -461,7 +461,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
      * view-details and directions.
      */
     private void addMarkers() {
-        map.a();
+        map.clear();
 
         if (list != null && list.size() > 0) {
             if (list.size() == 1) {
@@ -511,7 +511,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
                 if (mObject != null) {
                     MarkerOptions markerOption = getMarkerOption(mObject);
                     if (markerOption != null) {
-                        map.a(markerOption);
+                        map.addMarker(markerOption);
                     }
                 }
             }
@@ -535,7 +535,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
                 if (mObject != null) {
                     MarkerOptions markerOption = getMarkerOptionNew(mObject);
                     if (markerOption != null && markerOption.b != null) {
-                        map.a(markerOption);
+                        map.addMarker(markerOption);
                     }
                 }
             }
@@ -771,10 +771,10 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
                 zzx.a(!Double.isNaN(bounds.c), "no included points");
                 // The first corner uses the minimum latitude and the west longitude. The second
                 // corner uses the maximum latitude and the east longitude.
-                CameraUpdate cu = CameraUpdateFactory.a(new LatLngBounds(
-                        new LatLng(bounds.a, bounds.c), new LatLng(bounds.b, bounds.d)));
+                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(new LatLngBounds(
+                        new LatLng(bounds.a, bounds.c), new LatLng(bounds.b, bounds.d)), 0);
                 if (map != null) {
-                    map.a(cu);
+                    map.moveCamera(cu);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -786,7 +786,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
         if (map != null) {
 
 
-            map.a(new GoogleMap.OnMarkerClickListener() {
+            map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
                     // On the POI detail screen, and for the user's position (no place in its
@@ -875,7 +875,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
 
                 // Clearing removes the user location dot as well, so it is added again when a fix
                 // is known.
-                map.a();
+                map.clear();
 
                 if (userCoord != null) {
 
@@ -883,7 +883,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
                     markerOptions.b = userCoord;
                     markerOptions.e = BitmapDescriptorFactory
                             .a(R.drawable.location_dot);
-                    userMarker = map.a(markerOptions);
+                    userMarker = map.addMarker(markerOptions);
 
                 }
 
@@ -899,7 +899,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
                             if (filterMap.containsValue(tag)) {
                                 MarkerOptions markerOption = getMarkerOptionNew(mObject);
                                 if (markerOption != null) {
-                                    map.a(markerOption);
+                                    map.addMarker(markerOption);
                                 }
                             }
 

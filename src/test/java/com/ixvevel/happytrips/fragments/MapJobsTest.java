@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.internal.zzp;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.library.util.Serializer;
@@ -351,7 +350,7 @@ public class MapJobsTest extends HomeTestBase {
             Object place = Serializer.deserialize(marker.d());
             if (place != null && title.equals(place instanceof CustomMapObject
                     ? ((CustomMapObject) place).getTitle() : ((CustomMapObjectNew) place).getTitle())) {
-                ((zzp) ReflectionHelpers.getField(map, "markerTapListener")).a(marker);
+                ((GoogleMap.OnMarkerClickListener) ReflectionHelpers.getField(map, "markerTapListener")).onMarkerClick(marker);
                 return;
             }
         }
