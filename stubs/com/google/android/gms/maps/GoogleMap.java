@@ -60,7 +60,7 @@ public class GoogleMap {
     /** Adds a marker; its remove() takes it off again. */
     public Marker addMarker(MarkerOptions options) {
         final Pin[] pin = {null};
-        Marker marker = new Marker("m" + nextMarkerId++, options.d, new Runnable() {
+        Marker marker = new Marker("m" + nextMarkerId++, options.getSnippet(), new Runnable() {
             @Override
             public void run() {
                 pins.remove(pin[0]);
@@ -68,12 +68,12 @@ public class GoogleMap {
             }
         });
         Drawable icon = null;
-        if (options.e != null && options.e.bitmap != null) {
-            icon = new BitmapDrawable(view.getResources(), options.e.bitmap);
-        } else if (options.e != null && options.e.resourceId != 0) {
-            icon = view.getResources().getDrawable(options.e.resourceId);
+        if (options.getIcon() != null && options.getIcon().bitmap != null) {
+            icon = new BitmapDrawable(view.getResources(), options.getIcon().bitmap);
+        } else if (options.getIcon() != null && options.getIcon().resourceId != 0) {
+            icon = view.getResources().getDrawable(options.getIcon().resourceId);
         }
-        pin[0] = new Pin(marker, options.b, options.c, icon);
+        pin[0] = new Pin(marker, options.getPosition(), options.getTitle(), icon);
         pins.add(pin[0]);
         view.invalidate();
         return marker;
@@ -82,10 +82,10 @@ public class GoogleMap {
     /** Moves the camera. */
     public void moveCamera(CameraUpdate update) {
         if (update.bounds != null) {
-            double south = update.bounds.southwest.b;
-            double north = update.bounds.northeast.b;
-            double west = update.bounds.southwest.c;
-            double east = update.bounds.northeast.c;
+            double south = update.bounds.southwest.latitude;
+            double north = update.bounds.northeast.latitude;
+            double west = update.bounds.southwest.longitude;
+            double east = update.bounds.northeast.longitude;
             double lonSpan = west <= east ? east - west : east + 360 - west;
             double centreLon = west + lonSpan / 2;
             target = new LatLng((south + north) / 2, centreLon > 180 ? centreLon - 360 : centreLon);
@@ -201,11 +201,11 @@ public class GoogleMap {
         }
 
         float screenX(LatLng position) {
-            return (float) (getWidth() / 2.0 + x(position.c, map.zoom) - x(map.target.c, map.zoom));
+            return (float) (getWidth() / 2.0 + x(position.longitude, map.zoom) - x(map.target.longitude, map.zoom));
         }
 
         float screenY(LatLng position) {
-            return (float) (getHeight() / 2.0 + y(position.b, map.zoom) - y(map.target.b, map.zoom));
+            return (float) (getHeight() / 2.0 + y(position.latitude, map.zoom) - y(map.target.latitude, map.zoom));
         }
 
         /** Where a pin is drawn: its icon (or a 24dp pin) standing on its position. */

@@ -198,7 +198,7 @@ public class GlobalMapFragment extends BaseFragment implements GoogleApiClient.C
      * markers without one (the user's position) open nothing.
      */
     protected void addMarker(Marker marker, int show, String title) {
-        Object object = show == 1 ? Serializer.deserialize(marker.d()) : null;
+        Object object = show == 1 ? Serializer.deserialize(marker.getSnippet()) : null;
         if (object instanceof CustomMapObjectNew) {
             ConstantFunction.showMarkerDialogNew(mContext, (CustomMapObjectNew) object, true);
         } else if (object instanceof CustomMapObject) {

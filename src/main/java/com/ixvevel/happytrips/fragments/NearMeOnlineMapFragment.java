@@ -344,9 +344,10 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
                 CustomMapObject object = listNew.get(i);
                 if (object != null) {
                     MarkerOptions markerOptions = getMarkerOptionNew(object);
-                    // getMarkerOptionNew sets b only after the latitude and longitude parse. A
-                    // null b therefore marks an entry whose coordinates failed, and it is skipped.
-                    if (markerOptions.b != null)
+                    // getMarkerOptionNew sets the position only after the latitude and longitude
+                    // parse. A null position therefore marks an entry whose coordinates failed, and
+                    // it is skipped.
+                    if (markerOptions.getPosition() != null)
                         map.addMarker(markerOptions);
                 }
 
@@ -400,8 +401,8 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
                 String name = markerObj.getTitle();
                 String latitude = markerObj.getLatitude();
                 String longitude = markerObj.getLongitude();
-                // The serialized object is stored in d. The marker click listener deserializes
-                // marker.d() back into a CustomMapObject to open the place.
+                // The serialized object is stored as the snippet. The marker click listener
+                // deserializes marker.getSnippet() back into a CustomMapObject to open the place.
                 String object = Serializer.serialize(markerObj);
                 String pinType = markerObj.getTravel_activity_tag();
                 LatLng coord = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
@@ -411,18 +412,18 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
                     typeBitmap = getTypeBitmap(name, pinType);
                 }
                 // A zero here means the tag was null or empty, because getTypeBitmap always
-                // returns a drawable resource id. Such markers get the name in c instead of an
-                // icon in e.
+                // returns a drawable resource id. Such markers get the name as title instead of
+                // an icon.
                 if (typeBitmap == 0) {
                     markerOptions = new MarkerOptions();
-                    markerOptions.b = coord;
-                    markerOptions.c = name;
-                    markerOptions.d = object;
+                    markerOptions.position(coord);
+                    markerOptions.title(name);
+                    markerOptions.snippet(object);
                 } else {
                     markerOptions = new MarkerOptions();
-                    markerOptions.b = coord;
-                    markerOptions.d = object;
-                    markerOptions.e = BitmapDescriptorFactory.a(typeBitmap);
+                    markerOptions.position(coord);
+                    markerOptions.snippet(object);
+                    markerOptions.icon(BitmapDescriptorFactory.fromResource(typeBitmap));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -442,10 +443,10 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
                         // Markers with no stored object, such as the user-location dot, are
                         // consumed without action. Returning true on every path also consumes the
                         // click for other markers.
-                        if (marker.d() == null)
+                        if (marker.getSnippet() == null)
                             return true;
-                        if (marker.d() != null) {
-                            Object object = Serializer.deserialize(marker.d(), CustomMapObject.class);
+                        if (marker.getSnippet() != null) {
+                            Object object = Serializer.deserialize(marker.getSnippet(), CustomMapObject.class);
                             if (object instanceof CustomMapObject) {
                                 onMarkerClickRedirection((CustomMapObject) object, marker);
                             } else {
@@ -494,8 +495,8 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
         if (location != null && map != null) {
             userCoord = new LatLng(location.getLatitude(), location.getLongitude());
             MarkerOptions currentMarker = new MarkerOptions();
-            currentMarker.b = userCoord;
-            currentMarker.e = BitmapDescriptorFactory.a(R.drawable.location_dot);
+            currentMarker.position(userCoord);
+            currentMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.location_dot));
             if (userMarker != null) {
                 userMarker.remove();
             }
@@ -518,8 +519,8 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
         map.clear();
         if (userCoord != null) {
             MarkerOptions currentMarker = new MarkerOptions();
-            currentMarker.b = userCoord;
-            currentMarker.e = BitmapDescriptorFactory.a(R.drawable.location_dot);
+            currentMarker.position(userCoord);
+            currentMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.location_dot));
             userMarker = map.addMarker(currentMarker);
         }
         if (filterMap.containsValue("all results")) {
@@ -537,7 +538,7 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
                         if (filterMap.containsValue(categoryType)) {
                             MarkerOptions markerOptions = getMarkerOptionNew(object);
                             // As in addMarkers, a point whose coordinates did not parse is skipped.
-                            if (markerOptions.b != null)
+                            if (markerOptions.getPosition() != null)
                                 map.addMarker(markerOptions);
                         }
                     }

@@ -303,9 +303,9 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
 
         if (userCoord != null && map != null) {
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.b = userCoord;
-            markerOptions.e = BitmapDescriptorFactory
-                    .a(R.drawable.location_dot);
+            markerOptions.position(userCoord);
+            markerOptions.icon(BitmapDescriptorFactory
+                    .fromResource(R.drawable.location_dot));
             if (userMarker != null) {
                 userMarker.remove();
             }
@@ -487,7 +487,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
                                 // Directions need a user fix from onUserLocationUpdate. Until one
                                 // arrives, only a toast is shown.
                                 if(userCoord!=null) {
-                                    String url = "http://maps.google.com/maps?saddr=" + userCoord.b + "," + userCoord.c + "&daddr=" + mObject
+                                    String url = "http://maps.google.com/maps?saddr=" + userCoord.latitude + "," + userCoord.longitude + "&daddr=" + mObject
                                             .getLatitude() + "," + mObject.getLongitude();
                                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                                             Uri.parse(url)); startActivity(intent);
@@ -534,7 +534,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
                 CustomMapObjectNew mObject = listNew.get(i);
                 if (mObject != null) {
                     MarkerOptions markerOption = getMarkerOptionNew(mObject);
-                    if (markerOption != null && markerOption.b != null) {
+                    if (markerOption != null && markerOption.getPosition() != null) {
                         map.addMarker(markerOption);
                     }
                 }
@@ -618,10 +618,10 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
 
                 if (bitmap != null) {
                     markerOptions = new MarkerOptions();
-                    markerOptions.b = coord;
-                    markerOptions.d = snippet;
-                    markerOptions.e = BitmapDescriptorFactory
-                            .a(bitmap);
+                    markerOptions.position(coord);
+                    markerOptions.snippet(snippet);
+                    markerOptions.icon(BitmapDescriptorFactory
+                            .fromBitmap(bitmap));
                 }
 
             } else {
@@ -631,17 +631,17 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
 
                 if (typeid == 0) {
                     markerOptions = new MarkerOptions();
-                    markerOptions.b = coord;
-                    markerOptions.c = title;
-                    markerOptions.d = snippet;
-                    markerOptions.e = BitmapDescriptorFactory
-                            .a(R.drawable.default_pin);
+                    markerOptions.position(coord);
+                    markerOptions.title(title);
+                    markerOptions.snippet(snippet);
+                    markerOptions.icon(BitmapDescriptorFactory
+                            .fromResource(R.drawable.default_pin));
                 } else {
                     markerOptions = new MarkerOptions();
-                    markerOptions.b = coord;
-                    markerOptions.d = snippet;
-                    markerOptions.e = BitmapDescriptorFactory
-                            .a(typeid);
+                    markerOptions.position(coord);
+                    markerOptions.snippet(snippet);
+                    markerOptions.icon(BitmapDescriptorFactory
+                            .fromResource(typeid));
                 }
             }
 
@@ -683,17 +683,17 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
 
             if (typeid == 0) {
                 markerOptions = new MarkerOptions();
-                markerOptions.b = coord;
-                markerOptions.c = title;
-                markerOptions.d = snippet;
-                markerOptions.e = BitmapDescriptorFactory
-                        .a(R.drawable.default_pin);
+                markerOptions.position(coord);
+                markerOptions.title(title);
+                markerOptions.snippet(snippet);
+                markerOptions.icon(BitmapDescriptorFactory
+                        .fromResource(R.drawable.default_pin));
             } else {
                 markerOptions = new MarkerOptions();
-                markerOptions.b = coord;
-                markerOptions.d = snippet;
-                markerOptions.e = BitmapDescriptorFactory
-                        .a(typeid);
+                markerOptions.position(coord);
+                markerOptions.snippet(snippet);
+                markerOptions.icon(BitmapDescriptorFactory
+                        .fromResource(typeid));
             }
 
         } catch (Exception e) {
@@ -717,8 +717,8 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
             double centerLatitude = Double.parseDouble(cityLat);
             double centerLongitude = Double.parseDouble(cityLog);
 
-            double differenceLat = Math.abs(mCoord.b - centerLatitude);
-            double differenceLon = Math.abs(mCoord.c - centerLongitude);
+            double differenceLat = Math.abs(mCoord.latitude - centerLatitude);
+            double differenceLon = Math.abs(mCoord.longitude - centerLongitude);
 
             if (differenceLat > THRESHOLD_LAT_LON_DIFFERENCE || differenceLon > THRESHOLD_LAT_LON_DIFFERENCE) {
 
@@ -731,11 +731,11 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
         boundsCoordinates++;
 
         // extend the latitude range of the bounds
-        bounds.a = Math.min(bounds.a, mCoord.b);
-        bounds.b = Math.max(bounds.b, mCoord.b);
+        bounds.a = Math.min(bounds.a, mCoord.latitude);
+        bounds.b = Math.max(bounds.b, mCoord.latitude);
 
         // extend the longitude range, wrapping around the antimeridian when shorter
-        double longitude = mCoord.c;
+        double longitude = mCoord.longitude;
         // The first included point sets both longitude ends, so there is nothing to extend yet.
         if (Double.isNaN(bounds.c)) {
             bounds.c = longitude;
@@ -791,26 +791,26 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
                 public boolean onMarkerClick(Marker marker) {
                     // On the POI detail screen, and for the user's position (no place in its
                     // snippet), markers do nothing beyond the map's default behaviour.
-                    if (isPoiDetail || marker.d() == null) {
+                    if (isPoiDetail || marker.getSnippet() == null) {
                         return false;
                     }
                     if (listNew != null && listNew.size() > 0) {
 
                         // The marker's snippet holds its place (getMarkerOptionNew, getMarkerOption).
-                        CustomMapObjectNew object = (CustomMapObjectNew) Serializer.deserialize(marker.d());
+                        CustomMapObjectNew object = (CustomMapObjectNew) Serializer.deserialize(marker.getSnippet());
                         String title = object.getTitle();
 
                         int show = 1;
 
                         addMarker(marker, show, title);
 
-                        Toast.makeText(getContext(), marker.a(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), marker.getId(), Toast.LENGTH_SHORT).show();
                         // Returning false keeps the map's default marker handling.
                         return false;
                     } else {
                         int show = 1;
 
-                        CustomMapObject object = (CustomMapObject) Serializer.deserialize(marker.d());
+                        CustomMapObject object = (CustomMapObject) Serializer.deserialize(marker.getSnippet());
                         String title = object.getTitle();
                         addMarker(marker, show, title);
                     }
@@ -880,9 +880,9 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
                 if (userCoord != null) {
 
                     MarkerOptions markerOptions = new MarkerOptions();
-                    markerOptions.b = userCoord;
-                    markerOptions.e = BitmapDescriptorFactory
-                            .a(R.drawable.location_dot);
+                    markerOptions.position(userCoord);
+                    markerOptions.icon(BitmapDescriptorFactory
+                            .fromResource(R.drawable.location_dot));
                     userMarker = map.addMarker(markerOptions);
 
                 }

@@ -80,8 +80,8 @@ public class MapJobsTest extends HomeTestBase {
         OnlineMapFragment map = screen(activity, OnlineMapFragment.class);
         waitFor(() -> map.map != null && titles(map.map).size() == 14 && userDots(map.map) == 1);
         LatLng centre = ReflectionHelpers.getField(map.map, "target");
-        assertEquals((11.5094 + 11.9105) / 2, centre.b, 1e-6); // the box of all places
-        assertEquals((75.9563 + 76.2592) / 2, centre.c, 1e-6);
+        assertEquals((11.5094 + 11.9105) / 2, centre.latitude, 1e-6); // the box of all places
+        assertEquals((75.9563 + 76.2592) / 2, centre.longitude, 1e-6);
 
         tap(map.map, "Pookode Lake");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -100,7 +100,7 @@ public class MapJobsTest extends HomeTestBase {
         waitFor(() -> map.map != null && titles(map.map).size() == 14 && userDots(map.map) == 1);
         moveUserTo(11.6654, 76.2592);
         controller.pause().resume();
-        waitFor(() -> map.userCoord.b == 11.6654);
+        waitFor(() -> map.userCoord.latitude == 11.6654);
         assertEquals(1, userDots(map.map));
     }
 
@@ -119,8 +119,8 @@ public class MapJobsTest extends HomeTestBase {
             east = Math.max(east, Double.parseDouble(place.getLongitude()));
         }
         LatLng centre = ReflectionHelpers.getField(map.map, "target");
-        assertEquals((south + north) / 2, centre.b, 1e-6);
-        assertEquals((west + east) / 2, centre.c, 1e-6);
+        assertEquals((south + north) / 2, centre.latitude, 1e-6);
+        assertEquals((west + east) / 2, centre.longitude, 1e-6);
 
         tap(map.map, places.get(0).getTitle());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Get directions
@@ -325,7 +325,7 @@ public class MapJobsTest extends HomeTestBase {
     private static List<String> titles(GoogleMap map) {
         List<String> titles = new ArrayList<>();
         for (Object pin : pins(map)) {
-            Object place = Serializer.deserialize(((Marker) ReflectionHelpers.getField(pin, "marker")).d());
+            Object place = Serializer.deserialize(((Marker) ReflectionHelpers.getField(pin, "marker")).getSnippet());
             if (place instanceof CustomMapObjectNew) {
                 titles.add(((CustomMapObjectNew) place).getTitle());
             } else if (place instanceof CustomMapObject) {
@@ -338,7 +338,7 @@ public class MapJobsTest extends HomeTestBase {
     private static int userDots(GoogleMap map) {
         int dots = 0;
         for (Object pin : pins(map)) {
-            dots += ((Marker) ReflectionHelpers.getField(pin, "marker")).d() == null ? 1 : 0;
+            dots += ((Marker) ReflectionHelpers.getField(pin, "marker")).getSnippet() == null ? 1 : 0;
         }
         return dots;
     }
@@ -347,7 +347,7 @@ public class MapJobsTest extends HomeTestBase {
     private static void tap(GoogleMap map, String title) throws Exception {
         for (Object pin : pins(map)) {
             Marker marker = ReflectionHelpers.getField(pin, "marker");
-            Object place = Serializer.deserialize(marker.d());
+            Object place = Serializer.deserialize(marker.getSnippet());
             if (place != null && title.equals(place instanceof CustomMapObject
                     ? ((CustomMapObject) place).getTitle() : ((CustomMapObjectNew) place).getTitle())) {
                 ((GoogleMap.OnMarkerClickListener) ReflectionHelpers.getField(map, "markerTapListener")).onMarkerClick(marker);

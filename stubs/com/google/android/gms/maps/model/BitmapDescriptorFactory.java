@@ -1,15 +1,16 @@
-// Stand-in for Google Maps' icon factory, written from its callers: a(resourceId) and a(bitmap).
+// Stand-in for Google Maps' BitmapDescriptorFactory, written from its callers: fromResource and
+// fromBitmap.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
 
 public class BitmapDescriptorFactory {
 
-    public static BitmapDescriptor a(int resourceId) {
+    public static BitmapDescriptor fromResource(int resourceId) {
         return new BitmapDescriptor(resourceId, null);
     }
 
-    public static BitmapDescriptor a(Bitmap bitmap) {
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
         return new BitmapDescriptor(0, bitmap);
     }
 }

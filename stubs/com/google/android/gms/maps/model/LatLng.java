@@ -1,18 +1,18 @@
-// Stand-in for Google Maps' position, written from its callers: b is the latitude, c the longitude.
+// Stand-in for Google Maps' LatLng: the latitude and longitude, in degrees.
 package com.google.android.gms.maps.model;
 
 public class LatLng {
 
-    public final double b;
-    public final double c;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.b = latitude;
-        this.c = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
     public String toString() {
-        return "lat/lng: (" + b + "," + c + ")";
+        return "lat/lng: (" + latitude + "," + longitude + ")";
     }
 }

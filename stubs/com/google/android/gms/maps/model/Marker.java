@@ -1,6 +1,6 @@
-// Stand-in for Google Maps' marker (GoogleMap.a(MarkerOptions) makes it), written from its
-// callers: a() is its id ("m0", "m1", ... in the order added), d() its snippet, remove() takes it
-// off its map.
+// Stand-in for Google Maps' Marker (GoogleMap.addMarker makes it), written from its callers:
+// getId() ("m0", "m1", ... in the order added), getSnippet(), and remove(), which takes it off its
+// map.
 package com.google.android.gms.maps.model;
 
 public class Marker {
@@ -15,11 +15,11 @@ public class Marker {
         this.remover = remover;
     }
 
-    public String a() {
+    public String getId() {
         return id;
     }
 
-    public String d() {
+    public String getSnippet() {
         return snippet;
     }
 

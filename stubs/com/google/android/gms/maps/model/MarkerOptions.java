@@ -1,11 +1,48 @@
-// Stand-in for Google Maps' marker options, written from its callers with the field names they
-// set: b the position, c the title, d the snippet, e the icon (null: the default pin).
+// Stand-in for Google Maps' MarkerOptions, written from its callers: position, title, snippet and
+// icon (null: the default pin) set a value and return the options; getPosition, getTitle,
+// getSnippet and getIcon read them.
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
 
-    public LatLng b;
-    public String c;
-    public String d;
-    public BitmapDescriptor e;
+    private LatLng position;
+    private String title;
+    private String snippet;
+    private BitmapDescriptor icon;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
 }
