@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.internal.zzx;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -731,34 +731,34 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
         boundsCoordinates++;
 
         // extend the latitude range of the bounds
-        bounds.a = Math.min(bounds.a, mCoord.latitude);
-        bounds.b = Math.max(bounds.b, mCoord.latitude);
+        bounds.south = Math.min(bounds.south, mCoord.latitude);
+        bounds.north = Math.max(bounds.north, mCoord.latitude);
 
         // extend the longitude range, wrapping around the antimeridian when shorter
         double longitude = mCoord.longitude;
         // The first included point sets both longitude ends, so there is nothing to extend yet.
-        if (Double.isNaN(bounds.c)) {
-            bounds.c = longitude;
-            bounds.d = longitude;
+        if (Double.isNaN(bounds.west)) {
+            bounds.west = longitude;
+            bounds.east = longitude;
             return;
         }
         boolean containsLongitude;
         // When the west end is greater than the east end, the range crosses the antimeridian, so a
         // longitude is inside if it lies on either side of the wrap. For example, ends 170 and
         // -175 contain 178 and -179 but not 0.
-        if (bounds.c <= bounds.d) {
-            containsLongitude = bounds.c <= longitude && longitude <= bounds.d;
+        if (bounds.west <= bounds.east) {
+            containsLongitude = bounds.west <= longitude && longitude <= bounds.east;
         } else {
-            containsLongitude = bounds.c <= longitude || longitude <= bounds.d;
+            containsLongitude = bounds.west <= longitude || longitude <= bounds.east;
         }
         if (containsLongitude) {
             return;
         }
         // Moves only the end that the comparison selects. The other end stays where it is.
-        if (LatLngBounds.a(bounds.c, longitude) < LatLngBounds.b(bounds.d, longitude)) {
-            bounds.c = longitude;
+        if (LatLngBounds.degreesWestOf(bounds.west, longitude) < LatLngBounds.degreesEastOf(bounds.east, longitude)) {
+            bounds.west = longitude;
         } else {
-            bounds.d = longitude;
+            bounds.east = longitude;
         }
     }
 
@@ -768,11 +768,11 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
         // was.
         if (boundsCoordinates > 0) {
             try {
-                zzx.a(!Double.isNaN(bounds.c), "no included points");
+                Preconditions.checkState(!Double.isNaN(bounds.west), "no included points");
                 // The first corner uses the minimum latitude and the west longitude. The second
                 // corner uses the maximum latitude and the east longitude.
                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(new LatLngBounds(
-                        new LatLng(bounds.a, bounds.c), new LatLng(bounds.b, bounds.d)), 0);
+                        new LatLng(bounds.south, bounds.west), new LatLng(bounds.north, bounds.east)), 0);
                 if (map != null) {
                     map.moveCamera(cu);
                 }

@@ -1,7 +1,7 @@
-// Stand-in for Google Maps' bounds, written from its caller (OnlineMapFragment.includeBounds) with
-// the names it uses: Builder.a/b are the south and north latitudes, Builder.c/d the west and east
-// longitudes (NaN until a point is included); a(west, lng) is how far lng lies west of west,
-// b(east, lng) how far east of east, in degrees.
+// Stand-in for Google Maps' LatLngBounds (southwest and northeast corners), written from its
+// caller (OnlineMapFragment.includeBounds), which extends a Builder's south and north latitudes
+// and west and east longitudes (NaN until a point is included) itself: degreesWestOf(west, lng)
+// is how far lng lies west of west, degreesEastOf(east, lng) how far east of east.
 package com.google.android.gms.maps.model;
 
 public class LatLngBounds {
@@ -14,18 +14,18 @@ public class LatLngBounds {
         this.northeast = northeast;
     }
 
-    public static double a(double west, double longitude) {
+    public static double degreesWestOf(double west, double longitude) {
         return ((west - longitude) % 360 + 360) % 360;
     }
 
-    public static double b(double east, double longitude) {
+    public static double degreesEastOf(double east, double longitude) {
         return ((longitude - east) % 360 + 360) % 360;
     }
 
     public static class Builder {
-        public double a = Double.POSITIVE_INFINITY;
-        public double b = Double.NEGATIVE_INFINITY;
-        public double c = Double.NaN;
-        public double d = Double.NaN;
+        public double south = Double.POSITIVE_INFINITY;
+        public double north = Double.NEGATIVE_INFINITY;
+        public double west = Double.NaN;
+        public double east = Double.NaN;
     }
 }

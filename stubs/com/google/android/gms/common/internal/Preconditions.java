@@ -1,10 +1,10 @@
 // Stand-in for Google Play services' precondition helper, written from its caller
-// (OnlineMapFragment.applyBounds): a(state, message) throws IllegalStateException when state is false.
+// (OnlineMapFragment.applyBounds): checkState(state, message) throws IllegalStateException when state is false.
 package com.google.android.gms.common.internal;
 
-public class zzx {
+public class Preconditions {
 
-    public static void a(boolean state, Object errorMessage) {
+    public static void checkState(boolean state, Object errorMessage) {
         if (!state) {
             throw new IllegalStateException(String.valueOf(errorMessage));
         }
