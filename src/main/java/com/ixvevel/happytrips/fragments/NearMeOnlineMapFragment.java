@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -92,7 +91,7 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
             public void onClick(View view) {
                 if (isPermissionGranted) {
                     try {
-                        map.h(true);
+                        map.setMyLocationEnabled(true);
                     } catch (SecurityException se) {
                         Toast.makeText(getContext(), "Please enable location permission for using this feature.", Toast.LENGTH_SHORT).show();
                     }
@@ -125,10 +124,10 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
             // The client is built only with permission, and onStart, onResume and onStop use the
             // same flag, so mGoogleApiClient is never used while it is null.
             mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
-                    .a(LocationServices.a)
-                    .a((GoogleApiClient.ConnectionCallbacks) this)
-                    .a((GoogleApiClient.OnConnectionFailedListener) this)
-                    .b();
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .build();
         }
 
 
@@ -138,7 +137,7 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
     public void onStart() {
         super.onStart();
         if (isPermissionGranted)
-            mGoogleApiClient.b();
+            mGoogleApiClient.connect();
     }
 
 
@@ -222,11 +221,10 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
     final void addFocusOnMap(LatLng latLng) {
         if (latLng != null) {
             int zoomLevel = getZoomLevel();
-            map.c().a();
-            map.c().b();
-            CameraUpdate cameraBounds = CameraUpdateFactory.a(zoomLevel);
-            map.b(cameraBounds);
-            map.a(CameraUpdateFactory.a(latLng, zoomLevel));
+            map.getUiSettings().setZoomControlsEnabled(true);
+            map.getUiSettings().setZoomGesturesEnabled(true);
+            map.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
         }
     }
 
@@ -255,7 +253,7 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
             }
         }
         if (icon_gps != null) {
-            map.b();
+            map.isMyLocationEnabled();
             icon_gps.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -346,10 +344,11 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
                 CustomMapObject object = listNew.get(i);
                 if (object != null) {
                     MarkerOptions markerOptions = getMarkerOptionNew(object);
-                    // getMarkerOptionNew sets b only after the latitude and longitude parse. A
-                    // null b therefore marks an entry whose coordinates failed, and it is skipped.
-                    if (markerOptions.b != null)
-                        map.a(markerOptions);
+                    // getMarkerOptionNew sets the position only after the latitude and longitude
+                    // parse. A null position therefore marks an entry whose coordinates failed, and
+                    // it is skipped.
+                    if (markerOptions.getPosition() != null)
+                        map.addMarker(markerOptions);
                 }
 
             }
@@ -402,8 +401,8 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
                 String name = markerObj.getTitle();
                 String latitude = markerObj.getLatitude();
                 String longitude = markerObj.getLongitude();
-                // The serialized object is stored in d. The marker click listener deserializes
-                // marker.d() back into a CustomMapObject to open the place.
+                // The serialized object is stored as the snippet. The marker click listener
+                // deserializes marker.getSnippet() back into a CustomMapObject to open the place.
                 String object = Serializer.serialize(markerObj);
                 String pinType = markerObj.getTravel_activity_tag();
                 LatLng coord = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
@@ -413,18 +412,18 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
                     typeBitmap = getTypeBitmap(name, pinType);
                 }
                 // A zero here means the tag was null or empty, because getTypeBitmap always
-                // returns a drawable resource id. Such markers get the name in c instead of an
-                // icon in e.
+                // returns a drawable resource id. Such markers get the name as title instead of
+                // an icon.
                 if (typeBitmap == 0) {
                     markerOptions = new MarkerOptions();
-                    markerOptions.b = coord;
-                    markerOptions.c = name;
-                    markerOptions.d = object;
+                    markerOptions.position(coord);
+                    markerOptions.title(name);
+                    markerOptions.snippet(object);
                 } else {
                     markerOptions = new MarkerOptions();
-                    markerOptions.b = coord;
-                    markerOptions.d = object;
-                    markerOptions.e = BitmapDescriptorFactory.a(typeBitmap);
+                    markerOptions.position(coord);
+                    markerOptions.snippet(object);
+                    markerOptions.icon(BitmapDescriptorFactory.fromResource(typeBitmap));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -437,17 +436,17 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
 
     private void setMapClickListner() {
         if (map != null) {
-            map.a(new GoogleMap.OnMarkerClickListener() {
+            map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
                     try {
                         // Markers with no stored object, such as the user-location dot, are
                         // consumed without action. Returning true on every path also consumes the
                         // click for other markers.
-                        if (marker.d() == null)
+                        if (marker.getSnippet() == null)
                             return true;
-                        if (marker.d() != null) {
-                            Object object = Serializer.deserialize(marker.d(), CustomMapObject.class);
+                        if (marker.getSnippet() != null) {
+                            Object object = Serializer.deserialize(marker.getSnippet(), CustomMapObject.class);
                             if (object instanceof CustomMapObject) {
                                 onMarkerClickRedirection((CustomMapObject) object, marker);
                             } else {
@@ -496,12 +495,12 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
         if (location != null && map != null) {
             userCoord = new LatLng(location.getLatitude(), location.getLongitude());
             MarkerOptions currentMarker = new MarkerOptions();
-            currentMarker.b = userCoord;
-            currentMarker.e = BitmapDescriptorFactory.a(R.drawable.location_dot);
+            currentMarker.position(userCoord);
+            currentMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.location_dot));
             if (userMarker != null) {
                 userMarker.remove();
             }
-            userMarker = map.a(currentMarker);
+            userMarker = map.addMarker(currentMarker);
             LatLng curLiveTemp = new LatLng(location.getLatitude(), location.getLongitude());
 
             if (!iscalled) {
@@ -517,12 +516,12 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
         // Each redraw starts from a clear map with the user dot, so the points of an earlier fetch
         // go. "all results" is the value downloadMarkers stores when no filter was saved; with it,
         // every point is drawn.
-        map.a();
+        map.clear();
         if (userCoord != null) {
             MarkerOptions currentMarker = new MarkerOptions();
-            currentMarker.b = userCoord;
-            currentMarker.e = BitmapDescriptorFactory.a(R.drawable.location_dot);
-            userMarker = map.a(currentMarker);
+            currentMarker.position(userCoord);
+            currentMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.location_dot));
+            userMarker = map.addMarker(currentMarker);
         }
         if (filterMap.containsValue("all results")) {
             addMarkers();
@@ -539,8 +538,8 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
                         if (filterMap.containsValue(categoryType)) {
                             MarkerOptions markerOptions = getMarkerOptionNew(object);
                             // As in addMarkers, a point whose coordinates did not parse is skipped.
-                            if (markerOptions.b != null)
-                                map.a(markerOptions);
+                            if (markerOptions.getPosition() != null)
+                                map.addMarker(markerOptions);
                         }
                     }
                 }
@@ -554,8 +553,8 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
         super.onResume();
         setActionBarBackground(255);
         if (isPermissionGranted) {
-            // Location updates start only while mGoogleApiClient.d() holds.
-            if (mGoogleApiClient.d()) {
+            // Location updates start only while mGoogleApiClient.isConnected() holds.
+            if (mGoogleApiClient.isConnected()) {
                 startLocationUpdates();
             }
         }
@@ -583,7 +582,7 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
     public void onStop() {
         super.onStop();
         if (isPermissionGranted) {
-            mGoogleApiClient.c();
+            mGoogleApiClient.disconnect();
         }
         // The current filter is persisted, creating a model if none was loaded, so the next
         // downloadMarkers restores it.

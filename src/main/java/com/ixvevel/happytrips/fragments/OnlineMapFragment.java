@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.internal.zzx;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -123,7 +123,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
         icon_gps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mGoogleApiClient.b();
+                mGoogleApiClient.connect();
             }
         });
 
@@ -144,10 +144,10 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
             }
             createLocationRequest();
             mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
-                    .a(LocationServices.a)
-                    .a((GoogleApiClient.ConnectionCallbacks) this)
-                    .a((GoogleApiClient.OnConnectionFailedListener) this)
-                    .b();
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .build();
         }
     }
 
@@ -155,7 +155,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
     public void onStart() {
         super.onStart();
         if (isPermissionGranted) {
-            mGoogleApiClient.b();
+            mGoogleApiClient.connect();
         }
     }
 
@@ -280,14 +280,14 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
             int zoomLevel = getZoomLevel();
 
             // Both calls run before every camera move to a focus point.
-            map.c().a();
-            map.c().b();
+            map.getUiSettings().setZoomControlsEnabled(true);
+            map.getUiSettings().setZoomGesturesEnabled(true);
 
-            // Do an instant zoom first.
-            map.b(CameraUpdateFactory.a(zoomLevel));
+            // Zoom first.
+            map.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel));
 
-            // Then animate to the coordinates.
-            map.a(CameraUpdateFactory.a(mFinalCoord,
+            // Then move to the coordinates.
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(mFinalCoord,
                     zoomLevel));
         }
     }
@@ -303,13 +303,13 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
 
         if (userCoord != null && map != null) {
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.b = userCoord;
-            markerOptions.e = BitmapDescriptorFactory
-                    .a(R.drawable.location_dot);
+            markerOptions.position(userCoord);
+            markerOptions.icon(BitmapDescriptorFactory
+                    .fromResource(R.drawable.location_dot));
             if (userMarker != null) {
                 userMarker.remove();
             }
-            userMarker = map.a(markerOptions);
+            userMarker = map.addMarker(markerOptions);
 
             if (getContext() != null) {
                 Geocoder geo = new Geocoder(getContext(), Locale.ENGLISH);
@@ -382,7 +382,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
         if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M || isPermissionGranted)) {
             if (icon_gps != null) {
                 if (map != null) {
-                    map.b();
+                    map.isMyLocationEnabled();
                     icon_gps.setVisibility(View.VISIBLE);
                 }
             }
@@ -461,7 +461,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
      * view-details and directions.
      */
     private void addMarkers() {
-        map.a();
+        map.clear();
 
         if (list != null && list.size() > 0) {
             if (list.size() == 1) {
@@ -487,7 +487,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
                                 // Directions need a user fix from onUserLocationUpdate. Until one
                                 // arrives, only a toast is shown.
                                 if(userCoord!=null) {
-                                    String url = "http://maps.google.com/maps?saddr=" + userCoord.b + "," + userCoord.c + "&daddr=" + mObject
+                                    String url = "http://maps.google.com/maps?saddr=" + userCoord.latitude + "," + userCoord.longitude + "&daddr=" + mObject
                                             .getLatitude() + "," + mObject.getLongitude();
                                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                                             Uri.parse(url)); startActivity(intent);
@@ -511,7 +511,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
                 if (mObject != null) {
                     MarkerOptions markerOption = getMarkerOption(mObject);
                     if (markerOption != null) {
-                        map.a(markerOption);
+                        map.addMarker(markerOption);
                     }
                 }
             }
@@ -534,8 +534,8 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
                 CustomMapObjectNew mObject = listNew.get(i);
                 if (mObject != null) {
                     MarkerOptions markerOption = getMarkerOptionNew(mObject);
-                    if (markerOption != null && markerOption.b != null) {
-                        map.a(markerOption);
+                    if (markerOption != null && markerOption.getPosition() != null) {
+                        map.addMarker(markerOption);
                     }
                 }
             }
@@ -618,10 +618,10 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
 
                 if (bitmap != null) {
                     markerOptions = new MarkerOptions();
-                    markerOptions.b = coord;
-                    markerOptions.d = snippet;
-                    markerOptions.e = BitmapDescriptorFactory
-                            .a(bitmap);
+                    markerOptions.position(coord);
+                    markerOptions.snippet(snippet);
+                    markerOptions.icon(BitmapDescriptorFactory
+                            .fromBitmap(bitmap));
                 }
 
             } else {
@@ -631,17 +631,17 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
 
                 if (typeid == 0) {
                     markerOptions = new MarkerOptions();
-                    markerOptions.b = coord;
-                    markerOptions.c = title;
-                    markerOptions.d = snippet;
-                    markerOptions.e = BitmapDescriptorFactory
-                            .a(R.drawable.default_pin);
+                    markerOptions.position(coord);
+                    markerOptions.title(title);
+                    markerOptions.snippet(snippet);
+                    markerOptions.icon(BitmapDescriptorFactory
+                            .fromResource(R.drawable.default_pin));
                 } else {
                     markerOptions = new MarkerOptions();
-                    markerOptions.b = coord;
-                    markerOptions.d = snippet;
-                    markerOptions.e = BitmapDescriptorFactory
-                            .a(typeid);
+                    markerOptions.position(coord);
+                    markerOptions.snippet(snippet);
+                    markerOptions.icon(BitmapDescriptorFactory
+                            .fromResource(typeid));
                 }
             }
 
@@ -683,17 +683,17 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
 
             if (typeid == 0) {
                 markerOptions = new MarkerOptions();
-                markerOptions.b = coord;
-                markerOptions.c = title;
-                markerOptions.d = snippet;
-                markerOptions.e = BitmapDescriptorFactory
-                        .a(R.drawable.default_pin);
+                markerOptions.position(coord);
+                markerOptions.title(title);
+                markerOptions.snippet(snippet);
+                markerOptions.icon(BitmapDescriptorFactory
+                        .fromResource(R.drawable.default_pin));
             } else {
                 markerOptions = new MarkerOptions();
-                markerOptions.b = coord;
-                markerOptions.d = snippet;
-                markerOptions.e = BitmapDescriptorFactory
-                        .a(typeid);
+                markerOptions.position(coord);
+                markerOptions.snippet(snippet);
+                markerOptions.icon(BitmapDescriptorFactory
+                        .fromResource(typeid));
             }
 
         } catch (Exception e) {
@@ -717,8 +717,8 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
             double centerLatitude = Double.parseDouble(cityLat);
             double centerLongitude = Double.parseDouble(cityLog);
 
-            double differenceLat = Math.abs(mCoord.b - centerLatitude);
-            double differenceLon = Math.abs(mCoord.c - centerLongitude);
+            double differenceLat = Math.abs(mCoord.latitude - centerLatitude);
+            double differenceLon = Math.abs(mCoord.longitude - centerLongitude);
 
             if (differenceLat > THRESHOLD_LAT_LON_DIFFERENCE || differenceLon > THRESHOLD_LAT_LON_DIFFERENCE) {
 
@@ -731,34 +731,34 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
         boundsCoordinates++;
 
         // extend the latitude range of the bounds
-        bounds.a = Math.min(bounds.a, mCoord.b);
-        bounds.b = Math.max(bounds.b, mCoord.b);
+        bounds.south = Math.min(bounds.south, mCoord.latitude);
+        bounds.north = Math.max(bounds.north, mCoord.latitude);
 
         // extend the longitude range, wrapping around the antimeridian when shorter
-        double longitude = mCoord.c;
+        double longitude = mCoord.longitude;
         // The first included point sets both longitude ends, so there is nothing to extend yet.
-        if (Double.isNaN(bounds.c)) {
-            bounds.c = longitude;
-            bounds.d = longitude;
+        if (Double.isNaN(bounds.west)) {
+            bounds.west = longitude;
+            bounds.east = longitude;
             return;
         }
         boolean containsLongitude;
         // When the west end is greater than the east end, the range crosses the antimeridian, so a
         // longitude is inside if it lies on either side of the wrap. For example, ends 170 and
         // -175 contain 178 and -179 but not 0.
-        if (bounds.c <= bounds.d) {
-            containsLongitude = bounds.c <= longitude && longitude <= bounds.d;
+        if (bounds.west <= bounds.east) {
+            containsLongitude = bounds.west <= longitude && longitude <= bounds.east;
         } else {
-            containsLongitude = bounds.c <= longitude || longitude <= bounds.d;
+            containsLongitude = bounds.west <= longitude || longitude <= bounds.east;
         }
         if (containsLongitude) {
             return;
         }
         // Moves only the end that the comparison selects. The other end stays where it is.
-        if (LatLngBounds.a(bounds.c, longitude) < LatLngBounds.b(bounds.d, longitude)) {
-            bounds.c = longitude;
+        if (LatLngBounds.degreesWestOf(bounds.west, longitude) < LatLngBounds.degreesEastOf(bounds.east, longitude)) {
+            bounds.west = longitude;
         } else {
-            bounds.d = longitude;
+            bounds.east = longitude;
         }
     }
 
@@ -768,13 +768,13 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
         // was.
         if (boundsCoordinates > 0) {
             try {
-                zzx.a(!Double.isNaN(bounds.c), "no included points");
+                Preconditions.checkState(!Double.isNaN(bounds.west), "no included points");
                 // The first corner uses the minimum latitude and the west longitude. The second
                 // corner uses the maximum latitude and the east longitude.
-                CameraUpdate cu = CameraUpdateFactory.a(new LatLngBounds(
-                        new LatLng(bounds.a, bounds.c), new LatLng(bounds.b, bounds.d)));
+                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(new LatLngBounds(
+                        new LatLng(bounds.south, bounds.west), new LatLng(bounds.north, bounds.east)), 0);
                 if (map != null) {
-                    map.a(cu);
+                    map.moveCamera(cu);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -786,31 +786,31 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
         if (map != null) {
 
 
-            map.a(new GoogleMap.OnMarkerClickListener() {
+            map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
                     // On the POI detail screen, and for the user's position (no place in its
                     // snippet), markers do nothing beyond the map's default behaviour.
-                    if (isPoiDetail || marker.d() == null) {
+                    if (isPoiDetail || marker.getSnippet() == null) {
                         return false;
                     }
                     if (listNew != null && listNew.size() > 0) {
 
                         // The marker's snippet holds its place (getMarkerOptionNew, getMarkerOption).
-                        CustomMapObjectNew object = (CustomMapObjectNew) Serializer.deserialize(marker.d());
+                        CustomMapObjectNew object = (CustomMapObjectNew) Serializer.deserialize(marker.getSnippet());
                         String title = object.getTitle();
 
                         int show = 1;
 
                         addMarker(marker, show, title);
 
-                        Toast.makeText(getContext(), marker.a(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), marker.getId(), Toast.LENGTH_SHORT).show();
                         // Returning false keeps the map's default marker handling.
                         return false;
                     } else {
                         int show = 1;
 
-                        CustomMapObject object = (CustomMapObject) Serializer.deserialize(marker.d());
+                        CustomMapObject object = (CustomMapObject) Serializer.deserialize(marker.getSnippet());
                         String title = object.getTitle();
                         addMarker(marker, show, title);
                     }
@@ -875,15 +875,15 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
 
                 // Clearing removes the user location dot as well, so it is added again when a fix
                 // is known.
-                map.a();
+                map.clear();
 
                 if (userCoord != null) {
 
                     MarkerOptions markerOptions = new MarkerOptions();
-                    markerOptions.b = userCoord;
-                    markerOptions.e = BitmapDescriptorFactory
-                            .a(R.drawable.location_dot);
-                    userMarker = map.a(markerOptions);
+                    markerOptions.position(userCoord);
+                    markerOptions.icon(BitmapDescriptorFactory
+                            .fromResource(R.drawable.location_dot));
+                    userMarker = map.addMarker(markerOptions);
 
                 }
 
@@ -899,7 +899,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
                             if (filterMap.containsValue(tag)) {
                                 MarkerOptions markerOption = getMarkerOptionNew(mObject);
                                 if (markerOption != null) {
-                                    map.a(markerOption);
+                                    map.addMarker(markerOption);
                                 }
                             }
 
@@ -922,7 +922,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
 
         if (isPermissionGranted) {
             // Location updates start here only when the client is already connected.
-            if (mGoogleApiClient.d()) {
+            if (mGoogleApiClient.isConnected()) {
                 startLocationUpdates();
             }
         }
@@ -941,7 +941,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
     public void onStop() {
         super.onStop();
         if (isPermissionGranted) {
-            mGoogleApiClient.c();
+            mGoogleApiClient.disconnect();
         }
 
         // Saves the current filter selection so that downloadMarkers can restore it the next time
