@@ -84,7 +84,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
         guide_name.setText(cityMenuModel.getCity());
 
         // xontrolling the margin of gide name so as not to overlap with status bar
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) guide_name.getLayoutParams();
             params1.topMargin = (int) mContext.getResources().getDimension(R.dimen.title_top_margin) - ConstantFunction.getStatusBarHeight(mContext);
             guide_name.setLayoutParams(params1);
@@ -274,7 +274,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
         RelativeLayout.LayoutParams up = (RelativeLayout.LayoutParams) unit.getLayoutParams();
 
         // On API 19 and below, the status bar height is added to this margin.
-        if(Build.VERSION.SDK_INT > 19) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             up.topMargin = (47*height)/100;
         }
         else{
@@ -479,7 +479,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
             // controlling margin of the weather multicast recycler view
 
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) weather_recylcer.getLayoutParams();
-            if(Build.VERSION.SDK_INT > 19) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 p.topMargin = (70*height)/100;
             }
             else{

@@ -147,7 +147,7 @@ public class HomeBaseFragment extends BaseFragment implements
 	}
 
 	private void updateAlpha() {
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			// The fragment can outlive its view, so prevAlpha may still hold the last scroll
 			// value. Below API 19 it is reset to 0 whenever the view is created.
 			prevAlpha = 0;
@@ -290,7 +290,7 @@ public class HomeBaseFragment extends BaseFragment implements
 						popup.setVisibility(View.GONE);
 					}
 				});
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					TextView tv = (TextView) popup.findViewById(R.id.popup_message);
 					tv.setElevation(60);
 				}
@@ -356,7 +356,7 @@ public class HomeBaseFragment extends BaseFragment implements
 							} else {
 								// setBackground exists only from API 16; older versions need
 								// setBackgroundDrawable.
-								if (Build.VERSION.SDK_INT >= 16) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 									default_city_image
 											.setBackground(getResources()
 													.getDrawable(

@@ -517,7 +517,7 @@ GlobalMapFragment.GlobalMapInterface {
             @Override
             public void run() {
                 if (icon_gps != null) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (isPermissionGranted) {
                             icon_gps.setVisibility(View.VISIBLE);
                         }

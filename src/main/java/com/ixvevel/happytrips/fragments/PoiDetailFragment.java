@@ -110,7 +110,7 @@ public class PoiDetailFragment extends BaseFragment {
     }
 
     private void updateFlag() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             actionBarFlag = false;
         }
 
@@ -332,7 +332,7 @@ public class PoiDetailFragment extends BaseFragment {
             @Override
             public void run() {
 
-                if (Build.VERSION.SDK_INT < 19)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 ((BaseActivity) mContext).getSupportActionBar().setStackedBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.actionbar_background_shadow));
 
             }

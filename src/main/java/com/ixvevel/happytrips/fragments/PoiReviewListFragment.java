@@ -109,7 +109,7 @@ public class PoiReviewListFragment extends BaseFragment {
         mProgress = (ProgressBar) mView.findViewById(R.id.progressbar);
         ll_add_views = (LinearLayout) mView.findViewById(R.id.poi_review_data);
         add_review = (LinearLayout) mView.findViewById(R.id.add_review);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             add_review.setElevation(mContext.getResources().getDimension(R.dimen.elevation));
         }
         View dummyview = mView.findViewById(R.id.dummyview);
