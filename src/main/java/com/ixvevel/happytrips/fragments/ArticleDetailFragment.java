@@ -304,7 +304,7 @@ public class ArticleDetailFragment extends BaseFragment {
 		int width = mDeviceResourceManager.getScreenWidth();
 		// The banner is kept at a 3:2 ratio. For example, a 1080 px wide screen gives a height of
 		// 720 px, set on both the image and its container.
-		int height = (int) (2 * width) / 3;
+		int height = (2 * width) / 3;
 
 		android.view.ViewGroup.LayoutParams params = article_image
 				.getLayoutParams();
@@ -373,7 +373,7 @@ public class ArticleDetailFragment extends BaseFragment {
 					public void onClick(View v) {
 
 						ConstantFunction.launchDeeplink(
-								(GuideDetailModel) mDetailModel, mActivity,
+								mDetailModel, mActivity,
 								"android_detail_page", true);
 					}
 				});

@@ -162,7 +162,7 @@ public class ClimateFragment extends BaseFragment implements ViewPager.OnPageCha
 			FrameLayout.LayoutParams param = (FrameLayout.LayoutParams)graphBackgroundView.getLayoutParams();
 			// Multiplying before dividing keeps integer precision: a 1920 px screen gives a 768 px
 			// graph.
-			param.height = (int) (2 * screenHeight / 5);
+			param.height = 2 * screenHeight / 5;
 			graphBackgroundView.setLayoutParams(param);
 			
 			graphBackgroundView.setTempList(tempList);
@@ -181,7 +181,7 @@ public class ClimateFragment extends BaseFragment implements ViewPager.OnPageCha
 			
 			RelativeLayout.LayoutParams pagerParam = (RelativeLayout.LayoutParams) climatePager.getLayoutParams();
 			// A quarter of the screen, so a 1920 px screen gives a 480 px pager.
-			pagerParam.height = (int) (screenHeight / 4);
+			pagerParam.height = screenHeight / 4;
 			
 			climatePager.setPageTransformer(true, new DepthPageTransformer());
 			adapter = new ClimateOverviewAdapter(mContext, overviewList);

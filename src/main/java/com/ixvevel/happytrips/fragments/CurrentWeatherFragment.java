@@ -266,8 +266,8 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
         // a 1080 px width gives a 540 px square image.
         wp.topMargin = ((18*height)/100);
         wp.leftMargin = ((2*width)/100);
-        wp.width = (int) (width*50)/100;
-        wp.height = (int) (width*50)/100;
+        wp.width = (width*50)/100;
+        wp.height = (width*50)/100;
         weatherImage.setLayoutParams(wp);
 
         unit = (ImageView) mView.findViewById(R.id.unit);
@@ -300,14 +300,14 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
 
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) current_temp_container.getLayoutParams();
             p.topMargin = (25 * height) / 100;
-            p.width = (int) (width * 50) / 100;
+            p.width = (width * 50) / 100;
 
             current_temp_container.setLayoutParams(p);
 
 
             range_container = (LinearLayout) mView.findViewById(R.id.range_container);
             RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) range_container.getLayoutParams();
-            rp.width = (int) (width * 50) / 100;        // calculated width as half of the width of the display
+            rp.width = (width * 50) / 100;        // calculated width as half of the width of the display
 
             range_container.setLayoutParams(rp);
 
@@ -350,7 +350,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
         //setting the overview container
         overview = (TextView) mView.findViewById(R.id.overview);
         RelativeLayout.LayoutParams op = (RelativeLayout.LayoutParams) overview.getLayoutParams();
-        op.width = (int) (width*50)/100;
+        op.width = (width*50)/100;
 
         if(showVerticalContainer) {
 
@@ -385,7 +385,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
 
         RelativeLayout.LayoutParams vp = (RelativeLayout.LayoutParams) verticalContainer.getLayoutParams();
         vp.topMargin = (20*height)/100;
-        vp.width = (int) (width * 50) / 100;
+        vp.width = (width * 50) / 100;
         verticalContainer.setLayoutParams(vp);
 
         if(isDegreeCelsius) {

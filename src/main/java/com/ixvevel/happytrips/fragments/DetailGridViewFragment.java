@@ -115,7 +115,7 @@ public class DetailGridViewFragment extends BaseFragment implements BookmarkDele
 		mProgress = (ProgressBar) mView.findViewById(R.id.progressbar);
 		ll_add_views=(LinearLayout)mView.findViewById(R.id.poi_data);
 		tv_noData=(TextView)mView.findViewById(R.id.tv_noData);
-		dummyView=(View)mView.findViewById(R.id.dummyview);
+		dummyView=mView.findViewById(R.id.dummyview);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) dummyView.getLayoutParams();
 		// The spacer takes its height from ConstantFunction.getTopMargin, which sets the offset
 		// for the content below it.

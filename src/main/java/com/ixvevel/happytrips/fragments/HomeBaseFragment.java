@@ -194,7 +194,7 @@ public class HomeBaseFragment extends BaseFragment implements
 		home_data = (LinearLayout) mView.findViewById(R.id.home_data);
 		iv_slide_show = (ImageView) mView.findViewById(R.id.iv_slide_show);
 
-		overlayView = (View) mView.findViewById(R.id.overlay_view);
+		overlayView = mView.findViewById(R.id.overlay_view);
 		overlayView.setPadding(0, topMargin, 0, 0);
 		status_container = (RelativeLayout) mView
 				.findViewById(R.id.status_container);
@@ -383,12 +383,12 @@ public class HomeBaseFragment extends BaseFragment implements
 			View itemView;
 			for (int i = 0; i < cityMenuModel.getMenuList().size(); i++) {
 
-				final CityMenuItem menu = (CityMenuItem) cityMenuModel
+				final CityMenuItem menu = cityMenuModel
 						.getMenuList().get(i);
 				// Only items whose status is "true", in any letter case, get a row.
 				if (menu != null && !TextUtils.isEmpty(menu.getStatus())
 						&& menu.getStatus().equalsIgnoreCase("true")) {
-					itemView = (View) mInflater.inflate(
+					itemView = mInflater.inflate(
 							R.layout.home_list_item, home_data, false);
 
 					CrossFadeImageView list_icon = (CrossFadeImageView) itemView
