@@ -1,5 +1,6 @@
 package com.ixvevel.happytrips.fragments;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -181,7 +182,7 @@ public class AllGuideFragment extends BaseFragment implements GuideDownloadInter
         mMultiItemRowAdapter.setAdapterParams(mArrListAdapterParam);
         mCityListView.setAdapter(mMultiItemRowAdapter);
         // Color 0 is fully transparent.
-        mCityListView.getListView().setBackgroundColor(0);
+        mCityListView.getListView().setBackgroundColor(Color.TRANSPARENT);
         mCityListView.getPullToRefreshListView().setPullToRefreshEnabled(false);
         // Removes the old list before the new view is added, so only one list is ever shown.
         if (ll_parent_listview != null && ll_parent_listview.getChildCount() > 0)
