@@ -268,7 +268,7 @@ public class ClimateFragment extends BaseFragment implements ViewPager.OnPageCha
     }
 
     @Override
-    protected void setActionBarBackground(int position) {
+    protected void setActionBarBackground(int alpha) {
 
     }
 }

@@ -509,7 +509,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void setActionBarBackground(int color) {
+    protected void setActionBarBackground(int alpha) {
 
     }
 

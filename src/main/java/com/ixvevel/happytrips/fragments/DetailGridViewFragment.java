@@ -417,7 +417,7 @@ if(mDetailList!=null && mDetailList.size()>0) {
 	}
 	
 	@Override
-	protected void setActionBarBackground(int handler) {
+	protected void setActionBarBackground(int alpha) {
 		// The spacer is painted the same colour as the action bar. It is null until
 		// initUIFirstTime has run.
 		ColorDrawable colorDrawable = new ColorDrawable(mContext.getResources().getColor(R.color.green_new));

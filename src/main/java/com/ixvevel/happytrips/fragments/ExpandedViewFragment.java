@@ -109,7 +109,7 @@ public class ExpandedViewFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void setActionBarBackground(int handler) {
+	protected void setActionBarBackground(int alpha) {
 		// Hides the drawer indicator and shows a cancel icon as the up button while this view is
 		// open.
 		ColorDrawable colorDrawable = new ColorDrawable(mContext.getResources().getColor(R.color.green_new));

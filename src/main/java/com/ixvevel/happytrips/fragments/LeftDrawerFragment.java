@@ -391,7 +391,7 @@ public class LeftDrawerFragment extends BaseFragment implements OnClickListener,
     }
 
     @Override
-    protected void setActionBarBackground(int actionBarLayoutId) {
+    protected void setActionBarBackground(int alpha) {
     }
 
     @Override

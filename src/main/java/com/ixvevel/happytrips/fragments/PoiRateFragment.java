@@ -403,7 +403,7 @@ public class PoiRateFragment extends BaseFragment {
 						R.drawable.ic_action_back));
 	}
 
-	protected void setActionBarBackground(int opacityValue4) {
+	protected void setActionBarBackground(int alpha) {
 		Drawable actionBarBg = mContext.getResources().getDrawable(
 					R.drawable.actionbar_background_shadow);
 
