@@ -312,11 +312,11 @@ GlobalMapFragment.GlobalMapInterface {
 
             // With no caller list, the stored city POIs are used. If none are stored,
             // retrieveAllPoisNew ends in addPoisOnMap, which shows the not-downloaded message.
-            AllMapPoisModelNew arrayList = ConstantFunction.getCityMapData(mContext);
-            if (arrayList == null) {
+            AllMapPoisModelNew poiModel = ConstantFunction.getCityMapData(mContext);
+            if (poiModel == null) {
                 retrieveAllPoisNew();
             } else {
-                listNew = arrayList.getArrayList();
+                listNew = poiModel.getArrayList();
                 addPoisOnMap();
             }
         }
@@ -329,11 +329,11 @@ GlobalMapFragment.GlobalMapInterface {
      * coordinates only a longitude gap can exceed 200: a centre at 76 and a point at -130 differ
      * by 206, so that point is left out.
      */
-    private void calculateOfflineMapBounds(Location customMapObject) {
-        if (customMapObject != null) {
+    private void calculateOfflineMapBounds(Location location) {
+        if (location != null) {
             try {
-                double lat_current = Double.parseDouble(customMapObject.getLat());
-                double lon_current = Double.parseDouble(customMapObject.getLon());
+                double lat_current = Double.parseDouble(location.getLat());
+                double lon_current = Double.parseDouble(location.getLon());
                 if (Math.abs(latitude - lat_current) > THRESHOLD_LAT_LON_DIFFERENCE || Math.abs(longitude - lon_current) > THRESHOLD_LAT_LON_DIFFERENCE) {
                     return;
                 }
@@ -453,14 +453,14 @@ GlobalMapFragment.GlobalMapInterface {
         // progress dialog is closed and the method stops, so the dialog never stays up.
         if (listNew == null) {
         	
-            AllMapPoisModelNew arrayList = ConstantFunction.getCityMapData(mContext);
-            if (arrayList == null) {
+            AllMapPoisModelNew poiModel = ConstantFunction.getCityMapData(mContext);
+            if (poiModel == null) {
                 setMapVisible();
                 ((BaseActivity) mContext).dismissProgressDialog(true);
                 Toast.makeText(mContext, "Maps data is not downloaded completely. Please try downloading again.", Toast.LENGTH_SHORT).show();
                 return;
             }
-            listNew = arrayList.getArrayList();
+            listNew = poiModel.getArrayList();
         }
         if ((listNew != null) && (listNew.size() > 0)) {
             for (int i = 0; i < listNew.size(); i++) {
