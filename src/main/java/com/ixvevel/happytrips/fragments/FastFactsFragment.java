@@ -145,12 +145,12 @@ public class FastFactsFragment extends BaseFragment {
                 if (data != null) {
                     // The row is inflated against ll_fastfacts so its layout params fit, but it is
                     // not attached. It is added explicitly once filled.
-                    View inflater = mInflater.inflate(R.layout.fast_fact_item, ll_fastfacts,false);
-                    TextView textViewName = (TextView) inflater
+                    View itemView = mInflater.inflate(R.layout.fast_fact_item, ll_fastfacts,false);
+                    TextView textViewName = (TextView) itemView
                             .findViewById(R.id.fact_name);
-                    TextView textViewValue = (TextView) inflater
+                    TextView textViewValue = (TextView) itemView
                             .findViewById(R.id.fact_value);
-                    LinearLayout storyView = (LinearLayout) inflater.findViewById(R.id.story_view);
+                    LinearLayout storyView = (LinearLayout) itemView.findViewById(R.id.story_view);
                     // Rows start with both texts hidden and the story area gone. A fact with no
                     // name keeps its row height, because the name uses INVISIBLE rather than GONE.
                     textViewName.setVisibility(View.INVISIBLE);
@@ -186,7 +186,7 @@ public class FastFactsFragment extends BaseFragment {
 
                     }
                     // Rows are appended. Existing children of ll_fastfacts are never removed here.
-                    ll_fastfacts.addView(inflater);
+                    ll_fastfacts.addView(itemView);
                 }
             }
 
