@@ -342,9 +342,9 @@ public class PoiRateFragment extends BaseFragment {
 	 */
 	final String modifyRating(String fullRating) {
 		if (fullRating.contains(".")) {
-			String[] splitStr2 = fullRating.replace(".", "-").split("-");
-			String mainRating = splitStr2[0];
-			String floatingPart = splitStr2[1];
+			String[] splitStr = fullRating.replace(".", "-").split("-");
+			String mainRating = splitStr[0];
+			String floatingPart = splitStr[1];
 			int mainRatingInt = Integer.parseInt(mainRating);
 			int floatingPartInt = Integer.parseInt(floatingPart.substring(0, 1));
 			int decimalPart = 0;
