@@ -209,8 +209,8 @@ public class NearMeOfflineMapFragment extends GlobalMapFragment implements SKMap
         if (isAdded()) {
             // Kept as strings because addFocusOnMap takes string coordinates. onSurfaceCreated
             // reuses them to focus the map.
-            userCurrentLat = new String(userLocation.getLatitude() + "");
-            userCurrentLon = new String(userLocation.getLongitude() + "");
+            userCurrentLat = userLocation.getLatitude() + "";
+            userCurrentLon = userLocation.getLongitude() + "";
             addFocusOnMap(userCurrentLat, userCurrentLon);
             position = new SKCoordinate(userLocation.getLatitude(), userLocation.getLongitude());
             if (position != null) {

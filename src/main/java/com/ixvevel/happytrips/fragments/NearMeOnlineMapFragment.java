@@ -282,7 +282,7 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
                 // The template field stays as it is for the next lookup.
                 String url = this.url.replaceAll("@latitude", (location.getLatitude()) + "");
                 url = url.replaceAll("@longitude", (location.getLongitude()) + "");
-                url = url.replaceAll("@distance", "5" + "");
+                url = url.replaceAll("@distance", "5");
                 url = url.replaceAll("", "");
 
                 String encodedurl = ConstantFunction.getEncodedUrl(url);

@@ -281,7 +281,7 @@ public class PoiRateFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				mPoiDetailModel.setUserRating(String.valueOf(rating));
+				mPoiDetailModel.setUserRating(rating);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable(PARAM_OBJECT, mPoiDetailModel);
 				Utils.startFragment(mContext, PoiReviewFragment.class.getName(), bundle);
