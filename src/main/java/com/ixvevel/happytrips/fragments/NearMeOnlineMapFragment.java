@@ -212,8 +212,7 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
     }
 
     private int getZoomLevel() {
-        int zl = 13;
-        return zl;
+        return 13;
     }
 
     /**
