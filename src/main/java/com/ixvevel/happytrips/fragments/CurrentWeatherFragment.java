@@ -85,9 +85,9 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
 
         // xontrolling the margin of gide name so as not to overlap with status bar
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) guide_name.getLayoutParams();
-            params1.topMargin = (int) mContext.getResources().getDimension(R.dimen.title_top_margin) - ConstantFunction.getStatusBarHeight(mContext);
-            guide_name.setLayoutParams(params1);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) guide_name.getLayoutParams();
+            params.topMargin = (int) mContext.getResources().getDimension(R.dimen.title_top_margin) - ConstantFunction.getStatusBarHeight(mContext);
+            guide_name.setLayoutParams(params);
         }
 
         container = (RelativeLayout) mView.findViewById(R.id.container);
