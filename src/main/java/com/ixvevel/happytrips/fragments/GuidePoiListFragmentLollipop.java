@@ -64,8 +64,8 @@ public class GuidePoiListFragmentLollipop extends BaseFragment implements Runtim
      * This can only raise tabCount to 2 and never lowers it. It has to run before initUIFirstTime,
      * because the pager and the tab view read tabCount only there.
      */
-    public void setPoiCount(int i) {
-        if (i > 0)
+    public void setPoiCount(int count) {
+        if (count > 0)
             tabCount = 2;
     }
 
@@ -142,15 +142,15 @@ public class GuidePoiListFragmentLollipop extends BaseFragment implements Runtim
     private void createPagerViews() {
         mCustomViewPager.setAdapterParams(tabCount, new CustomViewPager.OnGetViewCalledListner() {
             @Override
-            public View onGetViewCalled(int i, ViewGroup parent) {
+            public View onGetViewCalled(int index, ViewGroup parent) {
                 // Page 0 is the guide list and any other index is the POI list, so at most two
                 // lists exist.
-                if (i == 0) {
-                    sectionGuideList = new SectionListViewLollipop(mContext, i, menuItem);
+                if (index == 0) {
+                    sectionGuideList = new SectionListViewLollipop(mContext, index, menuItem);
                     sectionGuideList.setSectionResponseListener(GuidePoiListFragmentLollipop.this);
                     return sectionGuideList.getNewView(R.layout.section_list_fragment, parent);
                 } else {
-                    sectiionPoiList = new SectionListViewLollipop(mContext, i, menuItem);
+                    sectiionPoiList = new SectionListViewLollipop(mContext, index, menuItem);
                     sectiionPoiList.setSectionResponseListener(GuidePoiListFragmentLollipop.this);
                     return sectiionPoiList.getNewView(R.layout.section_list_fragment, parent);
                 }
