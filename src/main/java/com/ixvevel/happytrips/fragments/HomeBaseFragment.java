@@ -206,16 +206,16 @@ public class HomeBaseFragment extends BaseFragment implements
 		popup_image = (RelativeLayout) mView.findViewById(R.id.popup_image);
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) popup_image.getLayoutParams();
-		DeviceResourceManager d = new DeviceResourceManager(mContext);
+		DeviceResourceManager deviceResourceManager = new DeviceResourceManager(mContext);
 		// Widths follow screen width: on a 1080 px screen the popup image is 486 px and the
 		// placeholder below is 162 px.
-		lp.width = d.getScreenWidth() * 45 / 100;
+		lp.width = deviceResourceManager.getScreenWidth() * 45 / 100;
 		popup_image.setLayoutParams(lp);
 
 		TextView greenPlaceholder = (TextView) mView
 				.findViewById(R.id.green_placeholder);
 		lp = (RelativeLayout.LayoutParams) greenPlaceholder.getLayoutParams();
-		lp.width = d.getScreenWidth() * 15 / 100;
+		lp.width = deviceResourceManager.getScreenWidth() * 15 / 100;
 		greenPlaceholder.setLayoutParams(lp);
 		mUpdateStatusView = new UpdateStatusView(mContext, cityMenuModel,
 				actionBarColor);
