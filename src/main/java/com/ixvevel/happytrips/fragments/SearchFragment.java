@@ -170,18 +170,18 @@ public class SearchFragment extends BaseFragment {
             searchUrl = "http://www.travelguide.example/feeds/searchfeeds.cms?query=%22@value%22&datavalue=%22@city%22&feedtype=sjson&platform=android&appver=10";
 
         }
-        String query1 = null;
+        String encodedQuery = null;
         try {
             // replaceAll reads its second argument as a replacement pattern, where $ and \ are
             // special, and URLEncoder output contains neither. For example, "a b&c" becomes
             // "a+b%26c".
-            query1 = URLEncoder.encode(query, "UTF-8");
+            encodedQuery = URLEncoder.encode(query, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            query1 = query;
+            encodedQuery = query;
             e.printStackTrace();
         }
 
-        searchUrl = searchUrl.replaceAll("@value", query1);
+        searchUrl = searchUrl.replaceAll("@value", encodedQuery);
         searchUrl = searchUrl.replaceAll("@city", "wayanad");
 
         searchUrl = ConstantFunction.getEncodedUrl(searchUrl);
@@ -262,7 +262,7 @@ public class SearchFragment extends BaseFragment {
             // searchResultMap, so both must use the same numbering.
             mCustomViewPager.setAdapterParams(resultCategories, new CustomViewPager.OnGetViewCalledListner() {
                 @Override
-                public View onGetViewCalled(int paramNo, ViewGroup container1) {
+                public View onGetViewCalled(int paramNo, ViewGroup container) {
 
                     SearchResultView searchListView = new SearchResultView(mContext,paramNo,query);
 
@@ -271,7 +271,7 @@ public class SearchFragment extends BaseFragment {
                         searchListView.setSearchResults(arrListGuideDetailModel);
                     }
 
-                    return searchListView.getNewView(R.layout.guide_list_fragment, container1);
+                    return searchListView.getNewView(R.layout.guide_list_fragment, container);
                 }
             });
 
