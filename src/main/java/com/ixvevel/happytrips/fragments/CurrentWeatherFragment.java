@@ -84,10 +84,10 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
         guide_name.setText(cityMenuModel.getCity());
 
         // xontrolling the margin of gide name so as not to overlap with status bar
-        if(Build.VERSION.SDK_INT < 21) {
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) guide_name.getLayoutParams();
-            params1.topMargin = (int) mContext.getResources().getDimension(R.dimen.title_top_margin) - ConstantFunction.getStatusBarHeight(mContext);
-            guide_name.setLayoutParams(params1);
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) guide_name.getLayoutParams();
+            params.topMargin = (int) mContext.getResources().getDimension(R.dimen.title_top_margin) - ConstantFunction.getStatusBarHeight(mContext);
+            guide_name.setLayoutParams(params);
         }
 
         container = (RelativeLayout) mView.findViewById(R.id.container);
@@ -266,15 +266,15 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
         // a 1080 px width gives a 540 px square image.
         wp.topMargin = ((18*height)/100);
         wp.leftMargin = ((2*width)/100);
-        wp.width = (int) (width*50)/100;
-        wp.height = (int) (width*50)/100;
+        wp.width = (width*50)/100;
+        wp.height = (width*50)/100;
         weatherImage.setLayoutParams(wp);
 
         unit = (ImageView) mView.findViewById(R.id.unit);
         RelativeLayout.LayoutParams up = (RelativeLayout.LayoutParams) unit.getLayoutParams();
 
         // On API 19 and below, the status bar height is added to this margin.
-        if(Build.VERSION.SDK_INT > 19) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             up.topMargin = (47*height)/100;
         }
         else{
@@ -300,14 +300,14 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
 
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) current_temp_container.getLayoutParams();
             p.topMargin = (25 * height) / 100;
-            p.width = (int) (width * 50) / 100;
+            p.width = (width * 50) / 100;
 
             current_temp_container.setLayoutParams(p);
 
 
             range_container = (LinearLayout) mView.findViewById(R.id.range_container);
             RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) range_container.getLayoutParams();
-            rp.width = (int) (width * 50) / 100;        // calculated width as half of the width of the display
+            rp.width = (width * 50) / 100;        // calculated width as half of the width of the display
 
             range_container.setLayoutParams(rp);
 
@@ -350,7 +350,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
         //setting the overview container
         overview = (TextView) mView.findViewById(R.id.overview);
         RelativeLayout.LayoutParams op = (RelativeLayout.LayoutParams) overview.getLayoutParams();
-        op.width = (int) (width*50)/100;
+        op.width = (width*50)/100;
 
         if(showVerticalContainer) {
 
@@ -385,7 +385,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
 
         RelativeLayout.LayoutParams vp = (RelativeLayout.LayoutParams) verticalContainer.getLayoutParams();
         vp.topMargin = (20*height)/100;
-        vp.width = (int) (width * 50) / 100;
+        vp.width = (width * 50) / 100;
         verticalContainer.setLayoutParams(vp);
 
         if(isDegreeCelsius) {
@@ -479,7 +479,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
             // controlling margin of the weather multicast recycler view
 
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) weather_recylcer.getLayoutParams();
-            if(Build.VERSION.SDK_INT > 19) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 p.topMargin = (70*height)/100;
             }
             else{
@@ -509,7 +509,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void setActionBarBackground(int color) {
+    protected void setActionBarBackground(int alpha) {
 
     }
 

@@ -147,7 +147,7 @@ public class HomeBaseFragment extends BaseFragment implements
 	}
 
 	private void updateAlpha() {
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			// The fragment can outlive its view, so prevAlpha may still hold the last scroll
 			// value. Below API 19 it is reset to 0 whenever the view is created.
 			prevAlpha = 0;
@@ -194,7 +194,7 @@ public class HomeBaseFragment extends BaseFragment implements
 		home_data = (LinearLayout) mView.findViewById(R.id.home_data);
 		iv_slide_show = (ImageView) mView.findViewById(R.id.iv_slide_show);
 
-		overlayView = (View) mView.findViewById(R.id.overlay_view);
+		overlayView = mView.findViewById(R.id.overlay_view);
 		overlayView.setPadding(0, topMargin, 0, 0);
 		status_container = (RelativeLayout) mView
 				.findViewById(R.id.status_container);
@@ -206,16 +206,16 @@ public class HomeBaseFragment extends BaseFragment implements
 		popup_image = (RelativeLayout) mView.findViewById(R.id.popup_image);
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) popup_image.getLayoutParams();
-		DeviceResourceManager d = new DeviceResourceManager(mContext);
+		DeviceResourceManager deviceResourceManager = new DeviceResourceManager(mContext);
 		// Widths follow screen width: on a 1080 px screen the popup image is 486 px and the
 		// placeholder below is 162 px.
-		lp.width = d.getScreenWidth() * 45 / 100;
+		lp.width = deviceResourceManager.getScreenWidth() * 45 / 100;
 		popup_image.setLayoutParams(lp);
 
 		TextView greenPlaceholder = (TextView) mView
 				.findViewById(R.id.green_placeholder);
 		lp = (RelativeLayout.LayoutParams) greenPlaceholder.getLayoutParams();
-		lp.width = d.getScreenWidth() * 15 / 100;
+		lp.width = deviceResourceManager.getScreenWidth() * 15 / 100;
 		greenPlaceholder.setLayoutParams(lp);
 		mUpdateStatusView = new UpdateStatusView(mContext, cityMenuModel,
 				actionBarColor);
@@ -290,7 +290,7 @@ public class HomeBaseFragment extends BaseFragment implements
 						popup.setVisibility(View.GONE);
 					}
 				});
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					TextView tv = (TextView) popup.findViewById(R.id.popup_message);
 					tv.setElevation(60);
 				}
@@ -356,7 +356,7 @@ public class HomeBaseFragment extends BaseFragment implements
 							} else {
 								// setBackground exists only from API 16; older versions need
 								// setBackgroundDrawable.
-								if (Build.VERSION.SDK_INT >= 16) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 									default_city_image
 											.setBackground(getResources()
 													.getDrawable(
@@ -383,12 +383,12 @@ public class HomeBaseFragment extends BaseFragment implements
 			View itemView;
 			for (int i = 0; i < cityMenuModel.getMenuList().size(); i++) {
 
-				final CityMenuItem menu = (CityMenuItem) cityMenuModel
+				final CityMenuItem menu = cityMenuModel
 						.getMenuList().get(i);
 				// Only items whose status is "true", in any letter case, get a row.
 				if (menu != null && !TextUtils.isEmpty(menu.getStatus())
 						&& menu.getStatus().equalsIgnoreCase("true")) {
-					itemView = (View) mInflater.inflate(
+					itemView = mInflater.inflate(
 							R.layout.home_list_item, home_data, false);
 
 					CrossFadeImageView list_icon = (CrossFadeImageView) itemView

@@ -281,7 +281,7 @@ public class PoiRateFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				mPoiDetailModel.setUserRating(String.valueOf(rating));
+				mPoiDetailModel.setUserRating(rating);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable(PARAM_OBJECT, mPoiDetailModel);
 				Utils.startFragment(mContext, PoiReviewFragment.class.getName(), bundle);
@@ -342,9 +342,9 @@ public class PoiRateFragment extends BaseFragment {
 	 */
 	final String modifyRating(String fullRating) {
 		if (fullRating.contains(".")) {
-			String[] splitStr2 = fullRating.replace(".", "-").split("-");
-			String mainRating = splitStr2[0];
-			String floatingPart = splitStr2[1];
+			String[] splitStr = fullRating.replace(".", "-").split("-");
+			String mainRating = splitStr[0];
+			String floatingPart = splitStr[1];
 			int mainRatingInt = Integer.parseInt(mainRating);
 			int floatingPartInt = Integer.parseInt(floatingPart.substring(0, 1));
 			int decimalPart = 0;
@@ -403,7 +403,7 @@ public class PoiRateFragment extends BaseFragment {
 						R.drawable.ic_action_back));
 	}
 
-	protected void setActionBarBackground(int opacityValue4) {
+	protected void setActionBarBackground(int alpha) {
 		Drawable actionBarBg = mContext.getResources().getDrawable(
 					R.drawable.actionbar_background_shadow);
 
