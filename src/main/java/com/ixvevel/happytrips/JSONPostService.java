@@ -57,7 +57,7 @@ public class JSONPostService extends IntentService {
         super("JSONPostService");
         // One client per service instance, with two 60-second timeouts; the interceptor passes
         // every request through unchanged.
-        OkHttpClient.Builder client = (new OkHttpClient()).newBuilder();
+        OkHttpClient.Builder clientBuilder = (new OkHttpClient()).newBuilder();
         Interceptor loggingInterceptor = new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
@@ -65,8 +65,8 @@ public class JSONPostService extends IntentService {
                 return chain.proceed(request);
             }
         };
-        client.interceptors().add(loggingInterceptor);
-        this.client = client.readTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS).build();
+        clientBuilder.interceptors().add(loggingInterceptor);
+        this.client = clientBuilder.readTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS).build();
         // Stays empty until a logged-in user is found in onHandleIntent.
         userID = "";
     }
@@ -120,7 +120,7 @@ public class JSONPostService extends IntentService {
     public void postJSONString() {
         // The whole model is serialized, including the sync list and the user fields set in
         // onHandleIntent.
-        String jsonData = (new Gson()).toJson((Object)userOfflineActivityModel);
+        String jsonData = (new Gson()).toJson(userOfflineActivityModel);
         CityMenuModel cityMenuModel = ConstantFunction.getCityData(getApplicationContext());
         String postUrl = "";
         // The post URL comes from the city data. If it is missing or empty nothing is sent and the
@@ -138,12 +138,12 @@ public class JSONPostService extends IntentService {
                 form.add("feeds", jsonData);
 
                 Request request = (new Request.Builder()).url(postUrl).method("POST", form.build()).build();
-                Response e = client.newCall(request).execute();
-                int statusCode = e.code();
+                Response httpResponse = client.newCall(request).execute();
+                int statusCode = httpResponse.code();
                 // Only a 200 or 201 response with a body is read; any other status leaves the
                 // local list untouched.
-                if ((statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_CREATED) && e.body() != null) {
-                    is = e.body().byteStream();
+                if ((statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_CREATED) && httpResponse.body() != null) {
+                    is = httpResponse.body().byteStream();
                     response = this.generateString(is);
                     // The reply must be exactly "true", ignoring case and surrounding whitespace;
                     // generateString returns "true\n" for a one-line reply. Only then: notify,
