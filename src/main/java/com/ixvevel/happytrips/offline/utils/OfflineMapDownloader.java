@@ -212,8 +212,7 @@ public class OfflineMapDownloader
                 // Need to create directories if not exists, or
                 // it will generate an Exception...
                 if (ze.isDirectory()) {
-                    File fmd = target;
-                    fmd.mkdirs();
+                    target.mkdirs();
                     continue;
                 }
 
@@ -361,7 +360,7 @@ public class OfflineMapDownloader
     }
 
     @Override
-    public void onLibraryInitialized(boolean b) {
+    public void onLibraryInitialized(boolean initialized) {
 
     }
 }
