@@ -136,8 +136,8 @@ public class OfflineDownloadManager implements OfflineDownloadManagerInterface {
                 DownloadService.setDownloadingMessage("Downloading Maps.....");
                 notifyActivity("Downloading Maps...");
                 updateMapDownloadStatus("Downloading Maps", 100, 0);
-                OfflineMapDownloader m = new OfflineMapDownloader(context, this);
-                m.run();
+                OfflineMapDownloader mapDownloader = new OfflineMapDownloader(context, this);
+                mapDownloader.run();
             }
         } else {
             DOWNLOAD_STAGE = 0;
