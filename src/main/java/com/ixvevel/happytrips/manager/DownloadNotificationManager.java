@@ -100,7 +100,7 @@ public class DownloadNotificationManager {
 						stopDownloadService);
 			
 			// On API 21 and above the small icon set above is replaced.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				mBuilder.setColor(Color.parseColor("#35ae83"));
 				mBuilder.setSmallIcon(R.drawable.notification_lollipop);
 				mBuilder.setPriority(Notification.PRIORITY_HIGH);

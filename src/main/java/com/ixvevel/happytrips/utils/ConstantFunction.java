@@ -1858,7 +1858,7 @@ public class ConstantFunction {
 		}
 		// On API 21 and up the status bar height is added to the action bar height. For example,
 		// 168 px and 72 px give a margin of 240.
-		if(Build.VERSION.SDK_INT>=21)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
 		{
 			topMargin= getActionBarHeight(context)+getStatusBarHeight(context);
 		}

@@ -75,7 +75,7 @@ public class Utils {
     public static void customizeProgressBar(ProgressBar progressBar) {
         int version = android.os.Build.VERSION.SDK_INT;
 
-        if (version < 21) {
+        if (version < android.os.Build.VERSION_CODES.LOLLIPOP) {
             Context context = HappyTripsApplication.getContext();
             progressBar
                     .getIndeterminateDrawable()
