@@ -746,7 +746,7 @@ public class Utils {
                 		((BaseActivity)context).getSystemService(Activity.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(((BaseActivity) context).getWindow().getCurrentFocus().getWindowToken(), 0);
             }
-        } catch (Exception obj) {
+        } catch (Exception e) {
 
         }
     }
@@ -806,17 +806,17 @@ public class Utils {
      * only while none is stored, so the first computed width sticks.
      */
     public static void setPortraitWidth(Context context) {
-        float d = new DeviceResourceManager(context).getScreenDensity();
-        if (d < 3) {
-            d = 3;
+        float density = new DeviceResourceManager(context).getScreenDensity();
+        if (density < 3) {
+            density = 3;
         }
-        d = d + 1;
+        density = density + 1;
         SharedPreferences preferences = context.getSharedPreferences(
                 "key_width_portrait", 0);
         SharedPreferences.Editor mEditor = preferences.edit();
         // Any stored non-zero width is kept, and commit runs even when nothing was put.
         if (getPortraitWidth(context) == 0) {
-            mEditor.putInt("key_width_portrait", ((int) Math.ceil(d)) * 120);
+            mEditor.putInt("key_width_portrait", ((int) Math.ceil(density)) * 120);
         }
         mEditor.commit();
 
@@ -997,7 +997,7 @@ public class Utils {
                     return month_array[key - 1];
                 }
             }
-        } catch (Exception o) {
+        } catch (Exception e) {
 
         }
         return "";
