@@ -368,7 +368,7 @@ public class ConstantFunction {
 				// screen width, the height two thirds of it, and the mode 5. For example, a width
 				// of 1080 gives a height of 720.
 				if (Utils.getDownloadStatus(HappyTripsApplication.getContext())) {
-					int bannerWidth = (int) Utils
+					int bannerWidth = Utils
 							.getPortraitWidth(HappyTripsApplication
 									.getContext());
 					int bannerHeight = (2 * (bannerWidth)) / 3;
