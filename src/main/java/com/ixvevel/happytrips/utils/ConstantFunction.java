@@ -1337,8 +1337,7 @@ public class ConstantFunction {
 		String key = getKey(pageTitle);
 
 		SharedPreferences prefs = context.getSharedPreferences(key, 0);
-		String s = prefs.getString(key, null);
-		return s;
+		return prefs.getString(key, null);
 	}
 
 	/**
@@ -1363,8 +1362,7 @@ public class ConstantFunction {
 	public static String getUserIndiaTimesImage(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
 				"key_indiatimes_image", 0);
-		String s = prefs.getString("key_indiatimes_image", "");
-		return s;
+		return prefs.getString("key_indiatimes_image", "");
 	}
 
 	public static void setTypeDownloadStatus(Context context, String key,
@@ -1377,8 +1375,7 @@ public class ConstantFunction {
 
 	public static int getTypeDownloadStatus(Context context, String key) {
 		SharedPreferences prefs = context.getSharedPreferences(key, 0);
-		int s = prefs.getInt(key, 0);
-		return s;
+		return prefs.getInt(key, 0);
 	}
 
 	public static void setLastSyncTime(Context context, long time) {
@@ -1391,8 +1388,7 @@ public class ConstantFunction {
 	public static long getLastSyncTime(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
 				"key_last_sync_time", 0);
-		long s = prefs.getLong("key_last_sync_time", 0);
-		return s;
+		return prefs.getLong("key_last_sync_time", 0);
 	}
 
 	public static void setSwitchStatus(Context context, String key, boolean val) {
@@ -1426,8 +1422,7 @@ public class ConstantFunction {
 
 	public static int getOfflineModeClickCount(Context context, String key) {
 		SharedPreferences prefs = context.getSharedPreferences(key, 0);
-		int s = prefs.getInt(key, 0);
-		return s;
+		return prefs.getInt(key, 0);
 	}
 
 	/**
@@ -2143,8 +2138,7 @@ public class ConstantFunction {
 	public static int getVersionCodefromPreference(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
 				"apk_version", 0);
-		int s = prefs.getInt("apk_version", 0);
-		return s;
+		return prefs.getInt("apk_version", 0);
 	}
 
 	/**
