@@ -226,7 +226,7 @@ public class ConstantFunction {
 	public static void setMasterFeedData(Context context,
 			CityGuideListModel model) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"key_master_feed", 0).edit();
+				"key_master_feed", Context.MODE_PRIVATE).edit();
 		editor.putString("key_master_feed",
 				Serializer.serialize(model));
 		editor.commit();
@@ -235,7 +235,7 @@ public class ConstantFunction {
 	public static CityGuideListModel getMasterFeedData(Context context) {
 		CityGuideListModel model = null;
 		SharedPreferences prefs = context.getSharedPreferences(
-				"key_master_feed", 0);
+				"key_master_feed", Context.MODE_PRIVATE);
 		String s = prefs.getString("key_master_feed", null);
 		if (!TextUtils.isEmpty(s)) {
 			model = (CityGuideListModel) Serializer.deserialize(s);
@@ -246,7 +246,7 @@ public class ConstantFunction {
 	public static void setAsource(Context context,
 			String source) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"key_install_source", 0).edit();
+				"key_install_source", Context.MODE_PRIVATE).edit();
 		editor.putString("key_install_source",
 				Serializer.serialize(source));
 		editor.commit();
@@ -258,7 +258,7 @@ public class ConstantFunction {
 	public static String getAsource(Context context) {
 		String model = "";
 		SharedPreferences prefs = context.getSharedPreferences(
-				"key_install_source", 0);
+				"key_install_source", Context.MODE_PRIVATE);
 		String s = prefs.getString("key_install_source", "");
 		if (!TextUtils.isEmpty(s)) {
 			model = (String) Serializer.deserialize(s);
@@ -268,7 +268,7 @@ public class ConstantFunction {
 
 	public static void setCityData(Context context, CityMenuModel model) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"key_city_feed", 0).edit();
+				"key_city_feed", Context.MODE_PRIVATE).edit();
 		editor.putString("key_city_feed", Serializer.serialize(model));
 		editor.commit();
 	}
@@ -276,7 +276,7 @@ public class ConstantFunction {
 	public static CityMenuModel getCityData(Context context) {
 		CityMenuModel model = null;
 		SharedPreferences prefs = context.getSharedPreferences(
-				"key_city_feed", 0);
+				"key_city_feed", Context.MODE_PRIVATE);
 		String s = prefs.getString("key_city_feed", null);
 		if (!TextUtils.isEmpty(s)) {
 			model = (CityMenuModel) Serializer.deserialize(s);
@@ -290,7 +290,7 @@ public class ConstantFunction {
 	public static void setCityMapData(Context context, AllMapPoisModelNew model) {
 		if (model != null) {
 			SharedPreferences.Editor editor = context.getSharedPreferences(
-					"key_city_map_data", 0).edit();
+					"key_city_map_data", Context.MODE_PRIVATE).edit();
 			editor.putString("key_city_map_data",
 					Serializer.serialize(model));
 			editor.commit();
@@ -300,7 +300,7 @@ public class ConstantFunction {
 	public static AllMapPoisModelNew getCityMapData(Context context) {
 		AllMapPoisModelNew model = null;
 		SharedPreferences prefs = context.getSharedPreferences(
-				"key_city_map_data", 0);
+				"key_city_map_data", Context.MODE_PRIVATE);
 		String s = prefs.getString("key_city_map_data", null);
 		if (!TextUtils.isEmpty(s)) {
 			model = (AllMapPoisModelNew) Serializer.deserialize(s);
@@ -310,7 +310,7 @@ public class ConstantFunction {
 
 	public static void setMapFilter(Context context, MapFilterModel model) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"key_map_filter", 0).edit();
+				"key_map_filter", Context.MODE_PRIVATE).edit();
 		editor.putString("key_map_filter", Serializer.serialize(model));
 		editor.commit();
 	}
@@ -318,7 +318,7 @@ public class ConstantFunction {
 	public static MapFilterModel getMapFilter(Context context) {
 		MapFilterModel model = null;
 		SharedPreferences prefs = context.getSharedPreferences(
-				"key_map_filter", 0);
+				"key_map_filter", Context.MODE_PRIVATE);
 		String s = prefs.getString("key_map_filter", null);
 		if (!TextUtils.isEmpty(s)) {
 			model = (MapFilterModel) Serializer.deserialize(s);
@@ -463,7 +463,7 @@ public class ConstantFunction {
 	public static void setSlideShowData(Context context,
 			GuidePoiListModel model) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"key_slide_show_feed", 0).edit();
+				"key_slide_show_feed", Context.MODE_PRIVATE).edit();
 		editor.putString("key_slide_show_feed",
 				Serializer.serialize(model));
 		editor.commit();
@@ -472,7 +472,7 @@ public class ConstantFunction {
 	public static GuidePoiListModel getSlideShowData(Context context) {
 		GuidePoiListModel model = null;
 		SharedPreferences prefs = context.getSharedPreferences(
-				"key_slide_show_feed", 0);
+				"key_slide_show_feed", Context.MODE_PRIVATE);
 		String s = prefs.getString("key_slide_show_feed", null);
 		if (!TextUtils.isEmpty(s)) {
 			model = (GuidePoiListModel) Serializer.deserialize(s);
@@ -1326,7 +1326,7 @@ public class ConstantFunction {
 			String pageTitle, String data) {
 		String key = getKey(pageTitle);
 
-		SharedPreferences.Editor editor = context.getSharedPreferences(key, 0)
+		SharedPreferences.Editor editor = context.getSharedPreferences(key, Context.MODE_PRIVATE)
 				.edit();
 		editor.putString(key, data);
 		editor.commit();
@@ -1336,7 +1336,7 @@ public class ConstantFunction {
 			String pageTitle) {
 		String key = getKey(pageTitle);
 
-		SharedPreferences prefs = context.getSharedPreferences(key, 0);
+		SharedPreferences prefs = context.getSharedPreferences(key, Context.MODE_PRIVATE);
 		return prefs.getString(key, null);
 	}
 
@@ -1354,45 +1354,45 @@ public class ConstantFunction {
 
 	public static void setUserIndiaTimesImage(Context context, String imageUrl) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"key_indiatimes_image", 0).edit();
+				"key_indiatimes_image", Context.MODE_PRIVATE).edit();
 		editor.putString("key_indiatimes_image", imageUrl);
 		editor.commit();
 	}
 
 	public static String getUserIndiaTimesImage(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				"key_indiatimes_image", 0);
+				"key_indiatimes_image", Context.MODE_PRIVATE);
 		return prefs.getString("key_indiatimes_image", "");
 	}
 
 	public static void setTypeDownloadStatus(Context context, String key,
 			int value) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(key, 0)
+		SharedPreferences.Editor editor = context.getSharedPreferences(key, Context.MODE_PRIVATE)
 				.edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
 
 	public static int getTypeDownloadStatus(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences(key, 0);
+		SharedPreferences prefs = context.getSharedPreferences(key, Context.MODE_PRIVATE);
 		return prefs.getInt(key, 0);
 	}
 
 	public static void setLastSyncTime(Context context, long time) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"key_last_sync_time", 0).edit();
+				"key_last_sync_time", Context.MODE_PRIVATE).edit();
 		editor.putLong("key_last_sync_time", time);
 		editor.commit();
 	}
 
 	public static long getLastSyncTime(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				"key_last_sync_time", 0);
+				"key_last_sync_time", Context.MODE_PRIVATE);
 		return prefs.getLong("key_last_sync_time", 0);
 	}
 
 	public static void setSwitchStatus(Context context, String key, boolean val) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(key, 0)
+		SharedPreferences.Editor editor = context.getSharedPreferences(key, Context.MODE_PRIVATE)
 				.edit();
 		editor.putBoolean(key, val);
 		editor.commit();
@@ -1403,7 +1403,7 @@ public class ConstantFunction {
 	 * other switch defaults to false.
 	 */
 	public static boolean getSwitchStatus(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences(key, 0);
+		SharedPreferences prefs = context.getSharedPreferences(key, Context.MODE_PRIVATE);
 		if (key.equalsIgnoreCase("key_push_subscribe")
 				|| key.equalsIgnoreCase("key_download_error_shown")) {
 			return prefs.getBoolean(key, true);
@@ -1414,14 +1414,14 @@ public class ConstantFunction {
 	public static void setOfflineModeClickCount(Context context, String key,
 			int count) {
 
-		SharedPreferences.Editor editor = context.getSharedPreferences(key, 0)
+		SharedPreferences.Editor editor = context.getSharedPreferences(key, Context.MODE_PRIVATE)
 				.edit();
 		editor.putInt(key, count);
 		editor.commit();
 	}
 
 	public static int getOfflineModeClickCount(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences(key, 0);
+		SharedPreferences prefs = context.getSharedPreferences(key, Context.MODE_PRIVATE);
 		return prefs.getInt(key, 0);
 	}
 
@@ -1506,14 +1506,14 @@ public class ConstantFunction {
 	 */
 	public static int getDownloadStatus(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				"key_status_download", 0);
+				"key_status_download", Context.MODE_PRIVATE);
 		int status = prefs.getInt("key_status_download", 0);
 		return status;
 	}
 
 	public static boolean getshouldShowOfflineAlert(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				"key_offline_alert", 0);
+				"key_offline_alert", Context.MODE_PRIVATE);
 		boolean shouldshow = prefs.getBoolean("key_offline_alert",
 				false);
 		return shouldshow;
@@ -1521,14 +1521,14 @@ public class ConstantFunction {
 
 	public static void setshouldShowOfflineAlert(Context context, boolean val) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"key_offline_alert", 0).edit();
+				"key_offline_alert", Context.MODE_PRIVATE).edit();
 		editor.putBoolean("key_offline_alert", val);
 		editor.commit();
 	}
 
 	public static void setDownloadStatus(Context context, int val) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"key_status_download", 0).edit();
+				"key_status_download", Context.MODE_PRIVATE).edit();
 		editor.putInt("key_status_download", val);
 		editor.commit();
 
@@ -1541,14 +1541,14 @@ public class ConstantFunction {
 
 	public static void setDownloadOnceCompletedStatus(Context context, int val) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"key_download_once_completed", 0).edit();
+				"key_download_once_completed", Context.MODE_PRIVATE).edit();
 		editor.putInt("key_download_once_completed", val);
 		editor.commit();
 	}
 
 	public static int getDownloadOnceCompletedStatus(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				"key_download_once_completed", 0);
+				"key_download_once_completed", Context.MODE_PRIVATE);
 		int status = prefs.getInt("key_download_once_completed", 0);
 		return status;
 	}
@@ -1562,14 +1562,14 @@ public class ConstantFunction {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM, yyyy");
 		String dateTime = simpleDateFormat.format(calendar.getTime());
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"key_last_sync_date", 0).edit();
+				"key_last_sync_date", Context.MODE_PRIVATE).edit();
 		editor.putString("key_last_sync_date", dateTime);
 		editor.commit();
 	}
 
 	public static String getLastSyncDate(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				"key_last_sync_date", 0);
+				"key_last_sync_date", Context.MODE_PRIVATE);
 		return prefs.getString("key_last_sync_date", null);
 	}
 
@@ -1731,7 +1731,7 @@ public class ConstantFunction {
 	public static void setMapResourcePath(Context context,
 			String mapResourcePath) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"key_map_resource_path", 0).edit();
+				"key_map_resource_path", Context.MODE_PRIVATE).edit();
 		editor.putString("key_map_resource_path", mapResourcePath);
 		editor.commit();
 	}
@@ -1739,7 +1739,7 @@ public class ConstantFunction {
 	public static String getMapResourcePath(Context context) {
 		String model = "";
 		SharedPreferences prefs = context.getSharedPreferences(
-				"key_map_resource_path", 0);
+				"key_map_resource_path", Context.MODE_PRIVATE);
 		model = prefs.getString("key_map_resource_path", "");
 		return model;
 	}
@@ -2130,14 +2130,14 @@ public class ConstantFunction {
 
 	public static void setVersionCode(Context context, int version) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"apk_version", 0).edit();
+				"apk_version", Context.MODE_PRIVATE).edit();
 		editor.putInt("apk_version", version);
 		editor.commit();
 	}
 
 	public static int getVersionCodefromPreference(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				"apk_version", 0);
+				"apk_version", Context.MODE_PRIVATE);
 		return prefs.getInt("apk_version", 0);
 	}
 

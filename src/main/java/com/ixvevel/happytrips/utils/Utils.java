@@ -763,7 +763,7 @@ public class Utils {
      */
     public static boolean getDownloadStatus(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(
-                "key_status_download", 0);
+                "key_status_download", Context.MODE_PRIVATE);
         int offlineStatus = preferences.getInt("key_status_download", 0);
         boolean status = false;
         if (offlineStatus == 2 || offlineStatus == 2) {
@@ -777,7 +777,7 @@ public class Utils {
      */
     public static boolean getUserStatus(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(
-                "OFFLINE_STATUS", 0);
+                "OFFLINE_STATUS", Context.MODE_PRIVATE);
         boolean status = preferences
                 .getBoolean("OFFLINE_STATUS", false);
 
@@ -786,7 +786,7 @@ public class Utils {
 
     public static void setUserStatus(Context context, boolean status) {
         SharedPreferences preferences = context.getSharedPreferences(
-                "OFFLINE_STATUS", 0);
+                "OFFLINE_STATUS", Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = preferences.edit();
         mEditor.putBoolean("OFFLINE_STATUS", status);
         // commit() writes synchronously, so a following getUserStatus sees the new value.
@@ -795,7 +795,7 @@ public class Utils {
 
     public static int getPortraitWidth(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(
-                "key_width_portrait", 0);
+                "key_width_portrait", Context.MODE_PRIVATE);
         int width = preferences.getInt("key_width_portrait", 0);
         return width;
     }
@@ -812,7 +812,7 @@ public class Utils {
         }
         density = density + 1;
         SharedPreferences preferences = context.getSharedPreferences(
-                "key_width_portrait", 0);
+                "key_width_portrait", Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = preferences.edit();
         // Any stored non-zero width is kept, and commit runs even when nothing was put.
         if (getPortraitWidth(context) == 0) {
