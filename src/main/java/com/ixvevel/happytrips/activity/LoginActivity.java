@@ -24,6 +24,7 @@ import com.sso.library.manager.SSOManager;
 import com.sso.library.manager.SSOManager.ClientType;
 import com.sso.library.models.SSOResponse;
 import com.sso.library.models.User;
+import com.ixvevel.happytrips.manager.RuntimePermissionManager;
 import com.ixvevel.happytrips.utils.ConstantFunction;
 import com.ixvevel.happytrips.utils.GAScreenName;
 import com.ixvevel.happytrips.utils.RuntimePermissionResult;
@@ -206,13 +207,13 @@ public class LoginActivity extends AppCompatActivity implements OnRequestPermiss
         // Without a registered listener, every permission result is dropped, and none reaches
         // super.
         if(permissionResult!=null) {
-            if (requestCode == 200) {
+            if (requestCode == RuntimePermissionManager.REQUEST_GET_ACCOUNTS) {
                 // Only a single granted result counts as success. An empty result, as after a
                 // cancelled request, reports false.
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    permissionResult.executeAction(true, 200);
+                    permissionResult.executeAction(true, RuntimePermissionManager.REQUEST_GET_ACCOUNTS);
                 } else {
-                    permissionResult.executeAction(false, 200);
+                    permissionResult.executeAction(false, RuntimePermissionManager.REQUEST_GET_ACCOUNTS);
                 }
             } else {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
