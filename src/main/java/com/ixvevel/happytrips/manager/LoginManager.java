@@ -142,13 +142,13 @@ public class LoginManager {
 
 	}
 
-	public void resetPassword(String emailId, Interfaces.OnDataPass LoginStatus) {
+	public void resetPassword(String emailId, Interfaces.OnDataPass loginStatus) {
 		mForgotPassword = null;
-		mForgotPassword = LoginStatus;
+		mForgotPassword = loginStatus;
 		String url = forgotpasswordAPI;
 		// Without the endpoint (no city data or no ssoapis entry) the caller hears of a failed request.
 		if (url == null) {
-			LoginStatus.onDataPass(0, 0, null);
+			loginStatus.onDataPass(0, 0, null);
 			return;
 		}
 		// The email goes in last, so no placeholder is looked for inside it.
