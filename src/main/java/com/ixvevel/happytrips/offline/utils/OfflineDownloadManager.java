@@ -394,8 +394,7 @@ public class OfflineDownloadManager implements OfflineDownloadManagerInterface {
         shouldStop = stop;
         if (shouldStop) {
             setDownloadCompleted();
-            DownloadSizeCalculator.getInstance();
-            DownloadSizeCalculator.setIsDownloadStarted(false);
+            DownloadSizeCalculator.getInstance().setIsDownloadStarted(false);
         }
 
     }
