@@ -169,11 +169,11 @@ public class OfflineDownloadManager implements OfflineDownloadManagerInterface {
 
             try {
                 File sdCard = Environment.getExternalStorageDirectory();
-                File dir = new File(sdCard, "toiApp.txt");
+                File file = new File(sdCard, "toiApp.txt");
 
-                if (dir.exists()) {
+                if (file.exists()) {
                     try {
-                        FileOutputStream stream = new FileOutputStream(dir, true);
+                        FileOutputStream stream = new FileOutputStream(file, true);
 
                         OutputStreamWriter myOutWriter = new OutputStreamWriter(stream);
                         myOutWriter.append(filesData);
@@ -184,7 +184,7 @@ public class OfflineDownloadManager implements OfflineDownloadManagerInterface {
                     } catch (Exception e) {
                     }
                 } else
-                    dir.createNewFile();
+                    file.createNewFile();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -217,11 +217,11 @@ public class OfflineDownloadManager implements OfflineDownloadManagerInterface {
 
             try {
                 File sdCard = Environment.getExternalStorageDirectory();
-                File dir = new File(sdCard, "toiApp.txt");
+                File file = new File(sdCard, "toiApp.txt");
 
-                if (dir.exists()) {
+                if (file.exists()) {
                     try {
-                        FileOutputStream stream = new FileOutputStream(dir, true);
+                        FileOutputStream stream = new FileOutputStream(file, true);
 
                         OutputStreamWriter myOutWriter = new OutputStreamWriter(stream);
                         myOutWriter.append(filesData);
@@ -232,7 +232,7 @@ public class OfflineDownloadManager implements OfflineDownloadManagerInterface {
                     } catch (Exception e) {
                     }
                 } else
-                    dir.createNewFile();
+                    file.createNewFile();
 
             } catch (IOException e) {
                 e.printStackTrace();
