@@ -95,7 +95,7 @@ public class OfflineMapDownloader
         // the download is retried after an IOException until it is stopped
         while(!OfflineDownloadManager.shouldStop) {
             long start = System.currentTimeMillis();
-            long downloadPercent = start;
+            long lastReportTime = start;
             CityMenuModel cityMenuModel = ConstantFunction.getCityData(context);
             // Without city data or a skmap_v3 URL there is nothing to fetch, so the retry loop
             // ends.
@@ -150,8 +150,8 @@ public class OfflineMapDownloader
                     long end = System.currentTimeMillis();
                     // Progress is reported, and a stop request noticed, at most once every 100 ms.
                     // On a stop the partial zip stays on disk for the next run to resume.
-                    if (end - downloadPercent > 100) {
-                        downloadPercent = end;
+                    if (end - lastReportTime > 100) {
+                        lastReportTime = end;
                         if (OfflineDownloadManager.shouldStop) {
                             return;
                         }
