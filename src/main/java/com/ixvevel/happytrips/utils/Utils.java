@@ -431,11 +431,11 @@ public class Utils {
      * The package counts as installed exactly when getPackageInfo does not throw
      * NameNotFoundException.
      */
-    public static boolean checkAppExist(Context context, String uri) {
+    public static boolean checkAppExist(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -751,10 +751,10 @@ public class Utils {
         }
     }
 
-    public static void setTextWithImage(Context context, TextView setText,
+    public static void setTextWithImage(Context context, TextView textView,
             String convertedText) {
         // convertedText is parsed as HTML, so tags become spans rather than literal text.
-        setText.setText(Html.fromHtml(convertedText));
+        textView.setText(Html.fromHtml(convertedText));
     }
 
     /**
