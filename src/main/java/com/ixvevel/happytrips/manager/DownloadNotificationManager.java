@@ -125,20 +125,20 @@ public class DownloadNotificationManager {
 	}
 
 	/**
-	 * maxSec is the bar maximum and maxSizeDownload the current value, so 200 and 50 draw a
+	 * max is the bar maximum and progress the current value, so 200 and 50 draw a
 	 * quarter-filled bar. Equal values switch to an indeterminate bar. An empty text keeps the
 	 * previous one.
 	 */
-	public void updateNotifications(int maxSec, int maxSizeDownload, String notificationText) {
+	public void updateNotifications(int max, int progress, String notificationText) {
 
 		if (mNotifyManager != null) {
 			if (!TextUtils.isEmpty(notificationText)) {
 				mBuilder.setContentText(notificationText);
 			}
-			if ((maxSec == maxSizeDownload)) {
+			if ((max == progress)) {
 				mBuilder.setProgress(0, 100, true);
 			} else {
-				mBuilder.setProgress(maxSec, maxSizeDownload, false);
+				mBuilder.setProgress(max, progress, false);
 			}
 			mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());
 		}
@@ -146,10 +146,10 @@ public class DownloadNotificationManager {
 	}
 
 	/**
-	 * maxSizeDownload is both the bar value and the percent shown, so "Downloading" and 40 give
+	 * progress is both the bar value and the percent shown, so "Downloading" and 40 give
 	 * "Downloading (40% Map Completed)". An empty text leaves only the suffix.
 	 */
-	public void updateNotificationsForMap(int maxImages, int maxSizeDownload,
+	public void updateNotificationsForMap(int max, int progress,
 			String notificationText) {
 
 		if (mNotifyManager != null) {
@@ -157,12 +157,12 @@ public class DownloadNotificationManager {
 				notificationText = "";
 			}
 			String notificationTextWithMapDetails = notificationText + " ("
-					+ maxSizeDownload + "% Map Completed)";
+					+ progress + "% Map Completed)";
 			mBuilder.setContentText(notificationTextWithMapDetails);
-			if ((maxImages == maxSizeDownload)) {
+			if ((max == progress)) {
 				mBuilder.setProgress(0, 0, true);
 			} else {
-				mBuilder.setProgress(maxImages, maxSizeDownload, false);
+				mBuilder.setProgress(max, progress, false);
 			}
 			mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());
 		}
