@@ -256,14 +256,14 @@ public class ConstantFunction {
 	 * Returns "" when nothing is stored.
 	 */
 	public static String getAsource(Context context) {
-		String model = "";
+		String source = "";
 		SharedPreferences prefs = context.getSharedPreferences(
 				"key_install_source", Context.MODE_PRIVATE);
 		String s = prefs.getString("key_install_source", "");
 		if (!TextUtils.isEmpty(s)) {
-			model = (String) Serializer.deserialize(s);
+			source = (String) Serializer.deserialize(s);
 		}
-		return model;
+		return source;
 	}
 
 	public static void setCityData(Context context, CityMenuModel model) {
@@ -1737,11 +1737,11 @@ public class ConstantFunction {
 	}
 
 	public static String getMapResourcePath(Context context) {
-		String model = "";
+		String path = "";
 		SharedPreferences prefs = context.getSharedPreferences(
 				"key_map_resource_path", Context.MODE_PRIVATE);
-		model = prefs.getString("key_map_resource_path", "");
-		return model;
+		path = prefs.getString("key_map_resource_path", "");
+		return path;
 	}
 
 
