@@ -75,7 +75,7 @@ public class Utils {
     public static void customizeProgressBar(ProgressBar progressBar) {
         int version = android.os.Build.VERSION.SDK_INT;
 
-        if (version < 21) {
+        if (version < android.os.Build.VERSION_CODES.LOLLIPOP) {
             Context context = HappyTripsApplication.getContext();
             progressBar
                     .getIndeterminateDrawable()
@@ -431,11 +431,11 @@ public class Utils {
      * The package counts as installed exactly when getPackageInfo does not throw
      * NameNotFoundException.
      */
-    public static boolean checkAppExist(Context context, String uri) {
+    public static boolean checkAppExist(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -746,15 +746,15 @@ public class Utils {
                 		((BaseActivity)context).getSystemService(Activity.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(((BaseActivity) context).getWindow().getCurrentFocus().getWindowToken(), 0);
             }
-        } catch (Exception obj) {
+        } catch (Exception e) {
 
         }
     }
 
-    public static void setTextWithImage(Context context, TextView setText,
+    public static void setTextWithImage(Context context, TextView textView,
             String convertedText) {
         // convertedText is parsed as HTML, so tags become spans rather than literal text.
-        setText.setText(Html.fromHtml(convertedText));
+        textView.setText(Html.fromHtml(convertedText));
     }
 
     /**
@@ -763,7 +763,7 @@ public class Utils {
      */
     public static boolean getDownloadStatus(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(
-                "key_status_download", 0);
+                "key_status_download", Context.MODE_PRIVATE);
         int offlineStatus = preferences.getInt("key_status_download", 0);
         boolean status = false;
         if (offlineStatus == 2 || offlineStatus == 2) {
@@ -777,7 +777,7 @@ public class Utils {
      */
     public static boolean getUserStatus(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(
-                "OFFLINE_STATUS", 0);
+                "OFFLINE_STATUS", Context.MODE_PRIVATE);
         boolean status = preferences
                 .getBoolean("OFFLINE_STATUS", false);
 
@@ -786,7 +786,7 @@ public class Utils {
 
     public static void setUserStatus(Context context, boolean status) {
         SharedPreferences preferences = context.getSharedPreferences(
-                "OFFLINE_STATUS", 0);
+                "OFFLINE_STATUS", Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = preferences.edit();
         mEditor.putBoolean("OFFLINE_STATUS", status);
         // commit() writes synchronously, so a following getUserStatus sees the new value.
@@ -795,7 +795,7 @@ public class Utils {
 
     public static int getPortraitWidth(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(
-                "key_width_portrait", 0);
+                "key_width_portrait", Context.MODE_PRIVATE);
         int width = preferences.getInt("key_width_portrait", 0);
         return width;
     }
@@ -806,17 +806,17 @@ public class Utils {
      * only while none is stored, so the first computed width sticks.
      */
     public static void setPortraitWidth(Context context) {
-        float d = new DeviceResourceManager(context).getScreenDensity();
-        if (d < 3) {
-            d = 3;
+        float density = new DeviceResourceManager(context).getScreenDensity();
+        if (density < 3) {
+            density = 3;
         }
-        d = d + 1;
+        density = density + 1;
         SharedPreferences preferences = context.getSharedPreferences(
-                "key_width_portrait", 0);
+                "key_width_portrait", Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = preferences.edit();
         // Any stored non-zero width is kept, and commit runs even when nothing was put.
         if (getPortraitWidth(context) == 0) {
-            mEditor.putInt("key_width_portrait", ((int) Math.ceil(d)) * 120);
+            mEditor.putInt("key_width_portrait", ((int) Math.ceil(density)) * 120);
         }
         mEditor.commit();
 
@@ -997,7 +997,7 @@ public class Utils {
                     return month_array[key - 1];
                 }
             }
-        } catch (Exception o) {
+        } catch (Exception e) {
 
         }
         return "";
