@@ -33,8 +33,7 @@ public class WeatherMulticastRecyclerAdapter extends RecyclerView.Adapter<Weathe
     public WeatherMulticastHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_weather_multicast, parent, false);
-        WeatherMulticastHolder vh = new WeatherMulticastHolder(v);
-        return vh;
+        return new WeatherMulticastHolder(v);
     }
 
     @Override
