@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 sign in / register / forgot password, J25 Facebook / Google sign-in, J26 sign out, and the
+/** Sign in / register / forgot password, Facebook / Google sign-in, sign out, and the
  *  checks the login and register forms make. */
 public class AccountJobsTest extends FeedTestBase {
 
@@ -213,7 +213,7 @@ public class AccountJobsTest extends FeedTestBase {
         assertNull(SSOManager.getInstance().getCurrentUser());
     }
 
-    /** J25 from the footer prompt of a listing: Google asks GET_ACCOUNTS (104), then LoginActivity
+    /** Sign-in from the footer prompt of a listing: Google asks GET_ACCOUNTS (104), then LoginActivity
      *  continues with the account chooser (703) and the picked account is signed in. */
     @Test
     public void j25_googleSignInFromFooterPrompt() throws Exception {
@@ -236,7 +236,7 @@ public class AccountJobsTest extends FeedTestBase {
         waitFor(() -> "ravi.nair".equals(drawerUser(activity)));
     }
 
-    /** J25 from the login page: Facebook opens the account chooser (64206). A footer choice the
+    /** Sign-in from the login page: Facebook opens the account chooser (64206). A footer choice the
      *  user refused permission for must not start a sign-in when login opens later. */
     @Test
     public void j25_facebookSignInFromLoginPage() throws Exception {
@@ -254,7 +254,7 @@ public class AccountJobsTest extends FeedTestBase {
         waitFor(() -> "ravi.nair".equals(drawerUser(activity)));
     }
 
-    /** J26: settings shows who is signed in; signing out from the drawer clears the drawer and the
+    /** Settings shows who is signed in; signing out from the drawer clears the drawer and the
      *  settings row under it; signing out from settings clears both too. */
     @Test
     public void j26_signOutFromDrawerAndFromSettings() throws Exception {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 guide, J11 article, J12 itinerary, J13 place details, J16 share. */
+/** Guide, article, itinerary and place details, and sharing. */
 public class DetailJobsTest extends FeedTestBase {
 
     /** Home -> Places to visit, on the given tab (0 guides, 1 places); returns that tab's list. */

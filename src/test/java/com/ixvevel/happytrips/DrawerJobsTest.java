@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the drawer's header and rows. */
+/** The drawer's header and rows. */
 public class DrawerJobsTest extends HomeTestBase {
 
     /** Header shows city, signed-in user and bookmark count; each row opens its screen. */

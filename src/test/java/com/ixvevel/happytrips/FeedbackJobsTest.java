@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: the rating prompt and the feedback form (FeedbackView on home). */
+/** The rating prompt and the feedback form (FeedbackView on home). */
 public class FeedbackJobsTest extends HomeTestBase {
 
     /** After 25 screens, 5 in this session, home asks for a rating; 5 stars thank once and open the store once. */

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 guide list, J9 section list, J14 fast facts, J15 all city guides, and the rules they rest on. */
+/** Guide list, section list, fast facts, all city guides, and the rules they rest on. */
 public class GuideJobsTest extends FeedTestBase {
 
     static FragmentContainerActivity home() throws Exception {
@@ -315,7 +315,7 @@ public class GuideJobsTest extends FeedTestBase {
         waitFor(() -> results.getAdapter().getItemCount() == 2); // Coorg, Ooty
     }
 
-    /** J15: the guides screen left while its feed waits, the feed then failing, leaves the app running. */
+    /** The guides screen left while its feed waits, the feed then failing, leaves the app running. */
     @Test
     public void allGuidesFeedFailingAfterLeavingIsDropped() throws Exception {
         FragmentContainerActivity a = home();

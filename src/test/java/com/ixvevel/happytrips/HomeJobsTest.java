@@ -38,10 +38,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 home and J3 home row -> listing, with the launch and row rules they rest on. */
+/** Home and home row -> listing, with the launch and row rules they rest on. */
 public class HomeJobsTest extends HomeTestBase {
 
-    /** J2: banner from the slide-show feed, status row first, rows with counts, tint on scroll, travel card. */
+    /** Banner from the slide-show feed, status row first, rows with counts, tint on scroll, travel card. */
     @Test
     public void homeShowsBannerRowsAndTravelCard() throws Exception {
         final FragmentContainerActivity activity = launchHome();
@@ -76,7 +76,7 @@ public class HomeJobsTest extends HomeTestBase {
         assertEquals(TravelManager.TRAVELURL, shadowOf(findWebView(web.getView())).getLastLoadedUrl());
     }
 
-    /** J3: each row opens the listing its template names, filled from the item's feed. */
+    /** Each row opens the listing its template names, filled from the item's feed. */
     @Test
     public void homeRowsOpenTheirListings() throws Exception {
         final FragmentContainerActivity activity = launchHome();

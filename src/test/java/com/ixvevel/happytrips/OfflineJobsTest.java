@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35 offline download and J36 sync of offline changes, and the rules they rest on. */
+/** The offline download and the sync of offline changes, and the rules they rest on. */
 public class OfflineJobsTest extends FeedTestBase {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
@@ -74,7 +74,7 @@ public class OfflineJobsTest extends FeedTestBase {
         shadowOf(connectivity).setActiveNetworkInfo(network);
     }
 
-    // ------------------------------------------------------------------ J35
+    // ------------------------------------------------------------------ download
 
     @Test
     public void downloadFromHomeStoresTheGuideForOfflineUse() throws Exception {
@@ -181,7 +181,7 @@ public class OfflineJobsTest extends FeedTestBase {
         assertEquals(0, ConstantFunction.getDownloadStatus(app));
     }
 
-    // ------------------------------------------------------------------ J36
+    // ------------------------------------------------------------------ sync
 
     @Test
     public void reconnectingPostsPendingChangesAndClearsThem() throws Exception {

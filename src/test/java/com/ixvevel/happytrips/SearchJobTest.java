@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: search from the action bar or an ACTION_SEARCH intent, online and from the local store. */
+/** Search from the action bar or an ACTION_SEARCH intent, online and from the local store. */
 public class SearchJobTest extends FeedTestBase {
 
     private ActivityController<FragmentContainerActivity> controller;

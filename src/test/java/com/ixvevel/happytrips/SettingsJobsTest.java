@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: settings, opened from the drawer. */
+/** Settings, opened from the drawer. */
 public class SettingsJobsTest extends HomeTestBase {
 
     /** Signed-in row, version, FAQ / terms / privacy pages from the city feed, and sign-out. */

@@ -26,10 +26,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 slide show from the home banner with the zoomable image, and J6 shared links. */
+/** The slide show from the home banner with the zoomable image, and shared links. */
 public class SlideShowAndLinkJobsTest extends HomeTestBase {
 
-    /** J5: banner -> slide show of the feed's slides -> a slide's image alone; share sends the feed's web URL. */
+    /** Banner -> slide show of the feed's slides -> a slide's image alone; share sends the feed's web URL. */
     @Test
     public void bannerOpensSlideShowAndZoomedImage() throws Exception {
         FragmentContainerActivity home = launchHome();
@@ -72,7 +72,7 @@ public class SlideShowAndLinkJobsTest extends HomeTestBase {
         assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains("http://www.cityguide.example/wayanad/ss66000.cms"));
     }
 
-    /** J6: a shared link of each kind opens its screen with the stand-in's data; "ss" opens the slide show. */
+    /** A shared link of each kind opens its screen with the stand-in's data; "ss" opens the slide show. */
     @Test
     public void sharedLinksOpenTheirScreens() throws Exception {
         ActivityController<FragmentContainerActivity> controller =

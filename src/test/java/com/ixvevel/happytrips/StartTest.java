@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the first launch fetches and stores the city menu feed, then home shows its rows. Also the
+/** The first launch fetches and stores the city menu feed, then home shows its rows. Also the
  *  README's start command: it prints what home shows and writes target/home.png. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends FeedTestBase {

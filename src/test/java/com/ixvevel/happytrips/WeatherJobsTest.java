@@ -32,7 +32,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J32 weather with the 7-day strip and the unit toggle, J33 the annual climate; the feed's today is
+/** Weather with the 7-day strip and the unit toggle, and the annual climate; the feed's today is
  *  18-27 degrees with 29 now, so the day's range is widened to 29. */
 public class WeatherJobsTest extends FeedTestBase {
 

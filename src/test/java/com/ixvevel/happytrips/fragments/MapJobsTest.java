@@ -56,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27-J31: the city, section and near-me maps online and offline, and the map filter. */
+/** The city, section and near-me maps online and offline, and the map filter. */
 public class MapJobsTest extends HomeTestBase {
 
     private static final List<String> HOTELS = Arrays.asList(
@@ -73,7 +73,7 @@ public class MapJobsTest extends HomeTestBase {
         moveUserTo(11.6090, 76.0830); // Misty Hills Homestay, Kalpetta
     }
 
-    /** J27: home's map block opens the city map: every place, fitted, the user; marker -> dialog -> detail. */
+    /** Home's map block opens the city map: every place, fitted, the user; marker -> dialog -> detail. */
     @Test
     public void onlineCityMapShowsPlacesAndUserAndOpensPlaceFromMarker() throws Exception {
         FragmentContainerActivity activity = home();
@@ -92,7 +92,7 @@ public class MapJobsTest extends HomeTestBase {
         assertEquals("Pookode Lake", ReflectionHelpers.getField(detail, "mTitle"));
     }
 
-    /** J27: the user's dot follows a new position on the city map; the old dot goes. */
+    /** The user's dot follows a new position on the city map; the old dot goes. */
     @Test
     public void cityMapMovesTheUserDot() throws Exception {
         FragmentContainerActivity activity = home();
@@ -130,7 +130,7 @@ public class MapJobsTest extends HomeTestBase {
         assertTrue(directions.getDataString().contains("daddr=" + places.get(0).getLatitude().substring(0, 5)));
     }
 
-    /** J28: after the download, on a later start, the drawer's city map opens offline with the stored places. */
+    /** After the download, on a later start, the drawer's city map opens offline with the stored places. */
     @Test
     public void offlineCityMapAfterDownloadOnLaterStart() throws Exception {
         FragmentContainerActivity activity = downloadAndRestart();
@@ -158,7 +158,7 @@ public class MapJobsTest extends HomeTestBase {
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** J29: near me online (drawer) shows the near-by places around the user; a new position after a pause finds others instead. */
+    /** Near me online (drawer) shows the near-by places around the user; a new position after a pause finds others instead. */
     @Test
     public void nearMeOnlineShowsPlacesAroundTheUser() throws Exception {
         FragmentContainerActivity activity = home();
@@ -184,7 +184,7 @@ public class MapJobsTest extends HomeTestBase {
         assertEquals(1, userDots(map.map));
     }
 
-    /** J30: near me offline (drawer, after the download) shows the stored places around the user, again after a move. */
+    /** Near me offline (drawer, after the download) shows the stored places around the user, again after a move. */
     @Test
     public void nearMeOfflineShowsStoredPlacesAroundTheUser() throws Exception {
         FragmentContainerActivity activity = downloadAndRestart();
@@ -199,7 +199,7 @@ public class MapJobsTest extends HomeTestBase {
         waitFor(() -> nearMeTitles(map).equals(new TreeSet<>(Arrays.asList("Bamboo Cafe", "Wayanad Spice Market"))));
     }
 
-    /** J31: the filter (hotels only) holds on the map and on the next visit, also when Filter is pressed again. */
+    /** The filter (hotels only) holds on the map and on the next visit, also when Filter is pressed again. */
     @Test
     public void mapFilterIsKeptBetweenVisits() throws Exception {
         FragmentContainerActivity activity = home();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J17: bookmarks of places and guides, and the Bookmarks screen (filter, select, delete). */
+/** Bookmarks of places and guides, and the Bookmarks screen (filter, select, delete). */
 public class BookmarkTest extends UserActionsTestBase {
 
     private static final String GUIDE_TITLE = "Caves, peaks and waterfalls of Wayanad";

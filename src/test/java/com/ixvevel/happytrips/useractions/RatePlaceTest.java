@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: rating a place on the circular slider, sent online, stored offline. */
+/** Rating a place on the circular slider, sent online, stored offline. */
 public class RatePlaceTest extends UserActionsTestBase {
 
     private static void openRating(final FragmentContainerActivity activity) throws Exception {

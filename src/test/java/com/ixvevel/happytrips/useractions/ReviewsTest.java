@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: the reviews of a place; J21: writing a review, posted online or kept offline. */
+/** The reviews of a place; writing a review, posted online or kept offline. */
 @Config(qualifiers = "h2000dp")
 public class ReviewsTest extends UserActionsTestBase {
 

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J19: upvoting a story on a place. */
+/** Upvoting a story on a place. */
 public class StoryUpvoteTest extends UserActionsTestBase {
 
     private static int serverVotes(String story) throws Exception {

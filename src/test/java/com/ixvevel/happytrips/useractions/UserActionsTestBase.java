@@ -29,7 +29,7 @@ import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The user's own actions on a place (J17-J22): home, sign-in, the place screen, offline. */
+/** The user's own actions on a place: home, sign-in, the place screen, offline. */
 abstract class UserActionsTestBase extends FeedTestBase {
 
     /** Edakkal Caves: two stories (its own first card and story 65001) and two reviews. */

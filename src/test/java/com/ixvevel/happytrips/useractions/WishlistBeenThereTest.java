@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J18: the wishlist and been-there toggles of a place, kept on the server, and their grids. */
+/** The wishlist and been-there toggles of a place, kept on the server, and their grids. */
 public class WishlistBeenThereTest extends UserActionsTestBase {
 
     private static String serverList(User user, String type) throws Exception {
