@@ -123,7 +123,7 @@ public class AccountJobsTest extends FeedTestBase {
     }
 
     @Test
-    public void j24_registerFromDrawerSignsInAndDrawerShowsUser() throws Exception {
+    public void registerFromDrawerSignsInAndDrawerShowsUser() throws Exception {
         FragmentContainerActivity activity = launch();
         assertNull(drawerUser(activity));
         LoginActivity login = loginFromDrawer(activity);
@@ -216,7 +216,7 @@ public class AccountJobsTest extends FeedTestBase {
     /** Sign-in from the footer prompt of a listing: Google asks GET_ACCOUNTS (104), then LoginActivity
      *  continues with the account chooser (703) and the picked account is signed in. */
     @Test
-    public void j25_googleSignInFromFooterPrompt() throws Exception {
+    public void googleSignInFromFooterPrompt() throws Exception {
         FragmentContainerActivity activity = launch();
         homeRow(activity, "Itineraries").performClick();
         View footer = activity.findViewById(R.id.footer_login_container);
@@ -239,7 +239,7 @@ public class AccountJobsTest extends FeedTestBase {
     /** Sign-in from the login page: Facebook opens the account chooser (64206). A footer choice the
      *  user refused permission for must not start a sign-in when login opens later. */
     @Test
-    public void j25_facebookSignInFromLoginPage() throws Exception {
+    public void facebookSignInFromLoginPage() throws Exception {
         FragmentContainerActivity activity = launch();
         SSOManager.getInstance().setLoginClickType("google");
         activity.onRequestPermissionsResult(104, new String[]{Manifest.permission.GET_ACCOUNTS},
@@ -257,7 +257,7 @@ public class AccountJobsTest extends FeedTestBase {
     /** Settings shows who is signed in; signing out from the drawer clears the drawer and the
      *  settings row under it; signing out from settings clears both too. */
     @Test
-    public void j26_signOutFromDrawerAndFromSettings() throws Exception {
+    public void signOutFromDrawerAndFromSettings() throws Exception {
         register("Asha Menon", EMAIL, "secret1");
         signIn(EMAIL, "secret1");
         FragmentContainerActivity activity = launch();

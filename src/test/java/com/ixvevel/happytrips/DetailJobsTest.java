@@ -54,7 +54,7 @@ public class DetailJobsTest extends FeedTestBase {
     }
 
     @Test
-    public void j10_guideDetailGridCardOpensPlace() throws Exception {
+    public void guideDetailGridCardOpensPlace() throws Exception {
         FragmentContainerActivity a = home();
         ListView guides = placesSection(a, 0);
         row(guides, 0).performClick();
@@ -71,7 +71,7 @@ public class DetailJobsTest extends FeedTestBase {
 
     /** A guide's three places fill the grid's last row with a blank cell; the list reusing that row shows two images. */
     @Test
-    public void j10_guideGridRowReusedAfterTheBlankCellShowsBothImages() throws Exception {
+    public void guideGridRowReusedAfterTheBlankCellShowsBothImages() throws Exception {
         FragmentContainerActivity a = home();
         ConstantFunction.parseSharedURL(a, "gs62002");
         waitFor(() -> shown(a) instanceof GuideDetailFragment && list(shown(a).getView()) != null
@@ -85,7 +85,7 @@ public class DetailJobsTest extends FeedTestBase {
     }
 
     @Test
-    public void j11_articleStoryAuthorAndReviews() throws Exception {
+    public void articleStoryAuthorAndReviews() throws Exception {
         FragmentContainerActivity a = home();
         tapHomeRow(a, "How to reach");
         waitFor(() -> shown(a) instanceof ArticleDetailFragment
@@ -112,7 +112,7 @@ public class DetailJobsTest extends FeedTestBase {
     }
 
     @Test
-    public void j12_itinerarySectionsCardOpensDetail() throws Exception {
+    public void itinerarySectionsCardOpensDetail() throws Exception {
         FragmentContainerActivity a = home();
         tapHomeRow(a, "Itineraries");
         waitFor(() -> list(shown(a).getView()) != null);
@@ -130,7 +130,7 @@ public class DetailJobsTest extends FeedTestBase {
 
     /** An article and an itinerary whose feeds carry an empty card list show on their first view. */
     @Test
-    public void j11_j12_emptyCardListShows() throws Exception {
+    public void articleAndItineraryWithAnEmptyCardListShow() throws Exception {
         FragmentContainerActivity a = home();
         ConstantFunction.parseSharedURL(a, "as63003");
         waitFor(() -> shown(a) instanceof ArticleDetailFragment && shown(a).getView() != null
@@ -152,7 +152,7 @@ public class DetailJobsTest extends FeedTestBase {
     }
 
     @Test
-    public void j13_placeDetailRatingMetaCallMapShare() throws Exception {
+    public void placeDetailRatingMetaCallMapShare() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CALL_PHONE);
         FragmentContainerActivity a = home();
@@ -191,7 +191,7 @@ public class DetailJobsTest extends FeedTestBase {
 
     /** A place whose feed fails stops its spinner and tells the user. */
     @Test
-    public void j13_placeFeedFailureIsShown() throws Exception {
+    public void placeFeedFailureIsShown() throws Exception {
         FragmentContainerActivity a = home();
         ConstantFunction.parseSharedURL(a, "ps61999"); // a place the server does not have
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -201,7 +201,7 @@ public class DetailJobsTest extends FeedTestBase {
     }
 
     @Test
-    public void j13_placeWithNoStoryCardsShowsItsOwnDetail() throws Exception {
+    public void placeWithNoStoryCardsShowsItsOwnDetail() throws Exception {
         FragmentContainerActivity a = home();
         ConstantFunction.parseSharedURL(a, "ps61006"); // its card list is empty
         waitFor(() -> shown(a) instanceof PoiDetailFragment && find(shown(a).getView(), R.id.poi_title, "Kuruva Island") != null);
@@ -209,7 +209,7 @@ public class DetailJobsTest extends FeedTestBase {
     }
 
     @Test
-    public void j16_shareGuideArticleItineraryAndApp() throws Exception {
+    public void shareGuideArticleItineraryAndApp() throws Exception {
         FragmentContainerActivity a = home();
         for (String link : new String[]{"gs62001", "as63001", "is64001"}) {
             ConstantFunction.parseSharedURL(a, link);

@@ -175,7 +175,7 @@ public class GuideJobsTest extends FeedTestBase {
     }
 
     @Test
-    public void j8_guideListPagesAndRowOpensItsScreen() throws Exception {
+    public void guideListPagesAndRowOpensItsScreen() throws Exception {
         FragmentContainerActivity a = home();
         tapHomeRow(a, "Itineraries");
         waitFor(() -> shown(a) instanceof GuideListFragment && list(shown(a).getView()) != null);
@@ -191,7 +191,7 @@ public class GuideJobsTest extends FeedTestBase {
     }
 
     @Test
-    public void j9_sectionListTabsStoryMapAndRows() throws Exception {
+    public void sectionListTabsStoryMapAndRows() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         FragmentContainerActivity a = home();
         tapHomeRow(a, "Places to visit");
@@ -219,7 +219,7 @@ public class GuideJobsTest extends FeedTestBase {
 
     /** The places grid's last row (a place and a blank cell), reused by the list for a full row, shows both images. */
     @Test
-    public void j9_placesRowReusedAfterTheBlankCellShowsBothImages() throws Exception {
+    public void placesRowReusedAfterTheBlankCellShowsBothImages() throws Exception {
         ListView places = DetailJobsTest.placesSection(home(), 1);
         ViewGroup reused = (ViewGroup) row(places, 3);
         assertEquals(View.INVISIBLE, reused.getChildAt(1).getVisibility());
@@ -229,7 +229,7 @@ public class GuideJobsTest extends FeedTestBase {
 
     /** A guide list row bound without an item ignores a tap. */
     @Test
-    public void j8_rowWithoutAnItemIgnoresATap() throws Exception {
+    public void rowWithoutAnItemIgnoresATap() throws Exception {
         FragmentContainerActivity a = home();
         tapHomeRow(a, "Itineraries");
         waitFor(() -> shown(a) instanceof GuideListFragment && list(shown(a).getView()) != null);
@@ -240,7 +240,7 @@ public class GuideJobsTest extends FeedTestBase {
 
     /** A guide search row reused for a guide without a thumbnail no longer shows the last guide's picture. */
     @Test
-    public void j15_guideSearchRowReusedForAGuideWithoutThumbnailDropsTheOldPicture() throws Exception {
+    public void guideSearchRowReusedForAGuideWithoutThumbnailDropsTheOldPicture() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         ArrayList<BusinessObject> guides = new ArrayList<>();
         guides.add(new Gson().fromJson("{city:'Coorg',thumb:'http://img.example/cities/coorg.jpg?city=coorg'}", CityGuideItemModel.class));
@@ -282,7 +282,7 @@ public class GuideJobsTest extends FeedTestBase {
     }
 
     @Test
-    public void j14_fastFactsShowEachFact() throws Exception {
+    public void fastFactsShowEachFact() throws Exception {
         FragmentContainerActivity a = home();
         tapHomeRow(a, "Fast Facts");
         waitFor(() -> shown(a) instanceof FastFactsFragment
@@ -293,7 +293,7 @@ public class GuideJobsTest extends FeedTestBase {
     }
 
     @Test
-    public void j15_allGuidesOverlayWorldAndSearch() throws Exception {
+    public void allGuidesOverlayWorldAndSearch() throws Exception {
         FragmentContainerActivity a = home();
         a.findViewById(R.id.guides).performClick();
         waitFor(() -> shown(a) instanceof AllGuideFragment && list(shown(a).getView()) != null);

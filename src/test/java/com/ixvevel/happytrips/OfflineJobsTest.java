@@ -201,8 +201,8 @@ public class OfflineJobsTest extends FeedTestBase {
         assertTrue(System.currentTimeMillis() - ConstantFunction.getLastSyncTime(app) < DAY);
         assertNotNull(shadowOf(notifications()).getNotification(8));
         assertTrue(get("/comment_count.cms?msid=" + PLACE).contains("Synced review of the emporium"));
-        assertTrue(get("/ssoapi/activitylist.cms?uuid=j36-user&activityType=Wishlist").contains(PLACE));
-        assertTrue(get("/ssoapi/getuserrating.cms?uuid=j36-user&msid=" + PLACE).contains("\"4\""));
+        assertTrue(get("/ssoapi/activitylist.cms?uuid=sync-user&activityType=Wishlist").contains(PLACE));
+        assertTrue(get("/ssoapi/getuserrating.cms?uuid=sync-user&msid=" + PLACE).contains("\"4\""));
     }
 
     @Test
@@ -277,7 +277,7 @@ public class OfflineJobsTest extends FeedTestBase {
 
     private void signIn() {
         new DeviceResourceManager(app).addToSharedPref("current_user", Serializer.serialize(
-                new User("j36-user", "traveller@mail.example", "Asha", "Nair", "Kochi", "")));
+                new User("sync-user", "traveller@mail.example", "Asha", "Nair", "Kochi", "")));
     }
 
     private NotificationManager notifications() {
