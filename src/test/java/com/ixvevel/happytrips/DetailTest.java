@@ -28,19 +28,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import static com.ixvevel.happytrips.GuideJobsTest.cellWithText;
-import static com.ixvevel.happytrips.GuideJobsTest.home;
-import static com.ixvevel.happytrips.GuideJobsTest.list;
-import static com.ixvevel.happytrips.GuideJobsTest.row;
-import static com.ixvevel.happytrips.GuideJobsTest.shown;
-import static com.ixvevel.happytrips.GuideJobsTest.tapHomeRow;
-import static com.ixvevel.happytrips.GuideJobsTest.texts;
+import static com.ixvevel.happytrips.GuideTest.cellWithText;
+import static com.ixvevel.happytrips.GuideTest.home;
+import static com.ixvevel.happytrips.GuideTest.list;
+import static com.ixvevel.happytrips.GuideTest.row;
+import static com.ixvevel.happytrips.GuideTest.shown;
+import static com.ixvevel.happytrips.GuideTest.tapHomeRow;
+import static com.ixvevel.happytrips.GuideTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Guide, article, itinerary and place details, and sharing. */
-public class DetailJobsTest extends FeedTestBase {
+public class DetailTest extends FeedTestBase {
 
     /** Home -> Places to visit, on the given tab (0 guides, 1 places); returns that tab's list. */
     static ListView placesSection(FragmentContainerActivity a, int tab) throws Exception {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The rating prompt and the feedback form (FeedbackView on home). */
-public class FeedbackJobsTest extends HomeTestBase {
+public class FeedbackTest extends HomeTestBase {
 
     /** After 25 screens, 5 in this session, home asks for a rating; 5 stars thank once and open the store once. */
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The drawer's header and rows. */
-public class DrawerJobsTest extends HomeTestBase {
+public class DrawerTest extends HomeTestBase {
 
     /** Header shows city, signed-in user and bookmark count; each row opens its screen. */
     @Test

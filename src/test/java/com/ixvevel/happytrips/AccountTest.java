@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Sign in / register / forgot password, Facebook / Google sign-in, sign out, and the
  *  checks the login and register forms make. */
-public class AccountJobsTest extends FeedTestBase {
+public class AccountTest extends FeedTestBase {
 
     private static final String EMAIL = "asha@example.com";
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Weather with the 7-day strip and the unit toggle, and the annual climate; the feed's today is
  *  18-27 degrees with 29 now, so the day's range is widened to 29. */
-public class WeatherJobsTest extends FeedTestBase {
+public class WeatherTest extends FeedTestBase {
 
     @Test
     public void drawerWidgetOpensTodayAndSevenDayStripAndTogglesToFahrenheit() throws Exception {

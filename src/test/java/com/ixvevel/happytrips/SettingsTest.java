@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Settings, opened from the drawer. */
-public class SettingsJobsTest extends HomeTestBase {
+public class SettingsTest extends HomeTestBase {
 
     /** Signed-in row, version, FAQ / terms / privacy pages from the city feed, and sign-out. */
     @Test

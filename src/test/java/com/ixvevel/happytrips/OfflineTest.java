@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The offline download and the sync of offline changes, and the rules they rest on. */
-public class OfflineJobsTest extends FeedTestBase {
+public class OfflineTest extends FeedTestBase {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
     private static final String PLACE = "61014";
@@ -134,8 +134,8 @@ public class OfflineJobsTest extends FeedTestBase {
         waitFor(() -> !DownloadService.getDownloadInProgress() && !downloadRunning());
         ConstantFunction.parseSharedURL(home, "gs62005");
         waitFor(() -> home.getCurrentFragment() instanceof GuideDetailFragment
-                && GuideJobsTest.list(home.getCurrentFragment().getView()) != null);
-        assertTrue(GuideJobsTest.texts(GuideJobsTest.list(home.getCurrentFragment().getView()), R.id.city_name)
+                && GuideTest.list(home.getCurrentFragment().getView()) != null);
+        assertTrue(GuideTest.texts(GuideTest.list(home.getCurrentFragment().getView()), R.id.city_name)
                 .contains("Monsoon notes"));
     }
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The city, section and near-me maps online and offline, and the map filter. */
-public class MapJobsTest extends HomeTestBase {
+public class MapTest extends HomeTestBase {
 
     private static final List<String> HOTELS = Arrays.asList(
             "Green Valley Resort", "Misty Hills Homestay", "Kabini Tree House Retreat");

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Search from the action bar or an ACTION_SEARCH intent, online and from the local store. */
-public class SearchJobTest extends FeedTestBase {
+public class SearchTest extends FeedTestBase {
 
     private ActivityController<FragmentContainerActivity> controller;
     private FragmentContainerActivity activity;

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Guide list, section list, fast facts, all city guides, and the rules they rest on. */
-public class GuideJobsTest extends FeedTestBase {
+public class GuideTest extends FeedTestBase {
 
     static FragmentContainerActivity home() throws Exception {
         final FragmentContainerActivity a = Robolectric.buildActivity(FragmentContainerActivity.class).setup().get();
@@ -220,7 +220,7 @@ public class GuideJobsTest extends FeedTestBase {
     /** The places grid's last row (a place and a blank cell), reused by the list for a full row, shows both images. */
     @Test
     public void placesRowReusedAfterTheBlankCellShowsBothImages() throws Exception {
-        ListView places = DetailJobsTest.placesSection(home(), 1);
+        ListView places = DetailTest.placesSection(home(), 1);
         ViewGroup reused = (ViewGroup) row(places, 3);
         assertEquals(View.INVISIBLE, reused.getChildAt(1).getVisibility());
         places.getAdapter().getView(0, reused, places);

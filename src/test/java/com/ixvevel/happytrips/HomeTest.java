@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Home and home row -> listing, with the launch and row rules they rest on. */
-public class HomeJobsTest extends HomeTestBase {
+public class HomeTest extends HomeTestBase {
 
     /** Banner from the slide-show feed, status row first, rows with counts, tint on scroll, travel card. */
     @Test

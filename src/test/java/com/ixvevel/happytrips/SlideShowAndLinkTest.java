@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The slide show from the home banner with the zoomable image, and shared links. */
-public class SlideShowAndLinkJobsTest extends HomeTestBase {
+public class SlideShowAndLinkTest extends HomeTestBase {
 
     /** Banner -> slide show of the feed's slides -> a slide's image alone; share sends the feed's web URL. */
     @Test
