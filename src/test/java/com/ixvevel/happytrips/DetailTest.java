@@ -49,8 +49,7 @@ public class DetailTest extends FeedTestBase {
         ViewGroup pages = (ViewGroup) shown(a).getView().findViewById(R.id.viewpager);
         waitFor(() -> pages.getChildCount() == 2 && list(pages.getChildAt(0)) != null && list(pages.getChildAt(1)) != null);
         shown(a).getView().findViewById(tab == 0 ? R.id.guide_container : R.id.pois_container).performClick();
-        ListView l = list(pages.getChildAt(((android.support.v4.view.ViewPager) pages).getCurrentItem()));
-        return l;
+        return list(pages.getChildAt(((android.support.v4.view.ViewPager) pages).getCurrentItem()));
     }
 
     @Test
@@ -219,7 +218,7 @@ public class DetailTest extends FeedTestBase {
             Intent chooser = shadowOf(a).getNextStartedActivity();
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             System.out.println(link + " -> " + send.getExtras());
-            assertTrue(link, String.valueOf(send.getExtras()).contains(link.substring(0, 2) + link.substring(2)));
+            assertTrue(link, String.valueOf(send.getExtras()).contains(link));
         }
         a.findViewById(R.id.share_container).performClick();
         Intent app = shadowOf(a).getNextStartedActivity();

@@ -78,7 +78,7 @@ public class DrawerTest extends HomeTestBase {
         grantAfterTap(activity, R.id.city_map);
         assertTrue(activity.getCurrentFragment() instanceof OnlineMapFragment);
         tap(activity, R.id.home_container, HomeBaseFragment.class);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         grantAfterTap(activity, R.id.near_me);
         assertTrue(activity.getCurrentFragment() instanceof NearMeOnlineMapFragment);
     }
@@ -86,7 +86,7 @@ public class DrawerTest extends HomeTestBase {
     private static void grantAfterTap(FragmentContainerActivity activity, int row) {
         drawer(activity, row).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();

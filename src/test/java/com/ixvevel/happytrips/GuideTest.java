@@ -384,7 +384,7 @@ public class GuideTest extends FeedTestBase {
     public void sectionListBelowLollipopFetchesNextPage() throws Exception {
         FragmentContainerActivity a = home();
         GuidePoiListFragment section = new GuidePoiListFragment();
-        section.setMenuItem((CityMenuItem) ConstantFunction.getCityData(a).getMenuList().get(0)); // Itineraries, 2 a page
+        section.setMenuItem(ConstantFunction.getCityData(a).getMenuList().get(0)); // Itineraries, 2 a page
         section.setPoiCount(3);
         a.changeFragment(section);
         waitFor(() -> shown(a) == section && ((ViewGroup) section.getView().findViewById(R.id.viewpager)).getChildCount() > 0

@@ -55,7 +55,7 @@ public class HomeTest extends HomeTestBase {
         assertEquals(View.VISIBLE, count.getVisibility());
         assertTrue(Integer.parseInt(count.getText().toString()) > 0);
 
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         rows.getChildAt(0).findViewById(R.id.map_data).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getCurrentFragment() instanceof OnlineMapFragment);
