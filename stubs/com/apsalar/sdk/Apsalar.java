@@ -1,4 +1,4 @@
-// Stand-in for the Apsalar analytics SDK, written from its caller (SessionStartTask): it records
+// Stand-in for the Apsalar analytics SDK, as SessionStartTask uses it: it records
 // the session start and the Facebook app id, and sends nothing.
 package com.apsalar.sdk;
 

@@ -1,4 +1,4 @@
-// Replacement for the outside list library, written from its callers: a pull-to-refresh ListView for a MultiItemRowAdapter; getPopulatedView gives the view to add to the screen.
+// Replacement for the outside list library: a pull-to-refresh ListView for a MultiItemRowAdapter; getPopulatedView gives the view to add to the screen.
 package com.controls.library;
 
 import android.content.Context;

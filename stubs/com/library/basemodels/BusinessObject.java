@@ -1,4 +1,4 @@
-// Replacement for the outside feed library, written from its callers: base of the app's models (serializable, for Serializer); the view type picks the row of a mixed list: 0 unless a model answers otherwise.
+// Replacement for the outside feed library: base of the app's models (serializable, for Serializer); the view type picks the row of a mixed list: 0 unless a model answers otherwise.
 package com.library.basemodels;
 
 import com.library.models.IModel;

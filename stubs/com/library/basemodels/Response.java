@@ -1,4 +1,4 @@
-// Replacement for the outside feed library, written from its callers: the answer FeedManager hands to OnDataProcessed.
+// Replacement for the outside feed library: the answer FeedManager hands to OnDataProcessed.
 package com.library.basemodels;
 
 public class Response {

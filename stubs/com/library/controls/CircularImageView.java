@@ -1,4 +1,4 @@
-// Replacement for the outside image library, written from its callers: a CrossFadeImageView drawn as a circle.
+// Replacement for the outside image library: a CrossFadeImageView drawn as a circle.
 package com.library.controls;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Replacement for the outside image library, written from its callers: an ImageView that shows the image at a URL, loaded over HTTP off the main thread and kept on disk in the app's cache dir (getCacheFile); in cache-only mode it reads only the disk. The completion listener is called on the main thread. Pinch to zoom can be switched on.
+// Replacement for the outside image library: an ImageView that shows the image at a URL, loaded over HTTP off the main thread and kept on disk in the app's cache dir (getCacheFile); in cache-only mode it reads only the disk. The completion listener is called on the main thread. Pinch to zoom can be switched on.
 package com.library.controls;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Replacement for the outside controls library, written from its callers: a horizontal scroll view whose row of items is built by a listener, reusing the item views it already holds.
+// Replacement for the outside controls library: a horizontal scroll view whose row of items is built by a listener, reusing the item views it already holds.
 package com.library.controls;
 
 import android.content.Context;

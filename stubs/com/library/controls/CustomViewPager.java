@@ -1,4 +1,4 @@
-// Replacement for the outside controls library, written from its callers: a support ViewPager whose pages are built by a listener, with swiping that can be switched off and a listener told the selected page.
+// Replacement for the outside controls library: a support ViewPager whose pages are built by a listener, with swiping that can be switched off and a listener told the selected page.
 package com.library.controls;
 
 import android.content.Context;

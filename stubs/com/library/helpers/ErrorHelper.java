@@ -1,4 +1,4 @@
-// Replacement for the outside feed library, written from its callers: turns a failed feed answer into a message for the user, and shows it.
+// Replacement for the outside feed library: turns a failed feed answer into a message for the user, and shows it.
 package com.library.helpers;
 
 import android.content.Context;

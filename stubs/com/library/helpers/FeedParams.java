@@ -1,4 +1,4 @@
-// Replacement for the outside feed library, written from its callers: what one feed request asks for (URL, listener of any supported type, model class for Gson, task id, cache flags), built by the builders.
+// Replacement for the outside feed library: what one feed request asks for (URL, listener of any supported type, model class for Gson, task id, cache flags), built by the builders.
 package com.library.helpers;
 
 public class FeedParams {

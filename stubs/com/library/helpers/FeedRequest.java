@@ -1,4 +1,4 @@
-// Replacement for the outside feed library, written from its callers: one running feed request and its listener type.
+// Replacement for the outside feed library: one running feed request and its listener type.
 package com.library.helpers;
 
 public class FeedRequest {

@@ -1,4 +1,4 @@
-// Replacement for the outside feed library, written from its callers: the feed outcome with the parsed model typed.
+// Replacement for the outside feed library: the feed outcome with the parsed model typed.
 package com.library.helpers;
 
 import com.android.volley.VolleyError;

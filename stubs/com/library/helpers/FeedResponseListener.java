@@ -1,4 +1,4 @@
-// Replacement for the outside feed library, written from its callers: gets the parsed model or the failure message.
+// Replacement for the outside feed library: gets the parsed model or the failure message.
 package com.library.helpers;
 
 import com.library.models.IModel;

@@ -1,4 +1,4 @@
-// Replacement for the outside feed library, written from its callers: gets the parsed model (with the request URL as tag and whether it came from the cache) or the Volley error.
+// Replacement for the outside feed library: gets the parsed model (with the request URL as tag and whether it came from the cache) or the Volley error.
 package com.library.interfaces;
 
 import com.android.volley.VolleyError;

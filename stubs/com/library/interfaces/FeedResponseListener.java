@@ -1,4 +1,4 @@
-// Replacement for the outside feed library, written from its callers: gets the parsed model (successes only).
+// Replacement for the outside feed library: gets the parsed model (successes only).
 package com.library.interfaces;
 
 public interface FeedResponseListener {

@@ -1,4 +1,4 @@
-// Replacement for the outside feed library, written from its callers: gets the parsed model or the Volley error.
+// Replacement for the outside feed library: gets the parsed model or the Volley error.
 package com.library.interfaces;
 
 import com.android.volley.VolleyError;

@@ -1,4 +1,4 @@
-// Replacement for the outside feed library, written from its callers: gets the parsed model, or the failed FeedResponse.
+// Replacement for the outside feed library: gets the parsed model, or the failed FeedResponse.
 package com.library.interfaces;
 
 public interface IFeedResponse {

@@ -1,4 +1,4 @@
-// Replacement for the outside feed library, written from its callers: gets the parsed model or the Volley error, with the task id as request id and the request URL as the last argument.
+// Replacement for the outside feed library: gets the parsed model or the Volley error, with the task id as request id and the request URL as the last argument.
 package com.library.managers;
 
 import com.android.volley.VolleyError;

@@ -1,4 +1,4 @@
-// Replacement for the outside feed library, written from its callers: gets the parsed model with the task id, or on failure the HTTP status code (-1 when no answer came) with the task id.
+// Replacement for the outside feed library: gets the parsed model with the task id, or on failure the HTTP status code (-1 when no answer came) with the task id.
 package com.library.managers;
 
 public interface DefaultFeedListener<T> {

@@ -1,4 +1,4 @@
-// Replacement for the outside download library, written from its callers: remembers whether an offline download has started.
+// Replacement for the outside download library: remembers whether an offline download has started.
 package com.library.managers;
 
 public class DownloadSizeCalculator {

@@ -1,4 +1,4 @@
-// Replacement for the outside feed library, written from its callers: runs a feed request as an HTTP GET through Volley, parses the body with Gson into the model class given (the raw string when none is given), keeps answers in a memory cache as the builder flags say, and hands the outcome on the main thread to whichever listener type the caller passed; failures go to the same listener.
+// Replacement for the outside feed library: runs a feed request as an HTTP GET through Volley, parses the body with Gson into the model class given (the raw string when none is given), keeps answers in a memory cache as the builder flags say, and hands the outcome on the main thread to whichever listener type the caller passed; failures go to the same listener.
 package com.library.managers;
 
 import android.os.Handler;

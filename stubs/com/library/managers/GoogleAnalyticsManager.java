@@ -1,4 +1,4 @@
-// Replacement for the outside analytics library, written from its callers: records screens and events in memory and sends nothing.
+// Replacement for the outside analytics library: records screens and events in memory and sends nothing.
 package com.library.managers;
 
 import java.util.ArrayList;

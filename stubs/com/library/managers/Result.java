@@ -1,4 +1,4 @@
-// Replacement for the outside feed library, written from its callers: the outcome status of a load.
+// Replacement for the outside feed library: the outcome status of a load.
 package com.library.managers;
 
 public class Result {

@@ -1,4 +1,4 @@
-// Replacement for the outside feed library, written from its callers: a feed answer; its body holds the parsed model (or the raw string when no model class was given) and is null on failure.
+// Replacement for the outside feed library: a feed answer; its body holds the parsed model (or the raw string when no model class was given) and is null on failure.
 package com.library.models;
 
 public class FeedApiResponseModel {

@@ -1,4 +1,4 @@
-// Replacement for the outside feed library, written from its callers: marks a model a feed can be parsed into.
+// Replacement for the outside feed library: marks a model a feed can be parsed into.
 package com.library.models;
 
 public interface IModel {

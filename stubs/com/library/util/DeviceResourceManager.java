@@ -1,4 +1,4 @@
-// Replacement for the outside utility library, written from its callers: screen size and density, and string data kept in the app's shared preferences.
+// Replacement for the outside utility library: screen size and density, and string data kept in the app's shared preferences.
 package com.library.util;
 
 import android.content.Context;

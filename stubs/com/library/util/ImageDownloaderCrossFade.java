@@ -1,4 +1,4 @@
-// Replacement for the outside image library, written from its callers: loads images for CrossFadeImageView off the main thread (memory cache, then the disk file CrossFadeImageView.getCacheFile names, then HTTP unless cache-only), and can drop the loads still waiting.
+// Replacement for the outside image library: loads images for CrossFadeImageView off the main thread (memory cache, then the disk file CrossFadeImageView.getCacheFile names, then HTTP unless cache-only), and can drop the loads still waiting.
 package com.library.util;
 
 import android.content.Context;

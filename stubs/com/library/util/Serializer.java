@@ -1,4 +1,4 @@
-// Replacement for the outside utility library, written from its callers: turns a Serializable object into a string (Java serialization, Base64) and back into the same object with its type.
+// Replacement for the outside utility library: turns a Serializable object into a string (Java serialization, Base64) and back into the same object with its type.
 package com.library.util;
 
 import android.util.Base64;

@@ -1,5 +1,5 @@
-// Stand-in for the offline map SDK's coordinate (the real SDK is a native renderer), written from
-// its callers: constructed latitude first.
+// Stand-in for the offline map SDK's coordinate (the real SDK is a native renderer):
+// constructed latitude first.
 package com.skobbler.ngx;
 
 public class SKCoordinate {

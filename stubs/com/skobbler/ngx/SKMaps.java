@@ -1,5 +1,5 @@
-// Stand-in for the offline map SDK's entry point (the real SDK is a native renderer), written from
-// its callers: initializeSKMaps records the settings and tells the listener; isSKMapsInitialized
+// Stand-in for the offline map SDK's entry point (the real SDK is a native renderer):
+// initializeSKMaps records the settings and tells the listener; isSKMapsInitialized
 // tells whether initializeSKMaps ran in this process.
 package com.skobbler.ngx;
 

@@ -1,5 +1,5 @@
-// Stand-in for the offline map SDK's start settings, written from its caller
-// (OfflineMapDownloader): it records the style, the paths and the connectivity mode given.
+// Stand-in for the offline map SDK's start settings, as
+// OfflineMapDownloader sets them: it records the style, the paths and the connectivity mode given.
 package com.skobbler.ngx;
 
 import com.skobbler.ngx.map.SKMapViewStyle;

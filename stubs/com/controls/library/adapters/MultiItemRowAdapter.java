@@ -1,4 +1,4 @@
-// Replacement for the outside list library, written from its callers: lays the AdapterParams out in order, a tag entry as one row and a list entry as rows of numOfColumn cells (the last row padded with null items), one view type per entry; a one-column row is the cell itself, a wider row a horizontal LinearLayout of equal cells.
+// Replacement for the outside list library: lays the AdapterParams out in order, a tag entry as one row and a list entry as rows of numOfColumn cells (the last row padded with null items), one view type per entry; a one-column row is the cell itself, a wider row a horizontal LinearLayout of equal cells.
 package com.controls.library.adapters;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Replacement for the outside list library, written from its callers: the list adapter base that asks for more items when its last row is shown, once until setOnloadCompleted.
+// Replacement for the outside list library: the list adapter base that asks for more items when its last row is shown, once until setOnloadCompleted.
 package com.controls.library.adapters;
 
 import android.widget.BaseAdapter;

@@ -1,4 +1,4 @@
-// Replacement for the outside list library, written from its callers: one entry of the multi-item list, either a tag (one row) or a list of items laid out in rows of numOfColumn cells, with the listener that builds the cells.
+// Replacement for the outside list library: one entry of the multi-item list, either a tag (one row) or a list of items laid out in rows of numOfColumn cells, with the listener that builds the cells.
 package com.controls.library.helpers;
 
 import com.controls.library.interfaces.MultiListInterfaces.OnMultiListGetViewCalledListner;

@@ -1,4 +1,4 @@
-// Replacement for the outside list library, written from its callers: holds the pull-to-refresh listener type of MultiItemListView.
+// Replacement for the outside list library: holds the pull-to-refresh listener type of MultiItemListView.
 package com.controls.library.helpers;
 
 import android.widget.ListView;

@@ -1,4 +1,4 @@
-// Replacement for the outside list library, written from its callers: the cell builder of the multi-item list.
+// Replacement for the outside list library: the cell builder of the multi-item list.
 package com.controls.library.interfaces;
 
 import android.view.View;

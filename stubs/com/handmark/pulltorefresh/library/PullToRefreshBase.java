@@ -1,4 +1,4 @@
-// Replacement for the outside pull-to-refresh library, written from its callers: wraps a scrollable view; pulling down from its top (when enabled) shows a spinner and calls the refresh listener until onRefreshComplete.
+// Replacement for the outside pull-to-refresh library: wraps a scrollable view; pulling down from its top (when enabled) shows a spinner and calls the refresh listener until onRefreshComplete.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Replacement for the outside pull-to-refresh library, written from its callers: a ListView with pull to refresh.
+// Replacement for the outside pull-to-refresh library: a ListView with pull to refresh.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Replacement for the outside feed library, written from its callers: the outcome of one feed request (raw body, parsed model, status, error); com.library.helpers.FeedResponse extends it, so both casts hold.
+// Replacement for the outside feed library: the outcome of one feed request (raw body, parsed model, status, error); com.library.helpers.FeedResponse extends it, so both casts hold.
 package com.library.network.feed;
 
 import com.android.volley.VolleyError;

@@ -1,4 +1,4 @@
-// Stand-in for the offline map SDK's annotation (a pin), written from its callers: it holds the
+// Stand-in for the offline map SDK's annotation (a pin): it holds the
 // id, location, minimum zoom, view, offset and type given; SKMapSurfaceView draws it.
 package com.skobbler.ngx.map;
 

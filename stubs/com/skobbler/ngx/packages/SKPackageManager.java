@@ -1,5 +1,5 @@
-// Stand-in for the offline map SDK's package manager, written from its caller
-// (OfflineMapDownloader): a package's files are served by the feed stand-in at
+// Stand-in for the offline map SDK's package manager, as
+// OfflineMapDownloader uses it: a package's files are served by the feed stand-in at
 // http://maps.example/packages/<version>/<code>.skm, .txg and .zip (the name browser files; the
 // downloader turns ".zip" into ".ngi" and ".ngi.dat"); addOfflinePackage records the folder a
 // package was put in and answers whether its map file is there.

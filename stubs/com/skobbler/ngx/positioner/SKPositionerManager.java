@@ -1,4 +1,4 @@
-// Stand-in for the offline map SDK's positioner, written from its callers: they ask for the GPS
+// Stand-in for the offline map SDK's positioner: its callers ask for the GPS
 // position and ignore the answer (the map screens take the device position from the
 // fused-location stand-in), so the stand-in does nothing here.
 package com.skobbler.ngx.positioner;

@@ -1,4 +1,4 @@
-// Stand-in for the sign-in library, written from its callers. There is no sign-in server: the
+// Stand-in for the sign-in library. There is no sign-in server: the
 // accounts and the current user are kept on the device. Email sign-up stores the account (a taken
 // email answers "Already Exists"), email sign-in succeeds only with the stored password, Facebook
 // and Google sign in the device account the user picks (clients.AccountPickerLogin), sign-out

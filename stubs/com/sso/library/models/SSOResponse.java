@@ -1,4 +1,4 @@
-// Stand-in for the sign-in library's answer object, written from its callers: getMsg() for the
+// Stand-in for the sign-in library's answer object: getMsg() for the
 // result text, getErrorMsg() for a failure shown to the user.
 package com.sso.library.models;
 

@@ -1,4 +1,4 @@
-// Stand-in for the sign-in library's user, written from its callers. It is Serializable because
+// Stand-in for the sign-in library's user. It is Serializable because
 // the signed-in user is stored through com.library.util.Serializer under "current_user", where
 // JSONPostService reads it.
 package com.sso.library.models;

@@ -1,4 +1,4 @@
-// Stand-in for the sign-in library's status codes, written from their callers
+// Stand-in for the sign-in library's status codes
 // (LeftDrawerFragment compares checkCurrentUser's status with these).
 package com.sso.library.utils;
 
