@@ -219,87 +219,87 @@ public class FeedManager {
 
     /** Hands the outcome to the listener the caller passed, by its type. Runs on the main thread. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void deliver(FeedRequest feedRequest, FeedResponse<Object> r) {
+    private void deliver(FeedRequest feedRequest, FeedResponse<Object> response) {
         FeedParams params = feedRequest.getFeedParams();
-        Object l = params.getListener();
+        Object listener = params.getListener();
         int taskId = params.getActivityTaskId();
-        boolean ok = r.hasSucceeded();
-        Object model = r.getBusinessObj();
-        VolleyError error = r.getError();
-        if (l instanceof OnDataProcessed) {
-            ((OnDataProcessed) l).onDataProcessed(r);
-        } else if (l instanceof FeedListener) {
+        boolean ok = response.hasSucceeded();
+        Object model = response.getBusinessObj();
+        VolleyError error = response.getError();
+        if (listener instanceof OnDataProcessed) {
+            ((OnDataProcessed) listener).onDataProcessed(response);
+        } else if (listener instanceof FeedListener) {
             if (ok) {
-                ((FeedListener) l).onFeedSuccess(r);
+                ((FeedListener) listener).onFeedSuccess(response);
             } else {
-                ((FeedListener) l).onFeedFailure(r);
+                ((FeedListener) listener).onFeedFailure(response);
             }
-        } else if (l instanceof FeedAddListener) {
+        } else if (listener instanceof FeedAddListener) {
             if (ok) {
-                ((FeedAddListener) l).feedSuccessResponse(model, taskId);
+                ((FeedAddListener) listener).feedSuccessResponse(model, taskId);
             } else {
-                ((FeedAddListener) l).feedFailResponse(taskId, r);
+                ((FeedAddListener) listener).feedFailResponse(taskId, response);
             }
-        } else if (l instanceof Response.Listener) {
+        } else if (listener instanceof Response.Listener) {
             // As in Volley: the listener gets successes; a failure goes to its ErrorListener when it is one.
             if (ok) {
-                ((Response.Listener) l).onResponse(model);
-            } else if (l instanceof Response.ErrorListener) {
-                ((Response.ErrorListener) l).onErrorResponse(error);
+                ((Response.Listener) listener).onResponse(model);
+            } else if (listener instanceof Response.ErrorListener) {
+                ((Response.ErrorListener) listener).onErrorResponse(error);
             } else {
-                Log.e(TAG, "Request failed: " + params.getUrl() + " " + r.getErrorMessage());
+                Log.e(TAG, "Request failed: " + params.getUrl() + " " + response.getErrorMessage());
             }
-        } else if (l instanceof IFeedListener) {
+        } else if (listener instanceof IFeedListener) {
             if (ok) {
-                ((IFeedListener) l).onSuccess(model);
+                ((IFeedListener) listener).onSuccess(model);
             } else {
-                ((IFeedListener) l).onError(error);
+                ((IFeedListener) listener).onError(error);
             }
-        } else if (l instanceof com.library.interfaces.FeedListener) {
+        } else if (listener instanceof com.library.interfaces.FeedListener) {
             if (ok) {
-                ((com.library.interfaces.FeedListener) l).onComplete(model, params.getUrl(), r.isFromCache());
+                ((com.library.interfaces.FeedListener) listener).onComplete(model, params.getUrl(), response.isFromCache());
             } else {
-                ((com.library.interfaces.FeedListener) l).onError(error);
+                ((com.library.interfaces.FeedListener) listener).onError(error);
             }
-        } else if (l instanceof IFeedResponse) {
+        } else if (listener instanceof IFeedResponse) {
             if (ok) {
-                ((IFeedResponse) l).onSuccess(model);
+                ((IFeedResponse) listener).onSuccess(model);
             } else {
-                ((IFeedResponse) l).onFailure(r);
+                ((IFeedResponse) listener).onFailure(response);
             }
-        } else if (l instanceof FeedResponseListener) {
+        } else if (listener instanceof FeedResponseListener) {
             if (ok) {
-                ((FeedResponseListener) l).onSuccess(model instanceof IModel ? (IModel) model : null, feedRequest);
+                ((FeedResponseListener) listener).onSuccess(model instanceof IModel ? (IModel) model : null, feedRequest);
             } else {
-                ((FeedResponseListener) l).onFailure(r.getErrorMessage());
+                ((FeedResponseListener) listener).onFailure(response.getErrorMessage());
             }
-        } else if (l instanceof com.library.interfaces.FeedResponseListener) {
+        } else if (listener instanceof com.library.interfaces.FeedResponseListener) {
             // It has no failure method: successes only.
             if (ok) {
-                ((com.library.interfaces.FeedResponseListener) l).onResponse(model);
+                ((com.library.interfaces.FeedResponseListener) listener).onResponse(model);
             } else {
-                Log.e(TAG, "Request failed: " + params.getUrl() + " " + r.getErrorMessage());
+                Log.e(TAG, "Request failed: " + params.getUrl() + " " + response.getErrorMessage());
             }
-        } else if (l instanceof IFeedApiRequestListener) {
+        } else if (listener instanceof IFeedApiRequestListener) {
             FeedApiResponseModel apiModel = new FeedApiResponseModel(ok ? new FeedApiResponseModel.Body(model) : null);
-            ((IFeedApiRequestListener) l).onRequestComplete(apiModel, taskId, null);
-        } else if (l instanceof AppCueListener) {
+            ((IFeedApiRequestListener) listener).onRequestComplete(apiModel, taskId, null);
+        } else if (listener instanceof AppCueListener) {
             if (ok) {
-                ((AppCueListener) l).onAppCueResponse(taskId, model, params.getUrl());
+                ((AppCueListener) listener).onAppCueResponse(taskId, model, params.getUrl());
             } else {
-                ((AppCueListener) l).onAppCueErrorListener(taskId, error, params.getUrl());
+                ((AppCueListener) listener).onAppCueErrorListener(taskId, error, params.getUrl());
             }
-        } else if (l instanceof FeedRequest.FeedRequestListener) {
+        } else if (listener instanceof FeedRequest.FeedRequestListener) {
             // It has no failure method: a failure arrives as a response with hasSucceeded() false.
-            ((FeedRequest.FeedRequestListener) l).onFeedRequestSuccess(r);
-        } else if (l instanceof DefaultFeedListener) {
+            ((FeedRequest.FeedRequestListener) listener).onFeedRequestSuccess(response);
+        } else if (listener instanceof DefaultFeedListener) {
             if (ok) {
-                ((DefaultFeedListener) l).onFeedSuccess(model, taskId);
+                ((DefaultFeedListener) listener).onFeedSuccess(model, taskId);
             } else {
-                ((DefaultFeedListener) l).onFeedFailure(r.getStatusCode(), taskId);
+                ((DefaultFeedListener) listener).onFeedFailure(response.getStatusCode(), taskId);
             }
-        } else if (l != null) {
-            Log.e(TAG, "No delivery for listener type " + l.getClass().getName());
+        } else if (listener != null) {
+            Log.e(TAG, "No delivery for listener type " + listener.getClass().getName());
         }
     }
 
