@@ -5,5 +5,5 @@ package com.sso.library.interfaces;
 
 public interface VolleyInterface {
 
-    void onSuccessfulResult(Object pobject);
+    void onSuccessfulResult(Object result);
 }
