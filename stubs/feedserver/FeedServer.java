@@ -82,23 +82,23 @@ public class FeedServer {
 
     private FeedServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
-        menu = M(Json.parse(read("citymenu.json")));
-        feeds = M(Json.parse(read("feeds.json")));
-        weather = M(Json.parse(read("weather.json")));
-        Map<String, Object> content = M(Json.parse(read("content.json")));
-        for (Object o : L(content.get("items"))) {
-            String msid = (String) M(o).get("msid");
-            items.put(msid, M(o));
-            List<Object> stories = M(o).containsKey("stories") ? L(M(o).get("stories")) : list();
+        menu = asMap(Json.parse(read("citymenu.json")));
+        feeds = asMap(Json.parse(read("feeds.json")));
+        weather = asMap(Json.parse(read("weather.json")));
+        Map<String, Object> content = asMap(Json.parse(read("content.json")));
+        for (Object o : asList(content.get("items"))) {
+            String msid = (String) asMap(o).get("msid");
+            items.put(msid, asMap(o));
+            List<Object> stories = asMap(o).containsKey("stories") ? asList(asMap(o).get("stories")) : list();
             for (int i = 0; i < stories.size(); i++) {
-                String id = i == 0 ? msid : (String) M(stories.get(i)).get("msid");
-                storyVotes.put(id, Integer.parseInt((String) M(stories.get(i)).get("upvotecount")));
+                String id = i == 0 ? msid : (String) asMap(stories.get(i)).get("msid");
+                storyVotes.put(id, Integer.parseInt((String) asMap(stories.get(i)).get("upvotecount")));
                 storyPlace.put(id, msid);
             }
         }
-        for (Map.Entry<String, Object> e : M(content.get("reviews")).entrySet()) {
-            for (Object r : L(e.getValue())) {
-                reviewsOf(e.getKey()).add(new LinkedHashMap<>(M(r)));
+        for (Map.Entry<String, Object> e : asMap(content.get("reviews")).entrySet()) {
+            for (Object r : asList(e.getValue())) {
+                reviewsOf(e.getKey()).add(new LinkedHashMap<>(asMap(r)));
             }
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -157,17 +157,17 @@ public class FeedServer {
         ex.close();
     }
 
-    private Object answer(String method, String p, Map<String, String> q, byte[] body, String range) throws IOException {
-        String name = p.substring(p.lastIndexOf('/') + 1);
-        Matcher msidInPath = Pattern.compile("msid-(\\d+)").matcher(p);
+    private Object answer(String method, String path, Map<String, String> q, byte[] body, String range) throws IOException {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        Matcher msidInPath = Pattern.compile("msid-(\\d+)").matcher(path);
         if (name.equals("jsonpost.cms")) {
             return method.equals("POST") ? syncPost(new String(body, StandardCharsets.UTF_8)) : new Reply(405, TEXT, "POST only");
         }
-        if (name.matches(".*\\.(png|jpg|jpeg|gif)")) return image(p, name);
-        if (p.startsWith("/skmaps/")) return mapResources(range);
-        if (p.startsWith("/packages/")) return new Reply(200, "application/octet-stream", "Stand-in map package file " + name + "\n");
+        if (name.matches(".*\\.(png|jpg|jpeg|gif)")) return image(path, name);
+        if (path.startsWith("/skmaps/")) return mapResources(range);
+        if (path.startsWith("/packages/")) return new Reply(200, "application/octet-stream", "Stand-in map package file " + name + "\n");
         if (name.equals("guidemenufeed.cms")) return menuFeed();
-        if (p.startsWith("/htguide")) {
+        if (path.startsWith("/htguide")) {
             Object d = detail(q.containsKey("msid") ? q.get("msid") : msidInPath.find() ? msidInPath.group(1) : null, false);
             return d != null ? d : new Reply(404, TEXT, "no such item");
         }
@@ -189,12 +189,12 @@ public class FeedServer {
         if (name.equals("cga_myt.cms")) {
             return map("result", map("perHit", list(map("u50", "http://img.example/avatars/" + need(q, "ssoids") + ".png"))));
         }
-        if (p.startsWith("/ssoapi/")) return userApi(name, q);
+        if (path.startsWith("/ssoapi/")) return userApi(name, q);
         if (name.matches("(faq|termsofuse|privacypolicy|travel|info)\\.cms")) {
             String page = name.startsWith("info") ? "faq" : name.replace(".cms", "");
             return new Reply(200, HTML, Files.readAllBytes(new File(dataDir, "pages/" + page + ".html").toPath()));
         }
-        return new Reply(404, TEXT, "not served by the feed stand-in: " + p);
+        return new Reply(404, TEXT, "not served by the feed stand-in: " + path);
     }
 
     // ---------------------------------------------------------------- feeds
@@ -202,18 +202,18 @@ public class FeedServer {
     /** The city menu feed, with each list's count (its places, or all its items) and the slide count. */
     private Map<String, Object> menuFeed() {
         Map<String, Object> out = new LinkedHashMap<>(menu);
-        out.put("slidecount", String.valueOf(L(M(feeds.get("slideshowfeed")).get("items")).size()));
+        out.put("slidecount", String.valueOf(asList(asMap(feeds.get("slideshowfeed")).get("items")).size()));
         List<Object> menuList = new ArrayList<>();
-        for (Object o : L(menu.get("menuList"))) {
-            Map<String, Object> item = new LinkedHashMap<>(M(o));
+        for (Object o : asList(menu.get("menuList"))) {
+            Map<String, Object> item = new LinkedHashMap<>(asMap(o));
             String url = (String) item.get("guidepoilist");
             Map<String, Object> l = listOf(params(url.substring(url.indexOf('?') + 1), 1).get("list"));
             if (l != null) {
                 int places = 0;
-                for (Object id : L(l.get("items"))) {
+                for (Object id : asList(l.get("items"))) {
                     places += "ps".equals(items.get(id).get("type")) ? 1 : 0;
                 }
-                item.put("count", String.valueOf(places > 0 ? places : L(l.get("items")).size()));
+                item.put("count", String.valueOf(places > 0 ? places : asList(l.get("items")).size()));
             }
             menuList.add(item);
         }
@@ -222,7 +222,7 @@ public class FeedServer {
     }
 
     private Map<String, Object> listOf(String id) {
-        return id == null ? null : M(M(feeds.get("lists")).get(id));
+        return id == null ? null : asMap(asMap(feeds.get("lists")).get(id));
     }
 
     /**
@@ -232,7 +232,7 @@ public class FeedServer {
     private Map<String, Object> listPage(Map<String, String> q) {
         Map<String, Object> l = listOf(q.get("list"));
         if (l == null) throw new BadRequest("unknown list " + q.get("list"));
-        List<Object> ids = L(l.get("items"));
+        List<Object> ids = asList(l.get("items"));
         int total = ids.size(), pg = q.containsKey("pg") ? number(q, "pg") : 1;
         int ppg = q.containsKey("ppg") ? number(q, "ppg") : Math.max(total, 1);
         if (q.containsKey("ppg") && l.get("pageSize") != null) ppg = Math.min(ppg, ((Number) l.get("pageSize")).intValue());
@@ -253,7 +253,7 @@ public class FeedServer {
 
     /** The card that lists, search, sections and grids show for an item (GuidePoiData or GuideDetailModel). */
     private Map<String, Object> summary(String msid, boolean poiData) {
-        Map<String, Object> it = items.get(msid), meta = M(it.get("poimetadata"));
+        Map<String, Object> it = items.get(msid), meta = asMap(it.get("poimetadata"));
         String type = (String) it.get("type"), web = WEB_BASE + type + msid + ".cms";
         Map<String, Object> out = map("msid", msid, "id", msid, "type", type, "topTag", type, "title", it.get("title"),
                 "caption", firstSentence((String) it.get("story")), "poitype", it.get("poitype"), "thumb", it.get("thumb"),
@@ -269,7 +269,7 @@ public class FeedServer {
     /** Cards for the msids: summaries, or only msid, type and title (the guide mapping's references). */
     private List<Object> cards(Object ids, boolean refs) {
         List<Object> out = new ArrayList<>();
-        for (Object id : L(ids)) {
+        for (Object id : asList(ids)) {
             Map<String, Object> it = items.get(id);
             out.add(refs ? map("msid", id, "type", it.get("type"), "title", it.get("title")) : summary((String) id, false));
         }
@@ -278,8 +278,8 @@ public class FeedServer {
 
     private List<Object> sections(Map<String, Object> it, boolean refs) {
         List<Object> sections = new ArrayList<>();
-        for (Object s : L(it.get("sections"))) {
-            sections.add(map("name", M(s).get("name"), "cardList", cards(M(s).get("cardList"), refs)));
+        for (Object s : asList(it.get("sections"))) {
+            sections.add(map("name", asMap(s).get("name"), "cardList", cards(asMap(s).get("cardList"), refs)));
         }
         return sections;
     }
@@ -301,8 +301,8 @@ public class FeedServer {
         if (download) out.put("reviewCommentModel", map("comments", comments(msid, true)));
         if (it.get("stories") != null) {
             List<Object> cards = new ArrayList<>();
-            for (Object o : L(it.get("stories"))) {
-                Map<String, Object> card = new LinkedHashMap<>(M(o));
+            for (Object o : asList(it.get("stories"))) {
+                Map<String, Object> card = new LinkedHashMap<>(asMap(o));
                 if (cards.isEmpty()) {
                     card.putAll(map("msid", msid, "type", type, "title", it.get("title"), "poitype", it.get("poitype"),
                             "primarytag", it.get("primarytag"), "thumb", it.get("thumb"), "rating", it.get("rating"),
@@ -343,7 +343,7 @@ public class FeedServer {
     private List<Object> places(double lat, double lon, double max) {
         TreeMap<Double, List<Object>> found = new TreeMap<>();
         for (Map<String, Object> it : items.values()) {
-            Map<String, Object> meta = M(it.get("poimetadata"));
+            Map<String, Object> meta = asMap(it.get("poimetadata"));
             if (meta == null) continue;
             String msid = (String) it.get("msid"), tag = ((String) it.get("primarytag")).toLowerCase(Locale.ENGLISH);
             Object la = meta.get("latitude"), lo = meta.get("longitude");
@@ -381,7 +381,7 @@ public class FeedServer {
         List<Object> pois = new ArrayList<>(), guides = new ArrayList<>(), articles = new ArrayList<>();
         String[] words = query == null ? new String[0] : query.toLowerCase(Locale.ENGLISH).trim().split("\\s+");
         for (Map<String, Object> it : items.values()) {
-            Map<String, Object> meta = M(it.get("poimetadata"));
+            Map<String, Object> meta = asMap(it.get("poimetadata"));
             String text = (it.get("title") + " " + strip((String) it.get("story")) + " " + it.get("poitype") + " "
                     + it.get("primarytag") + " " + (meta == null ? "" : meta.get("address"))).toLowerCase(Locale.ENGLISH);
             boolean match = words.length > 0 && !words[0].isEmpty();
@@ -397,11 +397,11 @@ public class FeedServer {
 
     /** Today and the following days in India, with the data's weather for each day. */
     private Map<String, Object> forecast(int days) {
-        List<Object> data = L(weather.get("days"));
+        List<Object> data = asList(weather.get("days"));
         Calendar c = Calendar.getInstance(IST, Locale.ENGLISH);
         List<Object> out = new ArrayList<>();
         for (int i = 0; i < days; i++, c.add(Calendar.DAY_OF_MONTH, 1)) {
-            Map<String, Object> d = new LinkedHashMap<>(M(data.get(i % data.size())));
+            Map<String, Object> d = new LinkedHashMap<>(asMap(data.get(i % data.size())));
             d.putAll(map("date", format("yyyy-MM-dd").format(c.getTime()), "weekday", format("EEEE").format(c.getTime())));
             out.add(d);
         }
@@ -530,13 +530,13 @@ public class FeedServer {
         } catch (RuntimeException e) {
             throw new BadRequest("feeds is not JSON: " + e.getMessage());
         }
-        Map<String, Object> post = parsed instanceof Map ? M(parsed) : map();
+        Map<String, Object> post = parsed instanceof Map ? asMap(parsed) : map();
         if (!(post.get("syncModelArrayList") instanceof List) || !(post.get("userId") instanceof String)) {
             throw new BadRequest("feeds needs syncModelArrayList and userId");
         }
         String uid = (String) post.get("userId");
-        for (Object o : L(post.get("syncModelArrayList"))) {
-            Map<String, Object> c = o instanceof Map ? M(o) : map();
+        for (Object o : asList(post.get("syncModelArrayList"))) {
+            Map<String, Object> c = o instanceof Map ? asMap(o) : map();
             if (!(c.get("msid") instanceof String) || "".equals(c.get("msid")) || !flag(c.get("wishlist")) || !flag(c.get("beenThere"))
                     || (c.get("upvotes") != null && !(c.get("upvotes") instanceof List))
                     || (c.get("comment") != null && !(c.get("comment") instanceof Map))) {
@@ -545,8 +545,8 @@ public class FeedServer {
             if (c.get("rating") != null && !"".equals(c.get("rating"))) checkRating(String.valueOf(c.get("rating")));
         }
         if (post.get("fromName") instanceof String) names.put(uid, (String) post.get("fromName"));
-        for (Object o : L(post.get("syncModelArrayList"))) {
-            Map<String, Object> c = M(o), comment = M(c.get("comment"));
+        for (Object o : asList(post.get("syncModelArrayList"))) {
+            Map<String, Object> c = asMap(o), comment = asMap(c.get("comment"));
             String msid = (String) c.get("msid");
             for (String[] t : new String[][]{{"wishlist", "Wishlist"}, {"beenThere", "Been There"}}) {
                 if ("1".equals(c.get(t[0]))) addActivity(uid, t[1], msid);
@@ -558,7 +558,7 @@ public class FeedServer {
                 addReview(msid, comment.get("username") != null ? comment.get("username") : post.get("fromName"),
                         (String) comment.get("commentText"), time > 0 ? time : System.currentTimeMillis());
             }
-            for (Object story : c.get("upvotes") == null ? list() : L(c.get("upvotes"))) {
+            for (Object story : c.get("upvotes") == null ? list() : asList(c.get("upvotes"))) {
                 addActivity(uid, "Upvote", String.valueOf(story));
             }
         }
@@ -674,11 +674,11 @@ public class FeedServer {
         return text.indexOf(". ") > 0 ? text.substring(0, text.indexOf(". ") + 1) : text;
     }
 
-    private static Map<String, Object> M(Object o) {
+    private static Map<String, Object> asMap(Object o) {
         return (Map<String, Object>) o;
     }
 
-    private static List<Object> L(Object o) {
+    private static List<Object> asList(Object o) {
         return (List<Object>) o;
     }
 
