@@ -105,7 +105,7 @@ public class MapTest extends HomeTestBase {
         assertEquals(1, userDots(map.map));
     }
 
-    /** Rule: a section's map holds every place of the section, fitted to their box; marker -> directions. */
+    /** A section's map holds every place of the section, fitted to their box; marker -> directions. */
     @Test
     public void sectionMapOnlineFitsItsPlacesAndGivesDirections() throws Exception {
         FragmentContainerActivity activity = openSectionMap(home());
@@ -143,7 +143,7 @@ public class MapTest extends HomeTestBase {
         assertEquals("Wayanad Spice Market", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    /** Rule: the offline section map draws every place of the section (the first too); the user pin opens nothing. */
+    /** The offline section map draws every place of the section (the first too); the user pin opens nothing. */
     @Test
     public void sectionMapOfflineDrawsEveryPlace() throws Exception {
         FragmentContainerActivity activity = openSectionMap(downloadAndRestart());
@@ -224,7 +224,7 @@ public class MapTest extends HomeTestBase {
         assertEquals(new TreeSet<>(HOTELS), new TreeSet<>(titles(second.map)));
     }
 
-    /** Rule: the category of a place comes from its (lower-case) tag. */
+    /** The category of a place comes from its (lower-case) tag. */
     @Test
     public void categoryOfAPlaceFromItsTag() {
         GlobalMapFragment map = new GlobalMapFragment();
@@ -237,7 +237,7 @@ public class MapTest extends HomeTestBase {
         assertEquals("default", map.getGenericTravelTag(""));
     }
 
-    /** Rule: the box around the user reaches 1 km each way; [0],[1] and [4],[5] are opposite corners. */
+    /** The box around the user reaches 1 km each way; [0],[1] and [4],[5] are opposite corners. */
     @Test
     public void boxAroundTheUser() {
         double[] box = new LatLong().getLatLongCordinatesAroundUserLocation(11.6090, 76.0830, 1000, 1000, 8);
