@@ -64,16 +64,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class GuideTest extends FeedTestBase {
 
     static FragmentContainerActivity home() throws Exception {
-        final FragmentContainerActivity a = Robolectric.buildActivity(FragmentContainerActivity.class).setup().get();
+        final FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class).setup().get();
         waitFor(() -> {
-            LinearLayout rows = (LinearLayout) a.findViewById(R.id.home_data);
+            LinearLayout rows = (LinearLayout) activity.findViewById(R.id.home_data);
             return rows != null && rows.getChildCount() > 1;
         });
-        return a;
+        return activity;
     }
 
-    static void tapHomeRow(BaseActivity a, String label) {
-        LinearLayout rows = (LinearLayout) a.findViewById(R.id.home_data);
+    static void tapHomeRow(BaseActivity activity, String label) {
+        LinearLayout rows = (LinearLayout) activity.findViewById(R.id.home_data);
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView text = (TextView) rows.getChildAt(i).findViewById(R.id.list_text);
             if (text != null && text.getText().toString().trim().equals(label)) {
@@ -140,8 +140,8 @@ public class GuideTest extends FeedTestBase {
         return null;
     }
 
-    static Fragment shown(BaseActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.womb);
+    static Fragment shown(BaseActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.womb);
     }
 
     static String get(String url) throws Exception {
@@ -176,14 +176,14 @@ public class GuideTest extends FeedTestBase {
 
     @Test
     public void guideListPagesAndRowOpensItsScreen() throws Exception {
-        FragmentContainerActivity a = home();
-        tapHomeRow(a, "Itineraries");
-        waitFor(() -> shown(a) instanceof GuideListFragment && list(shown(a).getView()) != null);
-        ListView l = list(shown(a).getView());
+        FragmentContainerActivity activity = home();
+        tapHomeRow(activity, "Itineraries");
+        waitFor(() -> shown(activity) instanceof GuideListFragment && list(shown(activity).getView()) != null);
+        ListView l = list(shown(activity).getView());
         // page 1 has two itineraries; showing its last row asks for page 2
         waitFor(() -> row(l, l.getAdapter().getCount() - 1) != null && l.getAdapter().getCount() == 3);
         row(l, 2).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HTGuideListViewActivity.class.getName(), next.getComponent().getClassName());
         HTGuideListViewActivity guide = Robolectric.buildActivity(HTGuideListViewActivity.class, next).setup().get();
         waitFor(() -> shown(guide) != null);
@@ -193,10 +193,10 @@ public class GuideTest extends FeedTestBase {
     @Test
     public void sectionListTabsStoryMapAndRows() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        FragmentContainerActivity a = home();
-        tapHomeRow(a, "Places to visit");
-        waitFor(() -> shown(a) instanceof GuidePoiListFragmentLollipop);
-        View screen = shown(a).getView();
+        FragmentContainerActivity activity = home();
+        tapHomeRow(activity, "Places to visit");
+        waitFor(() -> shown(activity) instanceof GuidePoiListFragmentLollipop);
+        View screen = shown(activity).getView();
         waitFor(() -> ((TextView) screen.findViewById(R.id.expand_text_view).findViewById(R.id.expandable_text))
                 .getText().toString().startsWith("Wayanad is a hill district"));
         ViewGroup pages = (ViewGroup) screen.findViewById(R.id.viewpager);
@@ -211,10 +211,10 @@ public class GuideTest extends FeedTestBase {
         assertEquals(7, texts(places, R.id.place_name).size());
         assertEquals(7, countCells(places));
         placesPage.findViewById(R.id.map_icon).performClick();
-        waitFor(() -> shown(a) instanceof OnlineMapFragment);
-        assertEquals(7, ((List<?>) field(shown(a), "list")).size());
-        a.onBackPressed();
-        waitFor(() -> shown(a) instanceof GuidePoiListFragmentLollipop);
+        waitFor(() -> shown(activity) instanceof OnlineMapFragment);
+        assertEquals(7, ((List<?>) field(shown(activity), "list")).size());
+        activity.onBackPressed();
+        waitFor(() -> shown(activity) instanceof GuidePoiListFragmentLollipop);
     }
 
     /** The places grid's last row (a place and a blank cell), reused by the list for a full row, shows both images. */
@@ -230,12 +230,12 @@ public class GuideTest extends FeedTestBase {
     /** A guide list row bound without an item ignores a tap. */
     @Test
     public void rowWithoutAnItemIgnoresATap() throws Exception {
-        FragmentContainerActivity a = home();
-        tapHomeRow(a, "Itineraries");
-        waitFor(() -> shown(a) instanceof GuideListFragment && list(shown(a).getView()) != null);
-        ListView l = list(shown(a).getView());
-        new GuideListItemView(a).onGetViewCalled(row(l, 0), l, null, false).performClick();
-        assertNull(shadowOf(a).getNextStartedActivity());
+        FragmentContainerActivity activity = home();
+        tapHomeRow(activity, "Itineraries");
+        waitFor(() -> shown(activity) instanceof GuideListFragment && list(shown(activity).getView()) != null);
+        ListView l = list(shown(activity).getView());
+        new GuideListItemView(activity).onGetViewCalled(row(l, 0), l, null, false).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** A guide search row reused for a guide without a thumbnail no longer shows the last guide's picture. */
@@ -283,51 +283,51 @@ public class GuideTest extends FeedTestBase {
 
     @Test
     public void fastFactsShowEachFact() throws Exception {
-        FragmentContainerActivity a = home();
-        tapHomeRow(a, "Fast Facts");
-        waitFor(() -> shown(a) instanceof FastFactsFragment
-                && ((ViewGroup) shown(a).getView().findViewById(R.id.ll_fastfacts)).getChildCount() > 0);
-        ViewGroup facts = (ViewGroup) shown(a).getView().findViewById(R.id.ll_fastfacts);
+        FragmentContainerActivity activity = home();
+        tapHomeRow(activity, "Fast Facts");
+        waitFor(() -> shown(activity) instanceof FastFactsFragment
+                && ((ViewGroup) shown(activity).getView().findViewById(R.id.ll_fastfacts)).getChildCount() > 0);
+        ViewGroup facts = (ViewGroup) shown(activity).getView().findViewById(R.id.ll_fastfacts);
         assertEquals(7, facts.getChildCount());
         assertEquals("State", ((TextView) facts.getChildAt(0).findViewById(R.id.fact_name)).getText().toString());
     }
 
     @Test
     public void allGuidesOverlayWorldAndSearch() throws Exception {
-        FragmentContainerActivity a = home();
-        a.findViewById(R.id.guides).performClick();
-        waitFor(() -> shown(a) instanceof AllGuideFragment && list(shown(a).getView()) != null);
-        ListView grid = list(shown(a).getView());
+        FragmentContainerActivity activity = home();
+        activity.findViewById(R.id.guides).performClick();
+        waitFor(() -> shown(activity) instanceof AllGuideFragment && list(shown(activity).getView()) != null);
+        ListView grid = list(shown(activity).getView());
         assertEquals("[Alleppey, Coorg, Munnar, Mysore, Ooty, World]", texts(grid, R.id.city_name).toString());
         cellWithText(grid, R.id.city_name, "Munnar").performClick();
-        assertEquals(View.VISIBLE, shown(a).getView().findViewById(R.id.dguide_container).getVisibility());
-        shown(a).getView().findViewById(R.id.wg_download).performClick();
-        Intent store = shadowOf(a).getNextStartedActivity();
+        assertEquals(View.VISIBLE, shown(activity).getView().findViewById(R.id.dguide_container).getVisibility());
+        shown(activity).getView().findViewById(R.id.wg_download).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
         assertTrue(store.getDataString().contains("com.ixvevel.happytrips_guide"));
         cellWithText(grid, R.id.city_name, "World").performClick();
-        assertNotNull(shadowOf(a).getNextStartedActivity());
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
 
-        shadowOf(a).clickMenuItem(R.id.guide_search);
-        waitFor(() -> shown(a) instanceof GuideSearchFragment);
-        EditText query = findEditText(shown(a).getView());
+        shadowOf(activity).clickMenuItem(R.id.guide_search);
+        waitFor(() -> shown(activity) instanceof GuideSearchFragment);
+        EditText query = findEditText(shown(activity).getView());
         query.setText("oo");
-        android.support.v7.widget.RecyclerView results = findRecycler(shown(a).getView());
+        android.support.v7.widget.RecyclerView results = findRecycler(shown(activity).getView());
         waitFor(() -> results.getAdapter().getItemCount() == 2); // Coorg, Ooty
     }
 
     /** The guides screen left while its feed waits, the feed then failing, leaves the app running. */
     @Test
     public void allGuidesFeedFailingAfterLeavingIsDropped() throws Exception {
-        FragmentContainerActivity a = home();
+        FragmentContainerActivity activity = home();
         String port = System.getProperty("http.proxyPort");
         try {
             try (ServerSocket silent = new ServerSocket(0)) { // takes the request and never answers
                 System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
-                a.findViewById(R.id.guides).performClick();
+                activity.findViewById(R.id.guides).performClick();
                 shadowOf(android.os.Looper.getMainLooper()).idle();
-                assertTrue(shown(a) instanceof AllGuideFragment);
-                a.onBackPressed();
-                assertTrue(!(shown(a) instanceof AllGuideFragment));
+                assertTrue(shown(activity) instanceof AllGuideFragment);
+                activity.onBackPressed();
+                assertTrue(!(shown(activity) instanceof AllGuideFragment));
             } // closing it fails the waiting request
             long until = System.currentTimeMillis() + 1500;
             waitFor(() -> System.currentTimeMillis() > until);
@@ -360,34 +360,34 @@ public class GuideTest extends FeedTestBase {
 
     @Test
     public void offlineListsReadTheLocalStore() throws Exception {
-        FragmentContainerActivity a = home();
-        download(a);
-        tapHomeRow(a, "Itineraries");
-        waitFor(() -> shown(a) instanceof GuideListFragment && list(shown(a).getView()) != null);
-        assertEquals(3, list(shown(a).getView()).getAdapter().getCount());
-        a.onBackPressed();
-        waitFor(() -> shown(a) != null && !(shown(a) instanceof GuideListFragment));
-        tapHomeRow(a, "Places to visit");
-        waitFor(() -> shown(a) instanceof GuidePoiListFragmentLollipop);
-        ViewGroup pages = (ViewGroup) shown(a).getView().findViewById(R.id.viewpager);
+        FragmentContainerActivity activity = home();
+        download(activity);
+        tapHomeRow(activity, "Itineraries");
+        waitFor(() -> shown(activity) instanceof GuideListFragment && list(shown(activity).getView()) != null);
+        assertEquals(3, list(shown(activity).getView()).getAdapter().getCount());
+        activity.onBackPressed();
+        waitFor(() -> shown(activity) != null && !(shown(activity) instanceof GuideListFragment));
+        tapHomeRow(activity, "Places to visit");
+        waitFor(() -> shown(activity) instanceof GuidePoiListFragmentLollipop);
+        ViewGroup pages = (ViewGroup) shown(activity).getView().findViewById(R.id.viewpager);
         waitFor(() -> pages.getChildCount() == 2 && list(pages.getChildAt(0)) != null && list(pages.getChildAt(1)) != null);
         assertEquals(7, texts(list(pages.getChildAt(1)), R.id.place_name).size()
                 + texts(list(pages.getChildAt(0)), R.id.place_name).size());
-        a.onBackPressed();
-        ConstantFunction.parseSharedURL(a, "gs62001");
-        waitFor(() -> shown(a) instanceof GuideDetailFragment && list(shown(a).getView()) != null);
+        activity.onBackPressed();
+        ConstantFunction.parseSharedURL(activity, "gs62001");
+        waitFor(() -> shown(activity) instanceof GuideDetailFragment && list(shown(activity).getView()) != null);
         assertEquals("[Edakkal Caves, Chembra Peak, Soochipara Falls, Banasura Sagar Dam]",
-                texts(list(shown(a).getView()), R.id.city_name).toString());
+                texts(list(shown(activity).getView()), R.id.city_name).toString());
     }
 
     @Test
     public void sectionListBelowLollipopFetchesNextPage() throws Exception {
-        FragmentContainerActivity a = home();
+        FragmentContainerActivity activity = home();
         GuidePoiListFragment section = new GuidePoiListFragment();
-        section.setMenuItem(ConstantFunction.getCityData(a).getMenuList().get(0)); // Itineraries, 2 a page
+        section.setMenuItem(ConstantFunction.getCityData(activity).getMenuList().get(0)); // Itineraries, 2 a page
         section.setPoiCount(3);
-        a.changeFragment(section);
-        waitFor(() -> shown(a) == section && ((ViewGroup) section.getView().findViewById(R.id.viewpager)).getChildCount() > 0
+        activity.changeFragment(section);
+        waitFor(() -> shown(activity) == section && ((ViewGroup) section.getView().findViewById(R.id.viewpager)).getChildCount() > 0
                 && list(((ViewGroup) section.getView().findViewById(R.id.viewpager)).getChildAt(0)) != null);
         ListView guides = list(((ViewGroup) section.getView().findViewById(R.id.viewpager)).getChildAt(0));
         // story row, tab row, then the itineraries: two on page 1, the third once the last row shows
@@ -396,18 +396,18 @@ public class GuideTest extends FeedTestBase {
 
     @Test
     public void typeCodesPickTheDetailScreen() throws Exception {
-        FragmentContainerActivity a = home();
+        FragmentContainerActivity activity = home();
         String[] codes = {"gs", "ps", "is", "as", "wg", "xx"};
         Class<?>[] screens = {GuideDetailFragment.class, PoiDetailFragment.class, ItineraryDetailFragment.class,
                 ArticleDetailFragment.class, ArticleDetailFragment.class, null};
         for (int i = 0; i < codes.length; i++) {
-            Fragment before = shown(a);
-            ConstantFunction.openDetailFragment(a, "62001", codes[i], "", "", "", null, true);
+            Fragment before = shown(activity);
+            ConstantFunction.openDetailFragment(activity, "62001", codes[i], "", "", "", null, true);
             waitFor(() -> true);
             if (screens[i] == null) {
-                assertTrue(shown(a) == before);
+                assertTrue(shown(activity) == before);
             } else {
-                assertEquals(codes[i], screens[i], shown(a).getClass());
+                assertEquals(codes[i], screens[i], shown(activity).getClass());
             }
         }
     }
