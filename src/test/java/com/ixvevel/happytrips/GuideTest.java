@@ -89,22 +89,22 @@ public class GuideTest extends FeedTestBase {
         if (root instanceof ListView && ((ListView) root).getAdapter() != null) return (ListView) root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView l = list(((ViewGroup) root).getChildAt(i));
-                if (l != null) return l;
+                ListView listView = list(((ViewGroup) root).getChildAt(i));
+                if (listView != null) return listView;
             }
         }
         return null;
     }
 
     /** Row as the list shows it (also asks for more when it is the last row). */
-    static View row(ListView l, int position) {
-        return l.getAdapter().getView(position, null, l);
+    static View row(ListView listView, int position) {
+        return listView.getAdapter().getView(position, null, listView);
     }
 
     /** Texts of the given view id in every row and cell of the list. */
-    static List<String> texts(ListView l, int id) {
+    static List<String> texts(ListView listView, int id) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < l.getAdapter().getCount(); i++) collect(row(l, i), id, out);
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) collect(row(listView, i), id, out);
         return out;
     }
 
@@ -118,9 +118,9 @@ public class GuideTest extends FeedTestBase {
     }
 
     /** The clickable view holding the text. */
-    static View cellWithText(ListView l, int id, String text) {
-        for (int i = 0; i < l.getAdapter().getCount(); i++) {
-            View found = find(row(l, i), id, text);
+    static View cellWithText(ListView listView, int id, String text) {
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            View found = find(row(listView, i), id, text);
             if (found != null) {
                 while (!found.hasOnClickListeners()) found = (View) found.getParent();
                 return found;
@@ -179,10 +179,10 @@ public class GuideTest extends FeedTestBase {
         FragmentContainerActivity activity = home();
         tapHomeRow(activity, "Itineraries");
         waitFor(() -> shown(activity) instanceof GuideListFragment && list(shown(activity).getView()) != null);
-        ListView l = list(shown(activity).getView());
+        ListView listView = list(shown(activity).getView());
         // page 1 has two itineraries; showing its last row asks for page 2
-        waitFor(() -> row(l, l.getAdapter().getCount() - 1) != null && l.getAdapter().getCount() == 3);
-        row(l, 2).performClick();
+        waitFor(() -> row(listView, listView.getAdapter().getCount() - 1) != null && listView.getAdapter().getCount() == 3);
+        row(listView, 2).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HTGuideListViewActivity.class.getName(), next.getComponent().getClassName());
         HTGuideListViewActivity guide = Robolectric.buildActivity(HTGuideListViewActivity.class, next).setup().get();
@@ -233,8 +233,8 @@ public class GuideTest extends FeedTestBase {
         FragmentContainerActivity activity = home();
         tapHomeRow(activity, "Itineraries");
         waitFor(() -> shown(activity) instanceof GuideListFragment && list(shown(activity).getView()) != null);
-        ListView l = list(shown(activity).getView());
-        new GuideListItemView(activity).onGetViewCalled(row(l, 0), l, null, false).performClick();
+        ListView listView = list(shown(activity).getView());
+        new GuideListItemView(activity).onGetViewCalled(row(listView, 0), listView, null, false).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -259,10 +259,10 @@ public class GuideTest extends FeedTestBase {
         assertTrue(holder.city_image.getDrawable() != coorg);
     }
 
-    static int countCells(ListView l) {
+    static int countCells(ListView listView) {
         int n = 0;
-        for (int i = 0; i < l.getAdapter().getCount(); i++) {
-            ViewGroup r = (ViewGroup) row(l, i);
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            ViewGroup r = (ViewGroup) row(listView, i);
             for (int c = 0; c < r.getChildCount(); c++) if (r.getChildAt(c).getVisibility() == View.VISIBLE) n++;
         }
         return n;
