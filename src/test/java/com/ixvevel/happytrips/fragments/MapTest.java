@@ -55,8 +55,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27-J31: the city, section and near-me maps online and offline, and the map filter. */
-public class MapJobsTest extends HomeTestBase {
+/** The city, section and near-me maps online and offline, and the map filter. */
+public class MapTest extends HomeTestBase {
 
     private static final List<String> HOTELS = Arrays.asList(
             "Green Valley Resort", "Misty Hills Homestay", "Kabini Tree House Retreat");
@@ -72,7 +72,7 @@ public class MapJobsTest extends HomeTestBase {
         moveUserTo(11.6090, 76.0830); // Misty Hills Homestay, Kalpetta
     }
 
-    /** J27: home's map block opens the city map: every place, fitted, the user; marker -> dialog -> detail. */
+    /** Home's map block opens the city map: every place, fitted, the user; marker -> dialog -> detail. */
     @Test
     public void onlineCityMapShowsPlacesAndUserAndOpensPlaceFromMarker() throws Exception {
         FragmentContainerActivity activity = home();
@@ -91,7 +91,7 @@ public class MapJobsTest extends HomeTestBase {
         assertEquals("Pookode Lake", ReflectionHelpers.getField(detail, "mTitle"));
     }
 
-    /** J27: the user's dot follows a new position on the city map; the old dot goes. */
+    /** The user's dot follows a new position on the city map; the old dot goes. */
     @Test
     public void cityMapMovesTheUserDot() throws Exception {
         FragmentContainerActivity activity = home();
@@ -104,7 +104,7 @@ public class MapJobsTest extends HomeTestBase {
         assertEquals(1, userDots(map.map));
     }
 
-    /** Rule: a section's map holds every place of the section, fitted to their box; marker -> directions. */
+    /** A section's map holds every place of the section, fitted to their box; marker -> directions. */
     @Test
     public void sectionMapOnlineFitsItsPlacesAndGivesDirections() throws Exception {
         FragmentContainerActivity activity = openSectionMap(home());
@@ -129,7 +129,7 @@ public class MapJobsTest extends HomeTestBase {
         assertTrue(directions.getDataString().contains("daddr=" + places.get(0).getLatitude().substring(0, 5)));
     }
 
-    /** J28: after the download, on a later start, the drawer's city map opens offline with the stored places. */
+    /** After the download, on a later start, the drawer's city map opens offline with the stored places. */
     @Test
     public void offlineCityMapAfterDownloadOnLaterStart() throws Exception {
         FragmentContainerActivity activity = downloadAndRestart();
@@ -142,7 +142,7 @@ public class MapJobsTest extends HomeTestBase {
         assertEquals("Wayanad Spice Market", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    /** Rule: the offline section map draws every place of the section (the first too); the user pin opens nothing. */
+    /** The offline section map draws every place of the section (the first too); the user pin opens nothing. */
     @Test
     public void sectionMapOfflineDrawsEveryPlace() throws Exception {
         FragmentContainerActivity activity = openSectionMap(downloadAndRestart());
@@ -157,7 +157,7 @@ public class MapJobsTest extends HomeTestBase {
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** J29: near me online (drawer) shows the near-by places around the user; a new position after a pause finds others instead. */
+    /** Near me online (drawer) shows the near-by places around the user; a new position after a pause finds others instead. */
     @Test
     public void nearMeOnlineShowsPlacesAroundTheUser() throws Exception {
         FragmentContainerActivity activity = home();
@@ -183,7 +183,7 @@ public class MapJobsTest extends HomeTestBase {
         assertEquals(1, userDots(map.map));
     }
 
-    /** J30: near me offline (drawer, after the download) shows the stored places around the user, again after a move. */
+    /** Near me offline (drawer, after the download) shows the stored places around the user, again after a move. */
     @Test
     public void nearMeOfflineShowsStoredPlacesAroundTheUser() throws Exception {
         FragmentContainerActivity activity = downloadAndRestart();
@@ -198,7 +198,7 @@ public class MapJobsTest extends HomeTestBase {
         waitFor(() -> nearMeTitles(map).equals(new TreeSet<>(Arrays.asList("Bamboo Cafe", "Wayanad Spice Market"))));
     }
 
-    /** J31: the filter (hotels only) holds on the map and on the next visit, also when Filter is pressed again. */
+    /** The filter (hotels only) holds on the map and on the next visit, also when Filter is pressed again. */
     @Test
     public void mapFilterIsKeptBetweenVisits() throws Exception {
         FragmentContainerActivity activity = home();
@@ -223,7 +223,7 @@ public class MapJobsTest extends HomeTestBase {
         assertEquals(new TreeSet<>(HOTELS), new TreeSet<>(titles(second.map)));
     }
 
-    /** Rule: the category of a place comes from its (lower-case) tag. */
+    /** The category of a place comes from its (lower-case) tag. */
     @Test
     public void categoryOfAPlaceFromItsTag() {
         GlobalMapFragment map = new GlobalMapFragment();
@@ -236,7 +236,7 @@ public class MapJobsTest extends HomeTestBase {
         assertEquals("default", map.getGenericTravelTag(""));
     }
 
-    /** Rule: the box around the user reaches 1 km each way; [0],[1] and [4],[5] are opposite corners. */
+    /** The box around the user reaches 1 km each way; [0],[1] and [4],[5] are opposite corners. */
     @Test
     public void boxAroundTheUser() {
         double[] box = new LatLong().getLatLongCordinatesAroundUserLocation(11.6090, 76.0830, 1000, 1000, 8);

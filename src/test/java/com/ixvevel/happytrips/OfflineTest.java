@@ -48,8 +48,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35 offline download and J36 sync of offline changes, and the rules they rest on. */
-public class OfflineJobsTest extends FeedTestBase {
+/** The offline download and the sync of offline changes, and the rules they rest on. */
+public class OfflineTest extends FeedTestBase {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
     private static final String PLACE = "61014";
@@ -74,7 +74,7 @@ public class OfflineJobsTest extends FeedTestBase {
         shadowOf(connectivity).setActiveNetworkInfo(network);
     }
 
-    // ------------------------------------------------------------------ J35
+    // ------------------------------------------------------------------ download
 
     @Test
     public void downloadFromHomeStoresTheGuideForOfflineUse() throws Exception {
@@ -134,8 +134,8 @@ public class OfflineJobsTest extends FeedTestBase {
         waitFor(() -> !DownloadService.getDownloadInProgress() && !downloadRunning());
         ConstantFunction.parseSharedURL(home, "gs62005");
         waitFor(() -> home.getCurrentFragment() instanceof GuideDetailFragment
-                && GuideJobsTest.list(home.getCurrentFragment().getView()) != null);
-        assertTrue(GuideJobsTest.texts(GuideJobsTest.list(home.getCurrentFragment().getView()), R.id.city_name)
+                && GuideTest.list(home.getCurrentFragment().getView()) != null);
+        assertTrue(GuideTest.texts(GuideTest.list(home.getCurrentFragment().getView()), R.id.city_name)
                 .contains("Monsoon notes"));
     }
 
@@ -181,7 +181,7 @@ public class OfflineJobsTest extends FeedTestBase {
         assertEquals(0, ConstantFunction.getDownloadStatus(app));
     }
 
-    // ------------------------------------------------------------------ J36
+    // ------------------------------------------------------------------ sync
 
     @Test
     public void reconnectingPostsPendingChangesAndClearsThem() throws Exception {
@@ -201,8 +201,8 @@ public class OfflineJobsTest extends FeedTestBase {
         assertTrue(System.currentTimeMillis() - ConstantFunction.getLastSyncTime(app) < DAY);
         assertNotNull(shadowOf(notifications()).getNotification(8));
         assertTrue(get("/comment_count.cms?msid=" + PLACE).contains("Synced review of the emporium"));
-        assertTrue(get("/ssoapi/activitylist.cms?uuid=j36-user&activityType=Wishlist").contains(PLACE));
-        assertTrue(get("/ssoapi/getuserrating.cms?uuid=j36-user&msid=" + PLACE).contains("\"4\""));
+        assertTrue(get("/ssoapi/activitylist.cms?uuid=sync-user&activityType=Wishlist").contains(PLACE));
+        assertTrue(get("/ssoapi/getuserrating.cms?uuid=sync-user&msid=" + PLACE).contains("\"4\""));
     }
 
     @Test
@@ -277,7 +277,7 @@ public class OfflineJobsTest extends FeedTestBase {
 
     private void signIn() {
         new DeviceResourceManager(app).addToSharedPref("current_user", Serializer.serialize(
-                new User("j36-user", "traveller@mail.example", "Asha", "Nair", "Kochi", "")));
+                new User("sync-user", "traveller@mail.example", "Asha", "Nair", "Kochi", "")));
     }
 
     private NotificationManager notifications() {
