@@ -13,7 +13,6 @@ import com.library.helpers.FeedParams;
 import com.library.managers.FeedManager;
 import com.ixvevel.happytrips.models.CityMenuModel;
 import com.ixvevel.happytrips.models.CurrentWeatherModel;
-import com.ixvevel.happytrips.models.WeatherForecastModel;
 import com.ixvevel.happytrips.utils.ConstantFunction;
 import com.ixvevel.happytrips.utils.Utils;
 import com.ixvevel.wayanad_guide.R;
@@ -92,11 +91,11 @@ public class WeatherView extends RelativeLayout {
             return;
         }
 
-        String icon = ((WeatherForecastModel) mCurrentWeatherModel.getList().get(0)).getIcon();
-        String day = ((WeatherForecastModel) mCurrentWeatherModel.getList().get(0)).getWeekday();
+        String icon = mCurrentWeatherModel.getList().get(0).getIcon();
+        String day = mCurrentWeatherModel.getList().get(0).getWeekday();
         String temporature = mCurrentWeatherModel.getmActualWeather().getTemp();
-        String maxTemp = ((WeatherForecastModel) mCurrentWeatherModel.getList().get(0)).getTemp_max();
-        String minTemp = ((WeatherForecastModel) mCurrentWeatherModel.getList().get(0)).getTemp_min();
+        String maxTemp = mCurrentWeatherModel.getList().get(0).getTemp_max();
+        String minTemp = mCurrentWeatherModel.getList().get(0).getTemp_min();
         if (!TextUtils.isEmpty(minTemp)) {
             // Temperatures must be whole-number strings, because parseInt throws on text such as
             // "28.5".
