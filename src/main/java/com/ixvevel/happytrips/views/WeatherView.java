@@ -1,7 +1,6 @@
 package com.ixvevel.happytrips.views;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -62,18 +61,18 @@ public class WeatherView extends RelativeLayout {
             if (temp != null) {
                 if (isRange) {
                     // The range is written max first, e.g. "30°C - 22°C".
-                    temp.setText(max + "\u00b0C" + " - " + min + "\u00b0C" + "");
+                    temp.setText(max + "\u00b0C" + " - " + min + "\u00b0C");
                 } else {
-                    temp.setText(currentTemperature + "\u00b0C" + "");
+                    temp.setText(currentTemperature + "\u00b0C");
                 }
             }
         } else {
             if (temp != null) {
                 if (isRange) {
                     temp.setText(Utils.getFahrenheit(max) + "\u00b0F"
-                            + " - " + Utils.getFahrenheit(min) + "\u00b0F" + "");
+                            + " - " + Utils.getFahrenheit(min) + "\u00b0F");
                 } else {
-                    temp.setText(Utils.getFahrenheit(currentTemperature) + "\u00b0F" + "");
+                    temp.setText(Utils.getFahrenheit(currentTemperature) + "\u00b0F");
                 }
             }
         }
@@ -111,8 +110,7 @@ public class WeatherView extends RelativeLayout {
         ImageView image_icon = (ImageView) findViewById(R.id.weather_icon);
 
         if (!TextUtils.isEmpty(icon)) {
-            Drawable d1 = getResources().getDrawable(Utils.getWeatherIconSmall(icon));
-            image_icon.setImageDrawable(d1);
+            image_icon.setImageDrawable(getResources().getDrawable(Utils.getWeatherIconSmall(icon)));
             image_icon.setVisibility(View.VISIBLE);
         } else {
             image_icon.setVisibility(View.INVISIBLE);
@@ -127,11 +125,9 @@ public class WeatherView extends RelativeLayout {
             if (ConstantFunction.getTypeDownloadStatus(mContext, "key_temp_unit") == TEMPERATURE_DEGREE_CELSIUS) {
                 // Celsius shows the received string as is, while Fahrenheit is computed from the
                 // parsed value.
-                String str = temporature + "\u00b0C";
-                temp.setText(str);
+                temp.setText(temporature + "\u00b0C");
             } else {
-                String str = Utils.getFahrenheit(currentTemperature) + "\u00b0F";
-                temp.setText(str);
+                temp.setText(Utils.getFahrenheit(currentTemperature) + "\u00b0F");
             }
             temp.setVisibility(View.VISIBLE);
         } else {
