@@ -122,8 +122,8 @@ public class SearchResultItemView extends BaseView implements
 		String type = city_model.getType();
 		if (TextUtils.isEmpty(type) && city_model.getCards() != null
 				&& city_model.getCards().size() > 0
-				&& !TextUtils.isEmpty(((GuideDetailModel) city_model.getCards().get(0)).getType())) {
-			type = ((GuideDetailModel) city_model.getCards().get(0)).getType();
+				&& !TextUtils.isEmpty(city_model.getCards().get(0).getType())) {
+			type = city_model.getCards().get(0).getType();
 		}
 
 		if ((TextUtils.isEmpty(itemViewType) || !itemViewType
@@ -141,11 +141,11 @@ public class SearchResultItemView extends BaseView implements
 			} else if (city_model.getCards() != null
 					&& city_model.getCards().size() > 0
 					&& city_model.getCards().get(0) != null
-					&& !TextUtils.isEmpty(((GuideDetailModel) city_model.getCards().get(0))
+					&& !TextUtils.isEmpty(city_model.getCards().get(0)
 							.getPoitype())) {
 				cityImage.setVisibility(View.VISIBLE);
 				cityImage.setImageDrawable(ConstantFunction.getGridTypeIcon(
-						mContext, ((GuideDetailModel) city_model.getCards().get(0)).getPoitype()));
+						mContext, city_model.getCards().get(0).getPoitype()));
 			}
 		}
 
@@ -164,8 +164,8 @@ public class SearchResultItemView extends BaseView implements
 			item_name = city_model.getName();
 		} else if ((city_model.getCards() != null)
 				&& city_model.getCards().size() > 0
-				&& !TextUtils.isEmpty(((GuideDetailModel) city_model.getCards().get(0)).getTitle())) {
-			item_name = ((GuideDetailModel) city_model.getCards().get(0)).getTitle();
+				&& !TextUtils.isEmpty(city_model.getCards().get(0).getTitle())) {
+			item_name = city_model.getCards().get(0).getTitle();
 		}
 		if (!TextUtils.isEmpty(item_name)) {
 			// replace unwanted character
