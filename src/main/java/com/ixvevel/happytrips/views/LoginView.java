@@ -61,7 +61,7 @@ public class LoginView extends BaseView implements
     @Override
     public View getNewView(int resourceId, ViewGroup root) {
         // resourceId is ignored: this view always inflates R.layout.login_view.
-        View rootView = (View) super.getNewView(R.layout.login_view, root);
+        View rootView = super.getNewView(R.layout.login_view, root);
         view = rootView;
         initId(rootView);
         initClickAndEditListners();
@@ -79,7 +79,7 @@ public class LoginView extends BaseView implements
         login = (TextView) rootView.findViewById(R.id.login);
         register = (TextView) rootView.findViewById(R.id.register);
         forgot = (TextView) rootView.findViewById(R.id.forgot);
-        dummyView = (View) rootView.findViewById(R.id.dummyView);
+        dummyView = rootView.findViewById(R.id.dummyView);
         // The cast requires dummyView's parent to be a LinearLayout; any other parent throws
         // ClassCastException here.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) dummyView

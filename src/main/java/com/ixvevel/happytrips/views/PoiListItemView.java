@@ -54,7 +54,7 @@ public class PoiListItemView extends BaseView implements
             LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                view = (View) inflater.inflate(R.layout.poi_listitem_view,
+                view = inflater.inflate(R.layout.poi_listitem_view,
                         _parent, false);
 
         }

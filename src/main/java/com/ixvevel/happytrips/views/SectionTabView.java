@@ -54,7 +54,7 @@ public class SectionTabView extends BaseView implements OnClickListener,
 				.findViewById(R.id.guide_container);
 		pois_container = (RelativeLayout) convertView
 				.findViewById(R.id.pois_container);
-		divider = (View)convertView.findViewById(R.id.divider);
+		divider = convertView.findViewById(R.id.divider);
 
 		pois_text.setText(sectionName);
 		// The text is set even when the name is empty, but the icon only with a name.

@@ -47,7 +47,7 @@ public class SectionTabViewLollipop extends BaseView implements
 		pois_text = (TextView) convertView.findViewById(R.id.pois_text);
 		guide_image = (ImageView) convertView.findViewById(R.id.guide_image);
 		poi_image = (ImageView) convertView.findViewById(R.id.poi_image);
-		divider = (View)convertView.findViewById(R.id.divider);
+		divider = convertView.findViewById(R.id.divider);
 		guides_container = (RelativeLayout) convertView
 				.findViewById(R.id.guide_container);
 		pois_container = (RelativeLayout) convertView
