@@ -330,9 +330,7 @@ public class ExpandableAuthorView extends LinearLayout implements View.OnClickLi
 			view.setAlpha(alpha);
 		} else {
 
-			final float start = alpha;
-			final float end= alpha;
-			AlphaAnimation animation = new AlphaAnimation(start,end);
+			AlphaAnimation animation = new AlphaAnimation(alpha, alpha);
 			animation.setDuration(0);
 			animation.setFillAfter(true);
 			view.startAnimation(animation);

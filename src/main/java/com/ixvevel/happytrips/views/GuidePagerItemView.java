@@ -134,8 +134,7 @@ public class GuidePagerItemView extends BaseView implements OnMultiListGetViewCa
 
 		if (view == null) {
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			final View root_view = inflater.inflate(R.layout.guide_item_pager, root, false);
-			view = root_view;
+			view = inflater.inflate(R.layout.guide_item_pager, root, false);
 		}
 
 		guide_image = (CrossFadeImageView) view.findViewById(R.id.guide_pager_item_image);
@@ -209,8 +208,7 @@ public class GuidePagerItemView extends BaseView implements OnMultiListGetViewCa
 
 		if (view == null) {
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			final View root_view = inflater.inflate(R.layout.guide_item_pager, root, false);
-			view = root_view;
+			view = inflater.inflate(R.layout.guide_item_pager, root, false);
 		}
 		// This must run before the icon is chosen, since it loads bookMark from the database. It
 		// also inserts the guide row on first sight.

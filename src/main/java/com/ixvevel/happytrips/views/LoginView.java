@@ -270,8 +270,7 @@ public class LoginView extends BaseView implements
         // The keyboard is hidden for every click routed here, but only the forgot link triggers an
         // action.
         ConstantFunction.hideSoftKeyboard(mContext, v);
-        int i = v.getId();
-        if (i == R.id.forgot) {
+        if (v.getId() == R.id.forgot) {
             showForgotPasswordDialouge();
             GoogleAnalyticsManager.getInstance().setGoogleAnalyticsEvent("Login", "Forgot password");
         }

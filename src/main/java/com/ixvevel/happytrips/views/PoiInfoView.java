@@ -1498,8 +1498,7 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
                     if (!TextUtils.isEmpty(responseString)) {
                         try {
                             String totalUpvoteCount = "null";
-                            final String temp = responseString;
-                            final JSONObject jsonObj = new JSONObject(temp);
+                            final JSONObject jsonObj = new JSONObject(responseString);
                             totalUpvoteCount = jsonObj.getString(id);
                             if (!TextUtils.isEmpty(totalUpvoteCount)
                                     && !totalUpvoteCount.equalsIgnoreCase("null")) {

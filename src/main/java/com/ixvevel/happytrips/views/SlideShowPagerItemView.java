@@ -69,8 +69,7 @@ public class SlideShowPagerItemView extends LinearLayout {
         }
 
         if (!TextUtils.isEmpty(mGuidePoiData.getAgency())) {
-            String Str = "Image credit: " + ConstantFunction.getImageCredit(mGuidePoiData.getAgency());
-            tv_credit.setText(Str);
+            tv_credit.setText("Image credit: " + ConstantFunction.getImageCredit(mGuidePoiData.getAgency()));
             tv_credit.setVisibility(VISIBLE);
         } else {
             // INVISIBLE keeps the credit line's space, while the title and description use GONE
