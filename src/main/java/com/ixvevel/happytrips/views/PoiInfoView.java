@@ -163,8 +163,8 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
     }
 
     @Override
-    public View getNewView(int position, ViewGroup parent) {
-        View v = super.getNewView(position, parent);
+    public View getNewView(int layoutId, ViewGroup parent) {
+        View v = super.getNewView(layoutId, parent);
         initUI(v);
         return v;
     }

@@ -38,8 +38,8 @@ public class RegisterView extends BaseView {
 	}
 
 	@Override
-	public View getNewView(int pLayoutResourceId, ViewGroup pEditTextLayout) {
-		View view = super.getNewView(R.layout.register_view, pEditTextLayout);
+	public View getNewView(int pLayoutResourceId, ViewGroup pParent) {
+		View view = super.getNewView(R.layout.register_view, pParent);
 
 		initId(view);
 

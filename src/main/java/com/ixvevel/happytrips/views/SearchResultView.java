@@ -58,8 +58,8 @@ public class SearchResultView extends BaseView {
 	}
 
 	@Override
-	public View getNewView(int pLayoutResourceId, ViewGroup pEditTextLayout) {
-		View view = super.getNewView(pLayoutResourceId, pEditTextLayout);
+	public View getNewView(int pLayoutResourceId, ViewGroup pParent) {
+		View view = super.getNewView(pLayoutResourceId, pParent);
 
 		initId(view);
 

@@ -103,8 +103,8 @@ public class SectionListView extends BaseView {
     }
 
     @Override
-    public View getNewView(int position, ViewGroup parent) {
-        view = super.getNewView(position, parent);
+    public View getNewView(int layoutId, ViewGroup parent) {
+        view = super.getNewView(layoutId, parent);
         initId(view);
         return view;
     }

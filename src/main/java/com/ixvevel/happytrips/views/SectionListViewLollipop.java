@@ -79,8 +79,8 @@ public class SectionListViewLollipop extends BaseView {
 	private boolean isOfflineAvailable;
 
 	@Override
-	public View getNewView(int position, ViewGroup parent) {
-		view = super.getNewView(position, parent);
+	public View getNewView(int layoutId, ViewGroup parent) {
+		view = super.getNewView(layoutId, parent);
 		initId(view);
 		return view;
 	}
