@@ -30,7 +30,7 @@ public class SearchResultView extends BaseView {
 	private MultiItemRowAdapter mMultiItemRowAdapter;
 	private ArrayList<AdapterParams> mArrListAdapterParam;
 	private AdapterParams mAdapterParam;
-	private SearchResultItemView mGuideListItemView;
+	private SearchResultItemView mSearchResultItemView;
 	private int position;
 	private String searchQuery;
 	private ProgressBar search_progress;
@@ -94,7 +94,7 @@ public class SearchResultView extends BaseView {
 			initAdapterParams();
 			multiItemListView = new MultiItemListView(mContext);
 			multiItemListView.getListView().setDividerHeight(0);
-			mAdapterParam = new AdapterParams(dataList, mGuideListItemView);
+			mAdapterParam = new AdapterParams(dataList, mSearchResultItemView);
 			mAdapterParam.setNumOfColumn(2);
 			mArrListAdapterParam.add(mAdapterParam);
 			mMultiItemRowAdapter.setAdapterParams(mArrListAdapterParam);
@@ -156,6 +156,6 @@ public class SearchResultView extends BaseView {
 	private void initAdapterParams() {
 		mMultiItemRowAdapter = new MultiItemRowAdapter(mContext);
 		mArrListAdapterParam = new ArrayList<AdapterParams>();
-		mGuideListItemView = new SearchResultItemView(mContext);
+		mSearchResultItemView = new SearchResultItemView(mContext);
 	}
 }
