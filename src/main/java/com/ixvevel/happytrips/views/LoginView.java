@@ -122,7 +122,7 @@ public class LoginView extends BaseView implements
     protected boolean checkInfoFilled() {
         // Reads both fields into emailId and user_password, which loginNormal later sends. This
         // must run before loginNormal, or stale or null credentials go out.
-        boolean t = false;
+        boolean isInfoFilled = false;
         emailId = user_email.getText().toString();
         user_password = password.getText().toString();
 
@@ -137,8 +137,8 @@ public class LoginView extends BaseView implements
             Toast.makeText(mContext, mContext.getResources().getString(R.string.valid_password),
                     Toast.LENGTH_SHORT).show();
         } else
-            t = true;
-        return t;
+            isInfoFilled = true;
+        return isInfoFilled;
     }
 
     /**
@@ -410,14 +410,14 @@ public class LoginView extends BaseView implements
      */
     final boolean checkNetworkConnection() {
 
-        boolean t = false;
+        boolean isOffline = false;
         if (!NetworkStateManager.getInstance().isNetworkAvailable()) {
-            t = true;
+            isOffline = true;
             Toast.makeText(mContext, mContext
                             .getString(R.string.rating_offline_message),
                     Toast.LENGTH_SHORT).show();
         }
-        return t;
+        return isOffline;
     }
 
 
