@@ -125,9 +125,9 @@ public class GuidePagerView extends BaseView implements View.OnClickListener, On
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				currentPosition = arg0;
-				changeDotsView(arg0);
+			public void onPageSelected(int position) {
+				currentPosition = position;
+				changeDotsView(position);
 			}
 			
 		});
@@ -177,9 +177,9 @@ public class GuidePagerView extends BaseView implements View.OnClickListener, On
 	}
 
 	
-	final void changeDotsView(int arg0) {
+	final void changeDotsView(int position) {
 		// Index 3 is the fourth and last possible page, where the featured label is hidden.
-		if (arg0 == 3) {
+		if (position == 3) {
 			featured_guide.setVisibility(View.GONE);
 		} else {
 			featured_guide.setVisibility(View.VISIBLE);
