@@ -275,8 +275,8 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
             mapIcon.setVisibility(View.VISIBLE);
             view_map.setVisibility(View.GONE);
             int paddingValue = (int) getResources().getDimension(R.dimen.review_padding);
-            int paddingValue1 = (int) getResources().getDimension(R.dimen.floating_image_height);
-            rateReviewContainer.setPadding(paddingValue, paddingValue, paddingValue, paddingValue1);
+            int bottomPadding = (int) getResources().getDimension(R.dimen.floating_image_height);
+            rateReviewContainer.setPadding(paddingValue, paddingValue, paddingValue, bottomPadding);
             mapIcon.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -301,8 +301,8 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
             callIcon.setVisibility(View.VISIBLE);
             call.setVisibility(View.GONE);
             int paddingValue = (int) getResources().getDimension(R.dimen.review_padding);
-            int paddingValue1 = (int) getResources().getDimension(R.dimen.floating_image_height);
-            rateReviewContainer.setPadding(paddingValue, paddingValue, paddingValue, paddingValue1);
+            int bottomPadding = (int) getResources().getDimension(R.dimen.floating_image_height);
+            rateReviewContainer.setPadding(paddingValue, paddingValue, paddingValue, bottomPadding);
             callIcon.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -38,10 +38,10 @@ public class PoiTypeTextView extends BaseView implements View.OnClickListener,
 		// A new row is inflated on every call; pConvertView is not reused.
 		View view = layoutInflater.inflate(R.layout.poi_type_textview, pParent,
 				false);
-		TextView countText = (TextView) view.findViewById(R.id.poi_type_name);
+		TextView typeNameText = (TextView) view.findViewById(R.id.poi_type_name);
 		// When description is empty, the layout's own text for poi_type_name is left in place.
 		if (!TextUtils.isEmpty(description))
-			countText.setText(Html.fromHtml(description));
+			typeNameText.setText(Html.fromHtml(description));
 		return view;
 	}
 }

@@ -226,8 +226,8 @@ public class SectionListView extends BaseView {
 
     private void addGuidePoiList(ArrayList<GuidePoiData> cardsList) {
         if (cardsList != null && cardsList.size() > 0) {
-            int btnLength = cardsList.size();
-            for (int i = 0; i < btnLength; i++) {
+            int size = cardsList.size();
+            for (int i = 0; i < size; i++) {
                 GuidePoiData data = cardsList.get(i);
                 boolean isBucketRelated = false;
                 // With downloaded data, only entries whose msid exists in the local detail table
@@ -383,8 +383,8 @@ public class SectionListView extends BaseView {
      */
     final void getMoreGuidePoiList(ArrayList<GuidePoiData> cardsList) {
         if (cardsList != null && cardsList.size() > 0) {
-            int btnLength = cardsList.size();
-            for (int i = 0; i < btnLength; i++) {
+            int size = cardsList.size();
+            for (int i = 0; i < size; i++) {
                 GuidePoiData data = cardsList.get(i);
                 if (data != null && !TextUtils.isEmpty(data.getType())) {
                     String type = data.getType();

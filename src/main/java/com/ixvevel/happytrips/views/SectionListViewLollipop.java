@@ -508,9 +508,9 @@ public class SectionListViewLollipop extends BaseView {
 		ArrayList<GuidePoiData> listFinal = new ArrayList<GuidePoiData>();
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
-			GuidePoiData obj = list.get(i);
-			if (!listFinal.contains(obj)) {
-				listFinal.add(obj);
+			GuidePoiData poi = list.get(i);
+			if (!listFinal.contains(poi)) {
+				listFinal.add(poi);
 			}
 		}
 		// A two-column grid needs an even count: a null pads the row, and SectionPoiItemView draws
