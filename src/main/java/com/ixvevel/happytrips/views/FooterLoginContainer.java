@@ -102,12 +102,12 @@ public class FooterLoginContainer extends RelativeLayout implements View.OnClick
     }
 
     public void requestForPermission() {
-        // The permission request needs an Activity, hence the cast. 104 is the request code handed
-        // back with the result.
+        // The permission request needs an Activity, hence the cast. REQUEST_FOOTER_LOGIN is the
+        // request code handed back with the result.
         int hasReadPermission = ActivityCompat.checkSelfPermission(mContext, Manifest.permission.GET_ACCOUNTS);
         if (hasReadPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((BaseActivity) mContext, new String[]{Manifest.permission.GET_ACCOUNTS},
-                    104);
+                    BaseActivity.REQUEST_FOOTER_LOGIN);
         }
     }
 }
