@@ -48,8 +48,8 @@ public class DetailGridItemView extends BaseView implements MultiListInterfaces.
 	/**
 	 * A value of "gs" (any case) suppresses the type icon on every cell.
 	 */
-	public void setItemViewType(String v){
-		this.itemViewType = v;
+	public void setItemViewType(String itemViewType){
+		this.itemViewType = itemViewType;
 	}
 
 	@Override
