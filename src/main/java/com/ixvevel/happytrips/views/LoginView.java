@@ -61,7 +61,7 @@ public class LoginView extends BaseView implements
     @Override
     public View getNewView(int resourceId, ViewGroup root) {
         // resourceId is ignored: this view always inflates R.layout.login_view.
-        View rootView = (View) super.getNewView(R.layout.login_view, root);
+        View rootView = super.getNewView(R.layout.login_view, root);
         view = rootView;
         initId(rootView);
         initClickAndEditListners();
@@ -79,7 +79,7 @@ public class LoginView extends BaseView implements
         login = (TextView) rootView.findViewById(R.id.login);
         register = (TextView) rootView.findViewById(R.id.register);
         forgot = (TextView) rootView.findViewById(R.id.forgot);
-        dummyView = (View) rootView.findViewById(R.id.dummyView);
+        dummyView = rootView.findViewById(R.id.dummyView);
         // The cast requires dummyView's parent to be a LinearLayout; any other parent throws
         // ClassCastException here.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) dummyView
@@ -122,7 +122,7 @@ public class LoginView extends BaseView implements
     protected boolean checkInfoFilled() {
         // Reads both fields into emailId and user_password, which loginNormal later sends. This
         // must run before loginNormal, or stale or null credentials go out.
-        boolean t = false;
+        boolean isInfoFilled = false;
         emailId = user_email.getText().toString();
         user_password = password.getText().toString();
 
@@ -137,8 +137,8 @@ public class LoginView extends BaseView implements
             Toast.makeText(mContext, mContext.getResources().getString(R.string.valid_password),
                     Toast.LENGTH_SHORT).show();
         } else
-            t = true;
-        return t;
+            isInfoFilled = true;
+        return isInfoFilled;
     }
 
     /**
@@ -270,8 +270,7 @@ public class LoginView extends BaseView implements
         // The keyboard is hidden for every click routed here, but only the forgot link triggers an
         // action.
         ConstantFunction.hideSoftKeyboard(mContext, v);
-        int i = v.getId();
-        if (i == R.id.forgot) {
+        if (v.getId() == R.id.forgot) {
             showForgotPasswordDialouge();
             GoogleAnalyticsManager.getInstance().setGoogleAnalyticsEvent("Login", "Forgot password");
         }
@@ -411,14 +410,14 @@ public class LoginView extends BaseView implements
      */
     final boolean checkNetworkConnection() {
 
-        boolean t = false;
+        boolean isOffline = false;
         if (!NetworkStateManager.getInstance().isNetworkAvailable()) {
-            t = true;
+            isOffline = true;
             Toast.makeText(mContext, mContext
                             .getString(R.string.rating_offline_message),
                     Toast.LENGTH_SHORT).show();
         }
-        return t;
+        return isOffline;
     }
 
 

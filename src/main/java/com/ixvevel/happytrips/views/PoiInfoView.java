@@ -163,8 +163,8 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
     }
 
     @Override
-    public View getNewView(int position, ViewGroup parent) {
-        View v = super.getNewView(position, parent);
+    public View getNewView(int layoutId, ViewGroup parent) {
+        View v = super.getNewView(layoutId, parent);
         initUI(v);
         return v;
     }
@@ -275,8 +275,8 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
             mapIcon.setVisibility(View.VISIBLE);
             view_map.setVisibility(View.GONE);
             int paddingValue = (int) getResources().getDimension(R.dimen.review_padding);
-            int paddingValue1 = (int) getResources().getDimension(R.dimen.floating_image_height);
-            rateReviewContainer.setPadding(paddingValue, paddingValue, paddingValue, paddingValue1);
+            int bottomPadding = (int) getResources().getDimension(R.dimen.floating_image_height);
+            rateReviewContainer.setPadding(paddingValue, paddingValue, paddingValue, bottomPadding);
             mapIcon.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -301,8 +301,8 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
             callIcon.setVisibility(View.VISIBLE);
             call.setVisibility(View.GONE);
             int paddingValue = (int) getResources().getDimension(R.dimen.review_padding);
-            int paddingValue1 = (int) getResources().getDimension(R.dimen.floating_image_height);
-            rateReviewContainer.setPadding(paddingValue, paddingValue, paddingValue, paddingValue1);
+            int bottomPadding = (int) getResources().getDimension(R.dimen.floating_image_height);
+            rateReviewContainer.setPadding(paddingValue, paddingValue, paddingValue, bottomPadding);
             callIcon.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1498,8 +1498,7 @@ public class PoiInfoView extends BaseView implements RuntimePermissionResult {
                     if (!TextUtils.isEmpty(responseString)) {
                         try {
                             String totalUpvoteCount = "null";
-                            final String temp = responseString;
-                            final JSONObject jsonObj = new JSONObject(temp);
+                            final JSONObject jsonObj = new JSONObject(responseString);
                             totalUpvoteCount = jsonObj.getString(id);
                             if (!TextUtils.isEmpty(totalUpvoteCount)
                                     && !totalUpvoteCount.equalsIgnoreCase("null")) {
