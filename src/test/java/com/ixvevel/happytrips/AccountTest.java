@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixvevel.happytrips.activity.BaseActivity;
 import com.ixvevel.happytrips.activity.FragmentContainerActivity;
 import com.ixvevel.happytrips.activity.LoginActivity;
 import com.ixvevel.happytrips.fragments.SettingFragment;
@@ -213,7 +214,7 @@ public class AccountTest extends FeedTestBase {
         assertNull(SSOManager.getInstance().getCurrentUser());
     }
 
-    /** Sign-in from the footer prompt of a listing: Google asks GET_ACCOUNTS (104), then LoginActivity
+    /** Sign-in from the footer prompt of a listing: Google asks GET_ACCOUNTS, then LoginActivity
      *  continues with the account chooser (703) and the picked account is signed in. */
     @Test
     public void googleSignInFromFooterPrompt() throws Exception {
@@ -223,9 +224,9 @@ public class AccountTest extends FeedTestBase {
         waitFor(() -> footer.getVisibility() == View.VISIBLE);
 
         footer.findViewById(R.id.login_google).performClick();
-        assertEquals(104, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(BaseActivity.REQUEST_FOOTER_LOGIN, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
-        activity.onRequestPermissionsResult(104, new String[]{Manifest.permission.GET_ACCOUNTS},
+        activity.onRequestPermissionsResult(BaseActivity.REQUEST_FOOTER_LOGIN, new String[]{Manifest.permission.GET_ACCOUNTS},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(View.GONE, footer.getVisibility());
 
@@ -242,7 +243,7 @@ public class AccountTest extends FeedTestBase {
     public void facebookSignInFromLoginPage() throws Exception {
         FragmentContainerActivity activity = launch();
         SSOManager.getInstance().setLoginClickType("google");
-        activity.onRequestPermissionsResult(104, new String[]{Manifest.permission.GET_ACCOUNTS},
+        activity.onRequestPermissionsResult(BaseActivity.REQUEST_FOOTER_LOGIN, new String[]{Manifest.permission.GET_ACCOUNTS},
                 new int[]{PackageManager.PERMISSION_DENIED});
         LoginActivity login = loginFromDrawer(activity);
         assertNull(shadowOf(login).peekNextStartedActivityForResult());

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' availability check, written from its caller
+// Stand-in for Google Play services' availability check, as its caller uses it
 // (GlobalMapFragment): the stand-ins are always there, so the answer is 0 (SUCCESS).
 package com.google.android.gms.common;
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' location request, written from its caller
+// Stand-in for Google Play services' location request, as its caller uses it
 // (GlobalMapFragment.createLocationRequest): it holds the intervals and the priority.
 package com.google.android.gms.location;
 

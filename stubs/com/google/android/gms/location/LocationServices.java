@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' LocationServices, written from its callers: API is the token
+// Stand-in for Google Play services' LocationServices, as its callers use it: API is the token
 // GoogleApiClient.Builder.addApi takes, FusedLocationApi the position source.
 package com.google.android.gms.location;
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' CameraUpdateFactory, written from its callers: zoomTo,
+// Stand-in for Google Maps' CameraUpdateFactory, as its callers use it: zoomTo,
 // newLatLngZoom and newLatLngBounds (the bounds fitted inside padding pixels on each side).
 package com.google.android.gms.maps;
 

@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' GoogleMap (the real one needs Google Play services on a device),
-// written from its callers. It holds the markers, the camera (target and zoom) and the settings,
+// as its callers use it. It holds the markers, the camera (target and zoom) and the settings,
 // draws the markers on a plain View it puts into the container given to the constructor
 // (MapFragment makes it), and hands a tapped marker to the OnMarkerClickListener; when there is
 // none, or it answers false, the camera centres on the marker. Members: clear, addMarker (the

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' UiSettings, written from its callers (the online map fragments turn
+// Stand-in for Google Maps' UiSettings, as its callers use it (the online map fragments turn
 // both on before each camera move): setZoomControlsEnabled and setZoomGesturesEnabled. The
 // stand-in map records them.
 package com.google.android.gms.maps;

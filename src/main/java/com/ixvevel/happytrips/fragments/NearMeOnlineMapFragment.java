@@ -222,8 +222,8 @@ public class NearMeOnlineMapFragment extends GlobalMapFragment implements Global
             int zoomLevel = getZoomLevel();
             map.getUiSettings().setZoomControlsEnabled(true);
             map.getUiSettings().setZoomGesturesEnabled(true);
-            map.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel));
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
+            map.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
         }
     }
 

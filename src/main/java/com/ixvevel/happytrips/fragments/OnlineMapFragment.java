@@ -283,11 +283,11 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
             map.getUiSettings().setZoomControlsEnabled(true);
             map.getUiSettings().setZoomGesturesEnabled(true);
 
-            // Zoom first.
-            map.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel));
+            // Do an instant zoom first.
+            map.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
 
-            // Then move to the coordinates.
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(mFinalCoord,
+            // Then animate to the coordinates.
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(mFinalCoord,
                     zoomLevel));
         }
     }
@@ -774,7 +774,7 @@ public class OnlineMapFragment extends GlobalMapFragment implements GlobalMapFra
                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(new LatLngBounds(
                         new LatLng(bounds.south, bounds.west), new LatLng(bounds.north, bounds.east)), 0);
                 if (map != null) {
-                    map.moveCamera(cu);
+                    map.animateCamera(cu);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

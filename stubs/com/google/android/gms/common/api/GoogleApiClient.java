@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' GoogleApiClient, written from its callers (the map
+// Stand-in for Google Play services' GoogleApiClient, as its callers use it (the map
 // fragments): Builder.addApi, addConnectionCallbacks, addOnConnectionFailedListener and build;
 // connect() (onConnected follows on the main thread), disconnect() and isConnected().
 package com.google.android.gms.common.api;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' precondition helper, written from its caller
+// Stand-in for Google Play services' precondition helper, as its caller uses it
 // (OnlineMapFragment.applyBounds): checkState(state, message) throws IllegalStateException when state is false.
 package com.google.android.gms.common.internal;
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' BitmapDescriptorFactory, written from its callers: fromResource and
+// Stand-in for Google Maps' BitmapDescriptorFactory, as its callers use it: fromResource and
 // fromBitmap.
 package com.google.android.gms.maps.model;
 

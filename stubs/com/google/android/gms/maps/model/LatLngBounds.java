@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' LatLngBounds (southwest and northeast corners), written from its
-// caller (OnlineMapFragment.includeBounds), which extends a Builder's south and north latitudes
+// Stand-in for Google Maps' LatLngBounds (southwest and northeast corners). Its
+// caller (OnlineMapFragment.includeBounds) extends a Builder's south and north latitudes
 // and west and east longitudes (NaN until a point is included) itself: degreesWestOf(west, lng)
 // is how far lng lies west of west, degreesEastOf(east, lng) how far east of east.
 package com.google.android.gms.maps.model;

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' Marker (GoogleMap.addMarker makes it), written from its callers:
+// Stand-in for Google Maps' Marker (GoogleMap.addMarker makes it), as its callers use it:
 // getId() ("m0", "m1", ... in the order added), getSnippet(), and remove(), which takes it off its
 // map.
 package com.google.android.gms.maps.model;

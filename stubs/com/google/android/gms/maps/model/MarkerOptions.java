@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' MarkerOptions, written from its callers: position, title, snippet and
+// Stand-in for Google Maps' MarkerOptions, as its callers use it: position, title, snippet and
 // icon (null: the default pin) set a value and return the options; getPosition, getTitle,
 // getSnippet and getIcon read them.
 package com.google.android.gms.maps.model;
