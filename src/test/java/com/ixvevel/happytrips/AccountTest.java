@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,17 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Sign in / register / forgot password, Facebook / Google sign-in, sign out, and the
  *  checks the login and register forms make. */
-public class AccountTest extends FeedTestBase {
+public class AccountTest extends HomeTestBase {
 
     private static final String EMAIL = "asha@example.com";
-
-    private static FragmentContainerActivity launch() throws Exception {
-        final FragmentContainerActivity activity =
-                Robolectric.buildActivity(FragmentContainerActivity.class).setup().get();
-        waitFor(() -> activity.findViewById(R.id.home_data) != null
-                && ((ViewGroup) activity.findViewById(R.id.home_data)).getChildCount() > 1);
-        return activity;
-    }
 
     /** The drawer's "Login": the program starts LoginActivity for request 1000. */
     private static LoginActivity loginFromDrawer(FragmentContainerActivity activity) throws Exception {
@@ -125,7 +116,7 @@ public class AccountTest extends FeedTestBase {
 
     @Test
     public void registerFromDrawerSignsInAndDrawerShowsUser() throws Exception {
-        FragmentContainerActivity activity = launch();
+        FragmentContainerActivity activity = launchHome();
         assertNull(drawerUser(activity));
         LoginActivity login = loginFromDrawer(activity);
 
@@ -147,7 +138,7 @@ public class AccountTest extends FeedTestBase {
     @Test
     public void loginFormChecksForgotPasswordAndSignIn() throws Exception {
         register("Asha Menon", EMAIL, "secret1");
-        FragmentContainerActivity activity = launch();
+        FragmentContainerActivity activity = launchHome();
         LoginActivity login = loginFromDrawer(activity);
         View form = page(login, R.id.forgot);
         String[][] cases = {
@@ -218,7 +209,7 @@ public class AccountTest extends FeedTestBase {
      *  continues with the account chooser (703) and the picked account is signed in. */
     @Test
     public void googleSignInFromFooterPrompt() throws Exception {
-        FragmentContainerActivity activity = launch();
+        FragmentContainerActivity activity = launchHome();
         homeRow(activity, "Itineraries").performClick();
         View footer = activity.findViewById(R.id.footer_login_container);
         waitFor(() -> footer.getVisibility() == View.VISIBLE);
@@ -241,7 +232,7 @@ public class AccountTest extends FeedTestBase {
      *  user refused permission for must not start a sign-in when login opens later. */
     @Test
     public void facebookSignInFromLoginPage() throws Exception {
-        FragmentContainerActivity activity = launch();
+        FragmentContainerActivity activity = launchHome();
         SSOManager.getInstance().setLoginClickType("google");
         activity.onRequestPermissionsResult(BaseActivity.REQUEST_FOOTER_LOGIN, new String[]{Manifest.permission.GET_ACCOUNTS},
                 new int[]{PackageManager.PERMISSION_DENIED});
@@ -261,7 +252,7 @@ public class AccountTest extends FeedTestBase {
     public void signOutFromDrawerAndFromSettings() throws Exception {
         register("Asha Menon", EMAIL, "secret1");
         signIn(EMAIL, "secret1");
-        FragmentContainerActivity activity = launch();
+        FragmentContainerActivity activity = launchHome();
         View settings = openSettings(activity);
         assertEquals("Logged in as Asha Menon",
                 ((TextView) settings.findViewById(R.id.user_name)).getText().toString());
@@ -273,7 +264,7 @@ public class AccountTest extends FeedTestBase {
         assertEquals(View.GONE, settings.findViewById(R.id.logout).getVisibility());
 
         signIn(EMAIL, "secret1");
-        FragmentContainerActivity again = launch();
+        FragmentContainerActivity again = launchHome();
         settings = openSettings(again);
         settings.findViewById(R.id.logout).performClick();
         confirmLatestDialog();
@@ -290,16 +281,5 @@ public class AccountTest extends FeedTestBase {
                 && activity.getCurrentFragment().getView() != null
                 && activity.getCurrentFragment().getView().findViewById(R.id.logout).getVisibility() == View.VISIBLE);
         return activity.getCurrentFragment().getView();
-    }
-
-    private static View homeRow(Activity activity, String label) {
-        ViewGroup rows = (ViewGroup) activity.findViewById(R.id.home_data);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView text = (TextView) rows.getChildAt(i).findViewById(R.id.list_text);
-            if (text != null && label.equals(text.getText().toString().trim())) {
-                return rows.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no home row " + label);
     }
 }

@@ -29,12 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static com.ixvevel.happytrips.GuideTest.cellWithText;
-import static com.ixvevel.happytrips.GuideTest.home;
 import static com.ixvevel.happytrips.GuideTest.list;
 import static com.ixvevel.happytrips.GuideTest.row;
 import static com.ixvevel.happytrips.GuideTest.shown;
 import static com.ixvevel.happytrips.GuideTest.tapHomeRow;
 import static com.ixvevel.happytrips.GuideTest.texts;
+import static com.ixvevel.happytrips.HomeTestBase.find;
+import static com.ixvevel.happytrips.HomeTestBase.launchHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +55,7 @@ public class DetailTest extends FeedTestBase {
 
     @Test
     public void guideDetailGridCardOpensPlace() throws Exception {
-        FragmentContainerActivity activity = home();
+        FragmentContainerActivity activity = launchHome();
         ListView guides = placesSection(activity, 0);
         row(guides, 0).performClick();
         ScreenSlidePagerActivity guide = Robolectric.buildActivity(ScreenSlidePagerActivity.class,
@@ -71,7 +72,7 @@ public class DetailTest extends FeedTestBase {
     /** A guide's three places fill the grid's last row with a blank cell; the list reusing that row shows two images. */
     @Test
     public void guideGridRowReusedAfterTheBlankCellShowsBothImages() throws Exception {
-        FragmentContainerActivity activity = home();
+        FragmentContainerActivity activity = launchHome();
         ConstantFunction.parseSharedURL(activity, "gs62002");
         waitFor(() -> shown(activity) instanceof GuideDetailFragment && list(shown(activity).getView()) != null
                 && texts(list(shown(activity).getView()), R.id.city_name).size() == 3);
@@ -85,7 +86,7 @@ public class DetailTest extends FeedTestBase {
 
     @Test
     public void articleStoryAuthorAndReviews() throws Exception {
-        FragmentContainerActivity activity = home();
+        FragmentContainerActivity activity = launchHome();
         tapHomeRow(activity, "How to reach");
         waitFor(() -> shown(activity) instanceof ArticleDetailFragment
                 && ((ViewGroup) shown(activity).getView().findViewById(R.id.article_story)).getChildCount() > 1);
@@ -112,7 +113,7 @@ public class DetailTest extends FeedTestBase {
 
     @Test
     public void itinerarySectionsCardOpensDetail() throws Exception {
-        FragmentContainerActivity activity = home();
+        FragmentContainerActivity activity = launchHome();
         tapHomeRow(activity, "Itineraries");
         waitFor(() -> list(shown(activity).getView()) != null);
         row(list(shown(activity).getView()), 0).performClick();
@@ -130,7 +131,7 @@ public class DetailTest extends FeedTestBase {
     /** An article and an itinerary whose feeds carry an empty card list show on their first view. */
     @Test
     public void articleAndItineraryWithAnEmptyCardListShow() throws Exception {
-        FragmentContainerActivity activity = home();
+        FragmentContainerActivity activity = launchHome();
         ConstantFunction.parseSharedURL(activity, "as63003");
         waitFor(() -> shown(activity) instanceof ArticleDetailFragment && shown(activity).getView() != null
                 && find(shown(activity).getView(), R.id.article_name, "Monsoon notes") != null);
@@ -139,22 +140,11 @@ public class DetailTest extends FeedTestBase {
                 && find(shown(activity).getView(), R.id.item_name, "Monsoon notes") != null);
     }
 
-    static View find(View v, int id, String text) {
-        if (v.getId() == id && v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id, text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void placeDetailRatingMetaCallMapShare() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CALL_PHONE);
-        FragmentContainerActivity activity = home();
+        FragmentContainerActivity activity = launchHome();
         ListView places = placesSection(activity, 1);
         cellWithText(places, R.id.place_name, "Edakkal Caves").performClick();
         waitFor(() -> shown(activity) instanceof PoiDetailFragment && find(shown(activity).getView(), R.id.poi_title, "Edakkal Caves") != null);
@@ -191,7 +181,7 @@ public class DetailTest extends FeedTestBase {
     /** A place whose feed fails stops its spinner and tells the user. */
     @Test
     public void placeFeedFailureIsShown() throws Exception {
-        FragmentContainerActivity activity = home();
+        FragmentContainerActivity activity = launchHome();
         ConstantFunction.parseSharedURL(activity, "ps61999"); // a place the server does not have
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(activity.getString(R.string.err_connect_message),
@@ -201,7 +191,7 @@ public class DetailTest extends FeedTestBase {
 
     @Test
     public void placeWithNoStoryCardsShowsItsOwnDetail() throws Exception {
-        FragmentContainerActivity activity = home();
+        FragmentContainerActivity activity = launchHome();
         ConstantFunction.parseSharedURL(activity, "ps61006"); // its card list is empty
         waitFor(() -> shown(activity) instanceof PoiDetailFragment && find(shown(activity).getView(), R.id.poi_title, "Kuruva Island") != null);
         assertEquals("4.3", ((TextView) shown(activity).getView().findViewById(R.id.rating)).getText().toString());
@@ -209,7 +199,7 @@ public class DetailTest extends FeedTestBase {
 
     @Test
     public void shareGuideArticleItineraryAndApp() throws Exception {
-        FragmentContainerActivity activity = home();
+        FragmentContainerActivity activity = launchHome();
         for (String link : new String[]{"gs62001", "as63001", "is64001"}) {
             ConstantFunction.parseSharedURL(activity, link);
             waitFor(() -> shown(activity) != null && shown(activity).getView() != null

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,13 +45,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,27 +57,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Guide list, section list, fast facts, all city guides, and the rules they rest on. */
-public class GuideTest extends FeedTestBase {
+public class GuideTest extends HomeTestBase {
 
-    static FragmentContainerActivity home() throws Exception {
-        final FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class).setup().get();
-        waitFor(() -> {
-            LinearLayout rows = (LinearLayout) activity.findViewById(R.id.home_data);
-            return rows != null && rows.getChildCount() > 1;
-        });
-        return activity;
-    }
-
-    static void tapHomeRow(BaseActivity activity, String label) {
-        LinearLayout rows = (LinearLayout) activity.findViewById(R.id.home_data);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView text = (TextView) rows.getChildAt(i).findViewById(R.id.list_text);
-            if (text != null && text.getText().toString().trim().equals(label)) {
-                rows.getChildAt(i).performClick();
-                return;
-            }
+    static void tapHomeRow(FragmentContainerActivity activity, String label) {
+        View row = homeRow(activity, label);
+        if (row == null) {
+            throw new AssertionError("no home row " + label);
         }
-        throw new AssertionError("no home row " + label);
+        row.performClick();
     }
 
     /** The shown list inside the view (the first ListView with an adapter). */
@@ -129,25 +112,8 @@ public class GuideTest extends FeedTestBase {
         throw new AssertionError("no cell " + text);
     }
 
-    private static View find(View v, int id, String text) {
-        if (v.getId() == id && v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id, text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     static Fragment shown(BaseActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.womb);
-    }
-
-    static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 
     /** Fills the local store as the offline download does, from the stand-in's feeds. */
@@ -176,7 +142,7 @@ public class GuideTest extends FeedTestBase {
 
     @Test
     public void guideListPagesAndRowOpensItsScreen() throws Exception {
-        FragmentContainerActivity activity = home();
+        FragmentContainerActivity activity = launchHome();
         tapHomeRow(activity, "Itineraries");
         waitFor(() -> shown(activity) instanceof GuideListFragment && list(shown(activity).getView()) != null);
         ListView listView = list(shown(activity).getView());
@@ -193,7 +159,7 @@ public class GuideTest extends FeedTestBase {
     @Test
     public void sectionListTabsStoryMapAndRows() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        FragmentContainerActivity activity = home();
+        FragmentContainerActivity activity = launchHome();
         tapHomeRow(activity, "Places to visit");
         waitFor(() -> shown(activity) instanceof GuidePoiListFragmentLollipop);
         View screen = shown(activity).getView();
@@ -220,7 +186,7 @@ public class GuideTest extends FeedTestBase {
     /** The places grid's last row (a place and a blank cell), reused by the list for a full row, shows both images. */
     @Test
     public void placesRowReusedAfterTheBlankCellShowsBothImages() throws Exception {
-        ListView places = DetailTest.placesSection(home(), 1);
+        ListView places = DetailTest.placesSection(launchHome(), 1);
         ViewGroup reused = (ViewGroup) row(places, 3);
         assertEquals(View.INVISIBLE, reused.getChildAt(1).getVisibility());
         places.getAdapter().getView(0, reused, places);
@@ -230,7 +196,7 @@ public class GuideTest extends FeedTestBase {
     /** A guide list row bound without an item ignores a tap. */
     @Test
     public void rowWithoutAnItemIgnoresATap() throws Exception {
-        FragmentContainerActivity activity = home();
+        FragmentContainerActivity activity = launchHome();
         tapHomeRow(activity, "Itineraries");
         waitFor(() -> shown(activity) instanceof GuideListFragment && list(shown(activity).getView()) != null);
         ListView listView = list(shown(activity).getView());
@@ -283,7 +249,7 @@ public class GuideTest extends FeedTestBase {
 
     @Test
     public void fastFactsShowEachFact() throws Exception {
-        FragmentContainerActivity activity = home();
+        FragmentContainerActivity activity = launchHome();
         tapHomeRow(activity, "Fast Facts");
         waitFor(() -> shown(activity) instanceof FastFactsFragment
                 && ((ViewGroup) shown(activity).getView().findViewById(R.id.ll_fastfacts)).getChildCount() > 0);
@@ -294,7 +260,7 @@ public class GuideTest extends FeedTestBase {
 
     @Test
     public void allGuidesOverlayWorldAndSearch() throws Exception {
-        FragmentContainerActivity activity = home();
+        FragmentContainerActivity activity = launchHome();
         activity.findViewById(R.id.guides).performClick();
         waitFor(() -> shown(activity) instanceof AllGuideFragment && list(shown(activity).getView()) != null);
         ListView grid = list(shown(activity).getView());
@@ -318,7 +284,7 @@ public class GuideTest extends FeedTestBase {
     /** The guides screen left while its feed waits, the feed then failing, leaves the app running. */
     @Test
     public void allGuidesFeedFailingAfterLeavingIsDropped() throws Exception {
-        FragmentContainerActivity activity = home();
+        FragmentContainerActivity activity = launchHome();
         String port = System.getProperty("http.proxyPort");
         try {
             try (ServerSocket silent = new ServerSocket(0)) { // takes the request and never answers
@@ -360,7 +326,7 @@ public class GuideTest extends FeedTestBase {
 
     @Test
     public void offlineListsReadTheLocalStore() throws Exception {
-        FragmentContainerActivity activity = home();
+        FragmentContainerActivity activity = launchHome();
         download(activity);
         tapHomeRow(activity, "Itineraries");
         waitFor(() -> shown(activity) instanceof GuideListFragment && list(shown(activity).getView()) != null);
@@ -382,7 +348,7 @@ public class GuideTest extends FeedTestBase {
 
     @Test
     public void sectionListBelowLollipopFetchesNextPage() throws Exception {
-        FragmentContainerActivity activity = home();
+        FragmentContainerActivity activity = launchHome();
         GuidePoiListFragment section = new GuidePoiListFragment();
         section.setMenuItem(ConstantFunction.getCityData(activity).getMenuList().get(0)); // Itineraries, 2 a page
         section.setPoiCount(3);
@@ -396,7 +362,7 @@ public class GuideTest extends FeedTestBase {
 
     @Test
     public void typeCodesPickTheDetailScreen() throws Exception {
-        FragmentContainerActivity activity = home();
+        FragmentContainerActivity activity = launchHome();
         String[] codes = {"gs", "ps", "is", "as", "wg", "xx"};
         Class<?>[] screens = {GuideDetailFragment.class, PoiDetailFragment.class, ItineraryDetailFragment.class,
                 ArticleDetailFragment.class, ArticleDetailFragment.class, null};

@@ -59,4 +59,16 @@ public abstract class HomeTestBase extends FeedTestBase {
         return activity.getCurrentFragment() == null || activity.getCurrentFragment().getView() == null
                 ? "" : texts(activity.getCurrentFragment().getView());
     }
+
+    /** The view with that id showing exactly that text, in the view or its children. */
+    protected static View find(View v, int id, String text) {
+        if (v.getId() == id && v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), id, text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
 }

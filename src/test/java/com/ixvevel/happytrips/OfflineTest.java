@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvevel.happytrips.activity.FragmentContainerActivity;
@@ -33,13 +32,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The offline download and the sync of offline changes, and the rules they rest on. */
-public class OfflineTest extends FeedTestBase {
+public class OfflineTest extends HomeTestBase {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
     private static final String PLACE = "61014";
@@ -200,9 +196,9 @@ public class OfflineTest extends FeedTestBase {
         assertTrue(store.getUserSyncList().isEmpty());
         assertTrue(System.currentTimeMillis() - ConstantFunction.getLastSyncTime(app) < DAY);
         assertNotNull(shadowOf(notifications()).getNotification(8));
-        assertTrue(get("/comment_count.cms?msid=" + PLACE).contains("Synced review of the emporium"));
-        assertTrue(get("/ssoapi/activitylist.cms?uuid=sync-user&activityType=Wishlist").contains(PLACE));
-        assertTrue(get("/ssoapi/getuserrating.cms?uuid=sync-user&msid=" + PLACE).contains("\"4\""));
+        assertTrue(get("http://feeds.example/comment_count.cms?msid=" + PLACE).contains("Synced review of the emporium"));
+        assertTrue(get("http://feeds.example/ssoapi/activitylist.cms?uuid=sync-user&activityType=Wishlist").contains(PLACE));
+        assertTrue(get("http://feeds.example/ssoapi/getuserrating.cms?uuid=sync-user&msid=" + PLACE).contains("\"4\""));
     }
 
     @Test
@@ -240,16 +236,6 @@ public class OfflineTest extends FeedTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    private FragmentContainerActivity launchHome() throws Exception {
-        final FragmentContainerActivity activity =
-                Robolectric.buildActivity(FragmentContainerActivity.class).setup().get();
-        waitFor(() -> {
-            LinearLayout rows = (LinearLayout) activity.findViewById(R.id.home_data);
-            return rows != null && rows.getChildCount() > 1;
-        });
-        return activity;
-    }
-
     /** Taps the home status row's download button and runs the service the tap starts. */
     private ServiceController<DownloadService> tapDownload(FragmentContainerActivity home) throws Exception {
         home.findViewById(R.id.iv_status).performClick();
@@ -282,12 +268,6 @@ public class OfflineTest extends FeedTestBase {
 
     private NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL("http://feeds.example" + path).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 
     /** True while a stage of the offline download still runs on some thread. */

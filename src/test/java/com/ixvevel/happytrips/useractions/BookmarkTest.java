@@ -38,7 +38,7 @@ public class BookmarkTest extends UserActionsTestBase {
 
     @Test
     public void bookmarksScreenFiltersSelectsAndDeletes() throws Exception {
-        final FragmentContainerActivity activity = home();
+        final FragmentContainerActivity activity = launchHome();
         openPlace(activity, PLACE);
         action(activity, "Bookmark").performClick();
         assertEquals(activity.getString(R.string.place_bookmark_added), ShadowToast.getTextOfLatestToast());
@@ -67,7 +67,7 @@ public class BookmarkTest extends UserActionsTestBase {
     /** The blank cell padding the grid's last row, reused for a bookmark, shows its image and delete icon. */
     @Test
     public void blankCellReusedForABookmarkShowsItsImageAndDeleteIcon() throws Exception {
-        final FragmentContainerActivity activity = home();
+        final FragmentContainerActivity activity = launchHome();
         openPlace(activity, PLACE);
         action(activity, "Bookmark").performClick();
         openBookmarks(activity);
@@ -85,7 +85,7 @@ public class BookmarkTest extends UserActionsTestBase {
     /** A model with cards is stored under its first card's msid: select and delete use that key. */
     @Test
     public void deleteClearsARowStoredUnderItsFirstCardsMsid() throws Exception {
-        final FragmentContainerActivity activity = home();
+        final FragmentContainerActivity activity = launchHome();
         GuideDetailModel model = new Gson().fromJson("{\"msid\":\"70001\",\"type\":\"ps\",\"title\":\"Hill stays\","
                 + "\"cards\":[{\"msid\":\"70002\",\"type\":\"ps\",\"title\":\"Hilltop Stay\",\"poitype\":\"resort\"}]}",
                 GuideDetailModel.class);
@@ -106,7 +106,7 @@ public class BookmarkTest extends UserActionsTestBase {
     /** A place whose card list is empty is listed under its own msid and title. */
     @Test
     public void placeWithAnEmptyCardListIsListed() throws Exception {
-        final FragmentContainerActivity activity = home();
+        final FragmentContainerActivity activity = launchHome();
         openPlace(activity, "61006");
         action(activity, "Bookmark").performClick();
         openBookmarks(activity);

@@ -56,7 +56,7 @@ public class RatePlaceTest extends UserActionsTestBase {
 
     @Test
     public void ratingIsSentOnlineAndKept() throws Exception {
-        final FragmentContainerActivity activity = home();
+        final FragmentContainerActivity activity = launchHome();
         User user = signIn(activity);
         openPlace(activity, PLACE);
         openRating(activity);
@@ -76,7 +76,7 @@ public class RatePlaceTest extends UserActionsTestBase {
     /** Offline the rating waits for the sync and shows again; the screen's review link writes a review. */
     @Test
     public void offlineRatingIsStoredForTheSync() throws Exception {
-        final FragmentContainerActivity activity = home();
+        final FragmentContainerActivity activity = launchHome();
         signIn(activity);
         downloadPlaces(activity);
         setNetwork(activity, false);

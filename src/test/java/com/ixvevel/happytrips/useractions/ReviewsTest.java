@@ -64,7 +64,7 @@ public class ReviewsTest extends UserActionsTestBase {
 
     @Test
     public void reviewListShowsTheFeedsReviews() throws Exception {
-        final FragmentContainerActivity activity = home();
+        final FragmentContainerActivity activity = launchHome();
         openPlace(activity, PLACE);
         openReviews(activity);
         waitFor(() -> shownTexts(screen(activity)).contains(FEED_REVIEW));
@@ -72,7 +72,7 @@ public class ReviewsTest extends UserActionsTestBase {
 
     @Test
     public void reviewPostedOnlineReachesTheServerAndTheScreenCloses() throws Exception {
-        final FragmentContainerActivity activity = home();
+        final FragmentContainerActivity activity = launchHome();
         signIn(activity);
         openPlace(activity, PLACE);
         openReviews(activity);
@@ -85,7 +85,7 @@ public class ReviewsTest extends UserActionsTestBase {
     /** An article whose feed carries an empty card list takes a review like any other. */
     @Test
     public void reviewOfAnArticleWithAnEmptyCardList() throws Exception {
-        final FragmentContainerActivity activity = home();
+        final FragmentContainerActivity activity = launchHome();
         signIn(activity);
         ConstantFunction.parseSharedURL(activity, "as63003");
         waitFor(() -> activity.getCurrentFragment() instanceof ArticleDetailFragment
@@ -100,7 +100,7 @@ public class ReviewsTest extends UserActionsTestBase {
     /** Offline, the reviews of a place that has none and is not downloaded say so. */
     @Test
     public void placeWithoutReviewsOfflineSaysSo() throws Exception {
-        final FragmentContainerActivity activity = home();
+        final FragmentContainerActivity activity = launchHome();
         openPlace(activity, "61002");
         setNetwork(activity, false);
         menu(activity, R.id.comment);
@@ -111,7 +111,7 @@ public class ReviewsTest extends UserActionsTestBase {
     /** Offline the review is stored unsynced, listed first, and survives an online visit to the screen. */
     @Test
     public void reviewWrittenOfflineIsListedFirstAndKeptForTheSync() throws Exception {
-        final FragmentContainerActivity activity = home();
+        final FragmentContainerActivity activity = launchHome();
         signIn(activity);
         downloadPlaces(activity);
         setNetwork(activity, false);

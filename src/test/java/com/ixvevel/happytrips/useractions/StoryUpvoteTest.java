@@ -26,7 +26,7 @@ public class StoryUpvoteTest extends UserActionsTestBase {
 
     @Test
     public void upvoteCountsOnceOnTheServer() throws Exception {
-        final FragmentContainerActivity activity = home();
+        final FragmentContainerActivity activity = launchHome();
         signIn(activity);
         openPlace(activity, PLACE);
         final View story = activity.findViewById(R.id.upvote_container);
@@ -43,7 +43,7 @@ public class StoryUpvoteTest extends UserActionsTestBase {
 
     @Test
     public void offlineUpvoteIsStoredForTheSync() throws Exception {
-        final FragmentContainerActivity activity = home();
+        final FragmentContainerActivity activity = launchHome();
         signIn(activity);
         downloadPlaces(activity);
         setNetwork(activity, false);

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.ixvevel.happytrips.FeedTestBase;
+import com.ixvevel.happytrips.HomeTestBase;
 import com.ixvevel.happytrips.activity.BaseActivity;
 import com.ixvevel.happytrips.activity.FragmentContainerActivity;
 import com.ixvevel.happytrips.db.helper.HTDetailHelper;
@@ -22,28 +21,15 @@ import com.sso.library.manager.SSOManager;
 import com.sso.library.models.SSOResponse;
 import com.sso.library.models.User;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The user's own actions on a place: home, sign-in, the place screen, offline. */
-abstract class UserActionsTestBase extends FeedTestBase {
+abstract class UserActionsTestBase extends HomeTestBase {
 
     /** Edakkal Caves: two stories (its own first card and story 65001) and two reviews. */
     static final String PLACE = "61001";
-
-    FragmentContainerActivity home() throws Exception {
-        final FragmentContainerActivity activity =
-                org.robolectric.Robolectric.buildActivity(FragmentContainerActivity.class).setup().get();
-        waitFor(() -> {
-            LinearLayout rows = (LinearLayout) activity.findViewById(R.id.home_data);
-            return rows != null && rows.getChildCount() > 1;
-        });
-        return activity;
-    }
 
     /** Registers a new account and signs it in, as LoginActivity does after registering. */
     User signIn(Context context) throws Exception {
@@ -180,12 +166,5 @@ abstract class UserActionsTestBase extends FeedTestBase {
             }
         }
         return null;
-    }
-
-    /** A GET through the JVM proxy, i.e. the feed stand-in, as the app's own requests go. */
-    static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-        }
     }
 }

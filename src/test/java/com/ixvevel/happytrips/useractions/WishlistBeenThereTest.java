@@ -29,7 +29,7 @@ public class WishlistBeenThereTest extends UserActionsTestBase {
 
     @Test
     public void togglesReachTheServerEachTapAndTheGridListsThePlace() throws Exception {
-        final FragmentContainerActivity activity = home();
+        final FragmentContainerActivity activity = launchHome();
         User user = signIn(activity);
         openPlace(activity, PLACE);
 
@@ -56,7 +56,7 @@ public class WishlistBeenThereTest extends UserActionsTestBase {
     /** The been-there grid's pull to refresh ends when the download fails; an answer after leaving is dropped. */
     @Test
     public void gridRefreshEndsOnFailureAndAnswerAfterLeavingIsDropped() throws Exception {
-        final FragmentContainerActivity activity = home();
+        final FragmentContainerActivity activity = launchHome();
         signIn(activity);
         openPlace(activity, PLACE);
         action(activity, "Been There").performClick();
@@ -105,7 +105,7 @@ public class WishlistBeenThereTest extends UserActionsTestBase {
 
     @Test
     public void offlineToggleIsStoredUnsyncedAndFoundBySync() throws Exception {
-        final FragmentContainerActivity activity = home();
+        final FragmentContainerActivity activity = launchHome();
         signIn(activity);
         downloadPlaces(activity);
         setNetwork(activity, false);
