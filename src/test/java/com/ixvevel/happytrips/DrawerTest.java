@@ -21,9 +21,6 @@ import com.ixvevel.happytrips.fragments.SettingFragment;
 import com.ixvevel.happytrips.fragments.WeatherFragment;
 import com.ixvevel.happytrips.utils.ConstantFunction;
 import com.ixvevel.wayanad_guide.R;
-import com.sso.library.manager.SSOManager;
-import com.sso.library.models.SSOResponse;
-import com.sso.library.models.User;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,11 +37,7 @@ public class DrawerTest extends HomeTestBase {
     @Test
     public void drawerHeaderAndRows() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SSOManager.getInstance().signInAccount(app, "asha.menon@mail.example", new SSOManager.OnSSOProcessed() {
-            public void onSSOSuccess(User user) { }
-            public void onSSOFailure(SSOResponse response) { }
-            public void onSSOCancel() { }
-        });
+        signInDeviceAccount("asha.menon@mail.example");
         HTDetailHelper.getInstance(app).insert("", "61001", "Edakkal Caves", 1, 0, 0, 1);
         final FragmentContainerActivity activity = launchHome();
         waitFor(() -> ((TextView) drawer(activity, R.id.user_name)).getText().toString().equals("asha.menon")

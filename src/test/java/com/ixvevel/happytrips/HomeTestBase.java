@@ -7,8 +7,12 @@ import android.widget.TextView;
 
 import com.ixvevel.happytrips.activity.FragmentContainerActivity;
 import com.ixvevel.wayanad_guide.R;
+import com.sso.library.manager.SSOManager;
+import com.sso.library.models.SSOResponse;
+import com.sso.library.models.User;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Launches the app to its home screen and reads what a screen shows. */
 public abstract class HomeTestBase extends FeedTestBase {
@@ -70,5 +74,14 @@ public abstract class HomeTestBase extends FeedTestBase {
             }
         }
         return null;
+    }
+
+    /** Signs in the device account with that email, as the Google and Facebook sign-ins do. */
+    protected static void signInDeviceAccount(String email) {
+        SSOManager.getInstance().signInAccount(RuntimeEnvironment.getApplication(), email, new SSOManager.OnSSOProcessed() {
+            public void onSSOSuccess(User user) { }
+            public void onSSOFailure(SSOResponse response) { }
+            public void onSSOCancel() { }
+        });
     }
 }

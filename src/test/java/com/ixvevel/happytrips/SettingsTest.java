@@ -18,8 +18,6 @@ import com.ixvevel.happytrips.models.CityMenuModel;
 import com.ixvevel.happytrips.utils.ConstantFunction;
 import com.ixvevel.wayanad_guide.R;
 import com.sso.library.manager.SSOManager;
-import com.sso.library.models.SSOResponse;
-import com.sso.library.models.User;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,11 +36,7 @@ public class SettingsTest extends HomeTestBase {
     @Test
     public void settingsPagesAndSignOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SSOManager.getInstance().signInAccount(app, "asha.menon@mail.example", new SSOManager.OnSSOProcessed() {
-            public void onSSOSuccess(User user) { }
-            public void onSSOFailure(SSOResponse response) { }
-            public void onSSOCancel() { }
-        });
+        signInDeviceAccount("asha.menon@mail.example");
         final FragmentContainerActivity activity = launchHome();
         drawer(activity, R.id.settings_container).performClick();
         waitFor(() -> activity.getCurrentFragment() instanceof SettingFragment
